@@ -1,0 +1,105 @@
+package cn.com.obretec.xiaobilin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import cn.com.obretec.xiaobilin.callBacks.AbstractDialogCallback;
+import cn.com.obretec.xiaobilin.models.Object_CheckUser;
+import cn.com.obretec.xiaobilin.modules.faxian.view.Faxian_bang_jiaoyuyun_Activity;
+import cn.com.obretec.xiaobilin.utils.ApkUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Handles the user-check reply for a "smart" entry. It routes like CceCheckCallback, but the
+ * download address is stored as target.
+ */
+class SmartCheckCallback extends AbstractDialogCallback<Object_CheckUser> {
+    final MainActivity mainActivity;
+    final String mid;
+    final String appTitle;
+    final String isEncrypt;
+    final String openType;
+    final String packageName;
+    final String target;
+
+    SmartCheckCallback(MainActivity mainActivity, Activity context, Class<Object_CheckUser> jsonClazz, String mid, String isEncrypt, String openType, String packageName, String target, String appTitle) {
+        super(context, jsonClazz);
+
+        this.mainActivity = mainActivity;
+        this.mid = mid;
+        this.isEncrypt = isEncrypt;
+        this.openType = openType;
+        this.packageName = packageName;
+        this.target = target;
+        this.appTitle = appTitle;
+    }
+
+    @Override
+    public void onSuccess(Object_CheckUser object, Call call, Response response) {
+
+        // The dialog is dismissed before any branch runs, so it is gone whichever screen opens
+        // next.
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+
+        if (object == null) {
+            Toast.makeText(thisActivity, mainActivity.getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
+            // A null reply stops here after the toast.
+            return;
+        }
+
+        // A msg equal to the nodata string opens the binding screen with type "smart".
+        // String.valueOf turns a null url into "null".
+        if (TextUtils.equals(object.getMsg(), mainActivity.getString(R.string.nodata))) {
+            Intent intent = new Intent();
+            intent.putExtra("data", String.valueOf(object.getUrl()));
+            intent.putExtra("type", "smart");
+            intent.putExtra("mid", mid);
+            intent.putExtra("isEncrypt", isEncrypt);
+            intent.setClass(thisActivity, Faxian_bang_jiaoyuyun_Activity.class);
+            mainActivity.startActivity(intent);
+        } else {
+            // Only the exact value "native" launches a package. Any other openType, including
+            // null, opens the web view.
+            if (TextUtils.equals(openType, "native")) {
+                if (ApkUtils.isAvailable(thisActivity, packageName)) {
+                    Intent intent = thisActivity.getPackageManager().getLaunchIntentForPackage(packageName);
+                    intent.putExtra("loginName", object.getLoginName());
+                    intent.putExtra("schoolId", object.getSchoolId());
+                    intent.putExtra("portalUrl", object.getPortUrl());
+
+                    mainActivity.startActivity(intent);
+                } else {
+                    // App not installed: offer to open its download address
+                    new AlertDialog.Builder(thisActivity)
+                            .setTitle(R.string.wxtx)
+                            .setMessage(mainActivity.getString(R.string.nhwazcrj))
+                            .setIcon(android.R.drawable.ic_dialog_info)
+                            .setPositiveButton(R.string.qd, new SmartOpenUrlListener(this))
+                            .setCancelable(false)
+                            .show();
+                }
+            } else {
+                String url = object.getUrl();
+                String username = object.getLoginName();
+                String schoolId = object.getSchoolId();
+
+                // The smart flow has no tag, so null is passed where the cce flow passes appTag.
+                mainActivity.openJiaoyuyunWeb(url, username, schoolId, "smart", appTitle, null);
+            }
+
+        }
+    }
+
+    @Override
+    public void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.com.obretec.xiaobilin.modules.kouyu.util;
+
+import com.zalbera.aischool.service.entity.BaseResponse;
+
+public class SimpleJsonHttpCallable<M extends BaseResponse<M>> extends AbstractCommonJsonHttpCallable<M> {
+    private ISimpleJsonCallable<M> callback;
+
+    public SimpleJsonHttpCallable(ISimpleJsonCallable<M> callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailed(int code, String errorMessage) {
+        if(this.callback != null){
+            this.callback.onFailed(code, errorMessage);
+        }
+    }
+
+    @Override
+    public void onSucceed(M model) {
+        if(this.callback != null){
+            this.callback.onSuccess(model);
+        }
+    }
+}

@@ -30,7 +30,7 @@ import cn.com.obretec.xiaobilin.base.AppUpgrade;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
 import cn.com.obretec.xiaobilin.base.CommonProgressDialog;
 import cn.com.obretec.xiaobilin.base.SystemConfigService;
-import cn.com.obretec.xiaobilin.base.UpdateActivity;
+import cn.com.obretec.xiaobilin.base.ForceUpdateActivity;
 import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractDialogCallback;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity
       params("stuId", stuId).
       cacheKey("CommonFind_checkUser").
       cacheMode(CacheMode.NO_CACHE).
-      execute(new CCECallback(this, thisActivity, Object_CheckUser.class, _mID, _isEncrypt, appType, packageName, _androidAddress, appName, imageurl));
+      execute(new CceCheckCallback(this, thisActivity, Object_CheckUser.class, _mID, _isEncrypt, appType, packageName, _androidAddress, appName, imageurl));
   }
 
   public void checkIsNativeApp(String key)
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity
       params("stuId", stuId).
       cacheKey("CommonFind_checkUser").
       cacheMode(CacheMode.NO_CACHE).
-      execute(new SimpleCallback(this, thisActivity, Object_CheckUser.class, _mID, _isEncrypt, appType, packageName, _androidAddress, appName));
+      execute(new SmartCheckCallback(this, thisActivity, Object_CheckUser.class, _mID, _isEncrypt, appType, packageName, _androidAddress, appName));
   }
 
   //进入uc
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-          Intent intent = new Intent(mContext, UpdateActivity.class);
+          Intent intent = new Intent(mContext, ForceUpdateActivity.class);
           intent.putExtra("app_name", mContext.getResources().getString(R.string.app_name));
           intent.putExtra("app_url", url);
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1243,7 +1243,7 @@ public class MainActivity extends BaseActivity
             public void onClickAvoidForce(View v)
             {
               recordPopUpAction(popUpInfo, "1", updateLayout);
-              Intent intent = new Intent(mContext, UpdateActivity.class);
+              Intent intent = new Intent(mContext, ForceUpdateActivity.class);
               intent.putExtra("app_name", mContext.getResources().getString(R.string.app_name));
               intent.putExtra("app_url", popUpInfo.getUrl());
               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -216,6 +216,8 @@ public class MyApplication extends Application {
                 .setCacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .setCacheTime(-1L)	//缓存永久生效
                 .addCommonHeaders(headers)
+                .addCommonParams(params)
+                .addInterceptor(new MyInterceptor())
         ;
 
         // The socket timeout is 60000 ms, which is 60 seconds.

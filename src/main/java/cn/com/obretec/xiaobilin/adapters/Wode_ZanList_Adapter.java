@@ -104,11 +104,11 @@ public class Wode_ZanList_Adapter extends BaseWrapperRecyclerAdapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            picImage = (ImageView)itemView.findViewById(R.ResourceIds.iv_good_pic);
-            headImage = (ImageView) itemView.findViewById(R.ResourceIds.iv_good_head);
-            nameText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_name);
-            typeText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_type);
-            timeText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_time);
+            picImage = (ImageView)itemView.findViewById(R.id.iv_good_pic);
+            headImage = (ImageView) itemView.findViewById(R.id.iv_good_head);
+            nameText = (TextView) itemView.findViewById(R.id.tv_good_name);
+            typeText = (TextView) itemView.findViewById(R.id.tv_good_type);
+            timeText = (TextView) itemView.findViewById(R.id.tv_good_time);
 
             // itemClickListener is read when the click happens, not when the holder is built. A
             // listener set after rows exist still receives clicks, and a null listener ignores
@@ -217,11 +217,11 @@ public class Wode_ZanList_Adapter extends BaseWrapperRecyclerAdapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            contentText = (TextView)itemView.findViewById(R.ResourceIds.tv_good_content);
-            headImage = (ImageView) itemView.findViewById(R.ResourceIds.iv_good_head);
-            nameText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_name);
-            typeText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_type);
-            timeText = (TextView) itemView.findViewById(R.ResourceIds.tv_good_time);
+            contentText = (TextView)itemView.findViewById(R.id.tv_good_content);
+            headImage = (ImageView) itemView.findViewById(R.id.iv_good_head);
+            nameText = (TextView) itemView.findViewById(R.id.tv_good_name);
+            typeText = (TextView) itemView.findViewById(R.id.tv_good_type);
+            timeText = (TextView) itemView.findViewById(R.id.tv_good_time);
 
             setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
                 @Override

@@ -130,12 +130,12 @@ public class Xiaoyuan_AdminChengjiLiebiao_Adapter extends BaseWrapperRecyclerAda
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            iconImage = (ImageView)itemView.findViewById(R.ResourceIds.iv_ico);
+            iconImage = (ImageView)itemView.findViewById(R.id.iv_ico);
             iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
             iconImage.setAdjustViewBounds(true);
-            courseText = (TextView)itemView.findViewById(R.ResourceIds.tv_kemu);
-            examText=(TextView)itemView.findViewById(R.ResourceIds.tv_kaoshi);
-            scoreText=(TextView)itemView.findViewById(R.ResourceIds.tv_chengji);
+            courseText = (TextView)itemView.findViewById(R.id.tv_kemu);
+            examText=(TextView)itemView.findViewById(R.id.tv_kaoshi);
+            scoreText=(TextView)itemView.findViewById(R.id.tv_chengji);
 
 
             // Only score rows route item clicks through this adapter's onClick.
@@ -194,12 +194,12 @@ public class Xiaoyuan_AdminChengjiLiebiao_Adapter extends BaseWrapperRecyclerAda
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            titleText=(TextView)itemView.findViewById(R.ResourceIds.tv_title);
-            timeText=(TextView)itemView.findViewById(R.ResourceIds.time_tv);
+            titleText=(TextView)itemView.findViewById(R.id.tv_title);
+            timeText=(TextView)itemView.findViewById(R.id.time_tv);
             // The buttons are looked up once here, and their listeners are replaced on every bind.
-            addButton = (Button)itemView. findViewById(R.ResourceIds.btn_add);
-            deleteButton = (Button)itemView.findViewById(R.ResourceIds.del_btn);
-            admin_ll=(LinearLayout)itemView.findViewById(R.ResourceIds.admin_ll);
+            addButton = (Button)itemView. findViewById(R.id.btn_add);
+            deleteButton = (Button)itemView.findViewById(R.id.del_btn);
+            admin_ll=(LinearLayout)itemView.findViewById(R.id.admin_ll);
         }
 
         public void setDataAndRefreshUI(Object_Student_ChengjiList item, final int position) {

@@ -84,12 +84,12 @@ public class Xiaoyuan_ChengjiLiebiao_Adapter extends BaseWrapperRecyclerAdapter 
          */
         public ClassViewHolder(View itemView) {
             super(itemView);
-            iconImage = (ImageView)itemView.findViewById(R.ResourceIds.iv_ico);
+            iconImage = (ImageView)itemView.findViewById(R.id.iv_ico);
             iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
             iconImage.setAdjustViewBounds(true);
-            courseText = (TextView)itemView.findViewById(R.ResourceIds.tv_kemu);
-            examText=(TextView)itemView.findViewById(R.ResourceIds.tv_kaoshi);
-            scoreText=(TextView)itemView.findViewById(R.ResourceIds.tv_chengji);
+            courseText = (TextView)itemView.findViewById(R.id.tv_kemu);
+            examText=(TextView)itemView.findViewById(R.id.tv_kaoshi);
+            scoreText=(TextView)itemView.findViewById(R.id.tv_chengji);
 
         }
 
@@ -165,9 +165,9 @@ public class Xiaoyuan_ChengjiLiebiao_Adapter extends BaseWrapperRecyclerAdapter 
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            titleText=(TextView)itemView.findViewById(R.ResourceIds.tv_title);
-            timeText=(TextView)itemView.findViewById(R.ResourceIds.time_tv);
-            addButton = (Button)itemView. findViewById(R.ResourceIds.btn_add);
+            titleText=(TextView)itemView.findViewById(R.id.tv_title);
+            timeText=(TextView)itemView.findViewById(R.id.time_tv);
+            addButton = (Button)itemView. findViewById(R.id.btn_add);
             // The add button exists in the shared header layout but is always hidden in this list.
             addButton.setVisibility(View.GONE);
         }

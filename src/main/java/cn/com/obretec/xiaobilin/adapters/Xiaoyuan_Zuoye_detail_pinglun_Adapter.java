@@ -84,13 +84,13 @@ public class Xiaoyuan_Zuoye_detail_pinglun_Adapter extends BaseWrapperRecyclerAd
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ResourceIds.name_tv);
-            deleteView = (TextView) itemView.findViewById(R.ResourceIds.del_tv);
-            timeView = (TextView) itemView.findViewById(R.ResourceIds.time_tv);
-            replyView = (TextView) itemView.findViewById(R.ResourceIds.replay_tv);
-            contentView = (TextView) itemView.findViewById(R.ResourceIds.content_tv);
-            replyContentLayout = (LinearLayout) itemView.findViewById(R.ResourceIds.replay_content_ll);
-            replyContentView = (TextView) itemView.findViewById(R.ResourceIds.replay_content_tv);
+            nameView = (TextView) itemView.findViewById(R.id.name_tv);
+            deleteView = (TextView) itemView.findViewById(R.id.del_tv);
+            timeView = (TextView) itemView.findViewById(R.id.time_tv);
+            replyView = (TextView) itemView.findViewById(R.id.replay_tv);
+            contentView = (TextView) itemView.findViewById(R.id.content_tv);
+            replyContentLayout = (LinearLayout) itemView.findViewById(R.id.replay_content_ll);
+            replyContentView = (TextView) itemView.findViewById(R.id.replay_content_tv);
 
             // Whole-row clicks go to the item listener. The delete and reply views report to the
             // view listener set in setDataAndRefreshUI. Each listener is called only when it has

@@ -69,8 +69,8 @@ public class Xiaoyuan_Zuoye_detail_zanlist_Adapter extends BaseWrapperRecyclerAd
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ResourceIds.tv_name);
-            iconView = (ImageView) itemView.findViewById(R.ResourceIds.iv_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
             setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {

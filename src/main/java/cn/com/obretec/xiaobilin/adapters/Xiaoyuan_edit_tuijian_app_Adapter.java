@@ -91,10 +91,10 @@ public class Xiaoyuan_edit_tuijian_app_Adapter extends BaseWrapperRecyclerAdapte
 
         public SchoolViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(R.ResourceIds.faxian_app_icon);
-            addButton = (ImageButton) itemView.findViewById(R.ResourceIds.faxian_app_plu_iv);
-            nameView = itemView.findViewById(R.ResourceIds.faxian_app_name);
-            container = (LinearLayout) itemView.findViewById(R.ResourceIds.editapp_ll);
+            iconView = itemView.findViewById(R.id.faxian_app_icon);
+            addButton = (ImageButton) itemView.findViewById(R.id.faxian_app_plu_iv);
+            nameView = itemView.findViewById(R.id.faxian_app_name);
+            container = (LinearLayout) itemView.findViewById(R.id.editapp_ll);
             setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {

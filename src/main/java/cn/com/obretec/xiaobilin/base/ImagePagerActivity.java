@@ -81,11 +81,11 @@ public class ImagePagerActivity extends BaseActivity {
 		setContentView(R.layout.activity_imagepager);
 
 		//初始化标题布局的操作
-		ImageView back = (ImageView) findViewById(R.ResourceIds.title_label_leftview);
-		titleView = (TextView) findViewById(R.ResourceIds.title_label_centerview);
-		TextView saveView = (TextView) findViewById(R.ResourceIds.title_label_rightview);
-		descriptionView = (TextView) findViewById(R.ResourceIds.activity_imagepager_des_tv);
-		timeView = (TextView) findViewById(R.ResourceIds.activity_imagepager_time_tv);
+		ImageView back = (ImageView) findViewById(R.id.title_label_leftview);
+		titleView = (TextView) findViewById(R.id.title_label_centerview);
+		TextView saveView = (TextView) findViewById(R.id.title_label_rightview);
+		descriptionView = (TextView) findViewById(R.id.activity_imagepager_des_tv);
+		timeView = (TextView) findViewById(R.id.activity_imagepager_time_tv);
 		back.setOnClickListener(new AbstractOnClickAvoidForceListener() {
 			@Override
 			public void onClickAvoidForce(View v) {
@@ -93,7 +93,7 @@ public class ImagePagerActivity extends BaseActivity {
 			}
 		});
 
-		ViewPager pager = (ViewPager) findViewById(R.ResourceIds.pager);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 
 		readIntentExtras() ;
 		// The title always starts at "1/n". When the start position is not 0, setCurrentItem below
@@ -241,13 +241,13 @@ public class ImagePagerActivity extends BaseActivity {
 			// The layout is not attached while inflating, because it is added explicitly below.
 			View imageLayout = inflater.inflate(R.layout.imagepager_item, view, false);
 			if (imageLayout != null) {
-				final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) imageLayout.findViewById(R.ResourceIds.myScaleImageView);
+				final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) imageLayout.findViewById(R.id.myScaleImageView);
 				imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_INSIDE);
 				// Zoom is limited to between one tenth and five times.
 				imageView.setMinScale(0.1f);
 				imageView.setMaxScale(5.0f);
 
-				final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.ResourceIds.myScaleImageView_pb);
+				final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.myScaleImageView_pb);
 
 				Glide.with(MyApplication.getAppContext())
 						.load(imageUrls.get(position))

@@ -36,7 +36,7 @@ public class LoadingScreenActivity extends BaseActivity {
         UserInfoByTokenService.clear();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading_screen);
-        ImageView view = (ImageView) findViewById(R.ResourceIds.screen_iv);
+        ImageView view = (ImageView) findViewById(R.id.screen_iv);
         String scode = ApkUtils.getSignature(getApplicationContext());
         // If SignCheck fails, only the dialog is shown, and its button finishes the activity.
         boolean validCertification = new SignCheck(getApplicationContext(), "71:4B:4B:9F:23:05:69:06:A0:50:C4:DC:0F:EB:FA:58:F2:BB:58:30").check();
@@ -91,7 +91,7 @@ public class LoadingScreenActivity extends BaseActivity {
                     }
 
                     HttpHeaders headers = new HttpHeaders();
-                    headers.put("xbl_access_token", mLogin_object.getToken());
+                    headers.put("xbl-access-token", mLogin_object.getToken());
                     ALog.d("devuser xbl_access_token = [hidden]");
                     // The token becomes a common OkGo header, so every later OkGo request sends
                     // it.

@@ -95,7 +95,7 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
 
         LayoutInflater.from(context).inflate(R.layout.movie_recorder_view, this);
 
-        surfaceView = findViewById(R.ResourceIds.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(new CameraSurfaceCallback());
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

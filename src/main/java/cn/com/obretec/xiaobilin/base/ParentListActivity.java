@@ -82,7 +82,7 @@ public class ParentListActivity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        recyclerView = findViewById(R.ResourceIds.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(thisActivity);
         recyclerView.setLayoutManager(layoutManager);
@@ -104,17 +104,17 @@ public class ParentListActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        final ImageView left = findViewById(R.ResourceIds.title_label_leftview);
+        final ImageView left = findViewById(R.id.title_label_leftview);
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ParentListActivity.this.finish();
             }
         });
 
-        final TextView titlecontent = findViewById(R.ResourceIds.title_label_centerview);
+        final TextView titlecontent = findViewById(R.id.title_label_centerview);
         titlecontent.setText(R.string.parent_list_title);
 
-        ImageView right = findViewById(R.ResourceIds.title_label_rightview);
+        ImageView right = findViewById(R.id.title_label_rightview);
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
             }

@@ -30,8 +30,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     private void initView(){
-        sureTextView = findViewById(R.ResourceIds.sure_text_view);
-        agreeCheckBox = findViewById(R.ResourceIds.green_check_box);
+        sureTextView = findViewById(R.id.sure_text_view);
+        agreeCheckBox = findViewById(R.id.green_check_box);
         ViewUtils.setViewCorners(sureTextView,100);
     }
 

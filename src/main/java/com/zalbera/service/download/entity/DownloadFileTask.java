@@ -15,13 +15,13 @@ public class DownloadFileTask extends DownloadItemInfo{
 
 	}
 
-	private transient HttpTask<? extends BaseEntity<?>> httpTask;
+	private transient HttpTask<?, ?> httpTask;
 
-	public HttpTask<? extends BaseEntity<?>> getHttpTask() {
+	public HttpTask<?, ?> getHttpTask() {
 		return httpTask;
 	}
 
-	public void setHttpTask(HttpTask<? extends BaseEntity<?>> httpTask) {
+	public void setHttpTask(HttpTask<?, ?> httpTask) {
 		this.httpTask = httpTask;
 	}
 	

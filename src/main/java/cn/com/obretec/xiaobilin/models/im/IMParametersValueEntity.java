@@ -1,6 +1,6 @@
 package cn.com.obretec.xiaobilin.models.im;
 
-import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.BaseEntity;
+import com.zalbera.service.entity.BaseEntity;
 
 /**
  * Plain holder for the IM and file-server connection settings. Every field starts null and no

@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.modules.happywork;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.FileType;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.ImageFolder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;

@@ -1,5 +1,9 @@
 package cn.com.obretec.xiaobilin.modules.happywork;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.FileSelectFactory;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.interfaces.IUiListener;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
+import cn.com.obretec.xiaobilin.modules.kouyu.view.BaseDialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;

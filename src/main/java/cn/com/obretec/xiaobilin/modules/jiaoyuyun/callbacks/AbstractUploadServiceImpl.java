@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks;
 
+import com.zalbera.service.net.http.upload.interfaces.IUploadCallable;
+import com.zalbera.service.net.http.upload.interfaces.IUploadCancelCallable;
 import com.alibaba.fastjson.JSON;
 import com.blankj.ALog;
 import com.zalbera.service.exception.ServiceExceptionCode;

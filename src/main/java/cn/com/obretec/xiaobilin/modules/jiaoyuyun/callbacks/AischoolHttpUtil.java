@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks;
 
+import cn.com.obretec.xiaobilin.modules.kouyu.util.SimpleJsonHttpCallable;
+import com.zalbera.service.net.http.upload.interfaces.IUploadCallable;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.UploadInfo;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.propertieConfigInfo;
 
@@ -27,7 +29,7 @@ public class AischoolHttpUtil extends HttpUtil {
 
 	public static final String UPLOAD_DIR_TYPE = "2";
 
-	private static ConcurrentHashMap<String, AbstractUploadRandomAccessFileTask> uploadTasks = new ConcurrentHashMap<String, AbstractUploadRandomAccessFileTask>();
+	private static ConcurrentHashMap<String, HttpUploadFileServiceImpl<HttpUploadAPIRsp>> uploadTasks = new ConcurrentHashMap<String, HttpUploadFileServiceImpl<HttpUploadAPIRsp>>();
 
 	/**
 	 * Returns null when the response is null or has no succeeded files. Otherwise only one entry
@@ -63,7 +65,7 @@ public class AischoolHttpUtil extends HttpUtil {
 				return;
 			}
 			if (uploadTasks.get(localFilePath) != null) {
-				uploadTasks.get(localFilePath).setiUploadCancelCallable(cancelCallable);
+				uploadTasks.get(localFilePath).setUploadCancelCallable(cancelCallable);
 				ALog.i("AischoolHttpUtil before cancel from task path:" + localFilePath + "isUpload:" + uploadTasks.get(localFilePath).isUpload(), true);
 				uploadTasks.get(localFilePath).cancel();
 			} else {

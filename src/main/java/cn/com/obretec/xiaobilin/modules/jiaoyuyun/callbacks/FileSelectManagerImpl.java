@@ -60,6 +60,7 @@ public class FileSelectManagerImpl implements IFileSelectManager {
     int totalFileCount = 0;
     IUploadFileSuccessListner uploadSuccessListener;
     List<File> selectedFiles = new ArrayList<>();
+    private String uploadUrl;
 
     public FileSelectManagerImpl() {
         // Loads the size limits once, so later config changes reach only new instances.
@@ -268,7 +269,15 @@ public class FileSelectManagerImpl implements IFileSelectManager {
     }
 
     @Override
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
+    }
+
+    @Override
     public List<UploadInfo> uploadFile(final IUiListener uiListener) {
+        if (!StringUtils.isEmpty(uploadUrl)) {
+            return uploadFile(uiListener, uploadUrl);
+        }
         final List<UploadInfo> successList = new ArrayList<>();
         final List<String> failList = new ArrayList<>();
         // The count is taken before any upload starts, and completion is detected when successes

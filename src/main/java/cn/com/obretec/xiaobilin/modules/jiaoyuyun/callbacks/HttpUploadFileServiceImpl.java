@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks;
 
+import com.zalbera.service.net.http.upload.interfaces.IUploadCallable;
 import com.blankj.ALog;
 import com.zalbera.service.exception.ServiceExceptionCode;
 import com.zalbera.service.net.http.core.HttpException;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.R.ResourceIds;
+import cn.com.obretec.xiaobilin.R.id;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.FileConstant;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.FileLimitInfo;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.ImageFolder;
@@ -110,12 +110,12 @@ public class SelectFileAdapter extends BaseAdapter
             holder = new ViewHolder2();
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item, null);
 
-            holder.thumbnailView = (ImageView) convertView.findViewById(ResourceIds.id_item_image);
+            holder.thumbnailView = (ImageView) convertView.findViewById(id.id_item_image);
             ViewCalculateUtil.setViewLayoutParam(holder.thumbnailView, 172, 172, 0, 0, 0, 0);
-            holder.titleView = (TextView) convertView.findViewById(ResourceIds.id_item_music);
+            holder.titleView = (TextView) convertView.findViewById(id.id_item_music);
             ViewCalculateUtil.setViewLayoutParam(holder.titleView, ViewGroup.LayoutParams.MATCH_PARENT, 36, 0, 5, 0, 0);
             ViewCalculateUtil.setTextSize(holder.titleView, 24);
-            holder.selectView = (ImageView) convertView.findViewById(ResourceIds.id_item_select);
+            holder.selectView = (ImageView) convertView.findViewById(id.id_item_select);
             ViewCalculateUtil.setViewLayoutParam(holder.selectView, 50, 50, 5, 0, 0, 5);
             convertView.setTag(holder);
         } else

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.R.ResourceIds;
+import cn.com.obretec.xiaobilin.R.id;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.interfaces.IUiListener;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
@@ -37,7 +37,7 @@ import java.util.List;
  * back, recorded again or uploaded.
  */
 @SuppressWarnings("deprecation")
-public class SystemRecorderDialog extends AbstractSystemBaseDialog
+public class SystemRecorderDialog extends BaseDialog
 {
     /**
      * Used both as File(recorderDir, name) and as recorderDir + name. Both forms name the same
@@ -100,7 +100,7 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
      */
     public SystemRecorderDialog(Faxian_system_jiaoyuyun_Activity activity, String uploadDir)
     {
-        super(activity);
+        super(activity, R.style.BaseDialog_NoBgDialog);
         this.uploadDir = uploadDir;
         this.activity = activity;
     }
@@ -136,16 +136,16 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
     protected void onCreateFindView(Bundle savedInstanceState)
     {
         setContentView(R.layout.press_recorder_dialog);
-        ViewCalculateUtil.setViewFrameLayoutParam((RelativeLayout) findViewById(ResourceIds.pressrecord_dialog_all), 480, 420, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewFrameLayoutParam((RelativeLayout) findViewById(id.pressrecord_dialog_all), 480, 420, 0, 0, 0, 0);
 
-        closeButton = (ImageButton) findViewById(ResourceIds.pressrecord_dialog_x);
+        closeButton = (ImageButton) findViewById(id.pressrecord_dialog_x);
         ViewCalculateUtil.setViewLayoutParam(closeButton, 36, 36, 30, 0, 0, 30);
 
-        animationView = (ImageView) findViewById(ResourceIds.pressrecord_dialog_animation);
+        animationView = (ImageView) findViewById(id.pressrecord_dialog_animation);
         ViewCalculateUtil.setViewLayoutParam(animationView, 249, 126, 78, 0, 0, 0);
         animationView.setBackgroundResource(R.drawable.pressrecord_anim);
         animation = (AnimationDrawable) animationView.getBackground();
-        timer = (Chronometer) findViewById(ResourceIds.pressrecord_dialog_time);
+        timer = (Chronometer) findViewById(id.pressrecord_dialog_time);
         ViewCalculateUtil.setTextSize(timer, 28);
         ViewCalculateUtil.setViewLayoutParam(timer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 42, 0, 0, 0);
 
@@ -170,22 +170,22 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
             }
         });
 
-        recordButton = (Button) findViewById(ResourceIds.pressrecord_dialog_start);
+        recordButton = (Button) findViewById(id.pressrecord_dialog_start);
         ViewCalculateUtil.setTextSize(recordButton, 32);
         ViewCalculateUtil.setViewLayoutParam(recordButton, ViewGroup.LayoutParams.MATCH_PARENT, 80, 30, 30, 30, 30);
 
-        afterRecordLayout = (RelativeLayout) findViewById(ResourceIds.pressrecord_dialog_after);
+        afterRecordLayout = (RelativeLayout) findViewById(id.pressrecord_dialog_after);
         ViewCalculateUtil.setViewLayoutParam(afterRecordLayout, ViewGroup.LayoutParams.MATCH_PARENT, 80, 30, 30, 30, 30);
 
-        listenButton = (Button) findViewById(ResourceIds.pressrecord_dialog_shiting);
+        listenButton = (Button) findViewById(id.pressrecord_dialog_shiting);
         ViewCalculateUtil.setTextSize(listenButton, 32);
         ViewCalculateUtil.setViewLayoutParam(listenButton, 65, 80, 0, 0, 0, 0);
 
-        uploadButton = (Button) findViewById(ResourceIds.pressrecord_dialog_upload);
+        uploadButton = (Button) findViewById(id.pressrecord_dialog_upload);
         ViewCalculateUtil.setTextSize(uploadButton, 32);
         ViewCalculateUtil.setViewLayoutParam(uploadButton, 225, 80, 0, 0, 30, 30);
 
-        rerecordButton = (Button) findViewById(ResourceIds.pressrecord_dialog_chonglu);
+        rerecordButton = (Button) findViewById(id.pressrecord_dialog_chonglu);
         ViewCalculateUtil.setTextSize(rerecordButton, 32);
         ViewCalculateUtil.setViewLayoutParam(rerecordButton, 65, 80, 0, 0, 0, 0);
         // A start/stop cycle right at creation creates the recorder directory. It also leaves
@@ -204,10 +204,10 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
         {
             switch (v.getId())
             {
-                case ResourceIds.pressrecord_dialog_x:
+                case id.pressrecord_dialog_x:
                     dismiss();
                     break;
-                case ResourceIds.pressrecord_dialog_chonglu:
+                case id.pressrecord_dialog_chonglu:
 
                     // Back to the initial state: record button shown, the playback/upload row
                     // hidden.
@@ -217,10 +217,10 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
                     recordButton.setVisibility(View.VISIBLE);
                     afterRecordLayout.setVisibility(View.GONE);
                     break;
-                case ResourceIds.pressrecord_dialog_shiting:
+                case id.pressrecord_dialog_shiting:
                     startPlayer();
                     break;
-                case ResourceIds.pressrecord_dialog_upload:
+                case id.pressrecord_dialog_upload:
 
                     stopPlayer();
                     activity.showProgress("正在上传文件,请稍候");
@@ -282,7 +282,7 @@ public class SystemRecorderDialog extends AbstractSystemBaseDialog
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            if (v.getId() == ResourceIds.pressrecord_dialog_start)
+            if (v.getId() == id.pressrecord_dialog_start)
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {

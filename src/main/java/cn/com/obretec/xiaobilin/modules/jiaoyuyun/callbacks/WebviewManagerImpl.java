@@ -157,5 +157,6 @@ public class WebviewManagerImpl implements IWebviewManager {
     @Override
     public void uploadRecord(Faxian_system_jiaoyuyun_Activity activity, String activityName)
     {
+        new SystemRecorderDialog(activity, activityName).show();
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.ApplicationServiceInfo;
 import android.text.TextUtils;
 
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.IUserManager;

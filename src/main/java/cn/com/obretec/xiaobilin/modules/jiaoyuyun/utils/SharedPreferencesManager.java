@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.ApplicationServiceInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
 

@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.modules.kouyu.util;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.ISimpleJsonCallable;
 import com.zalbera.aischool.service.entity.BaseResponse;
 
 public class NoHeadSimpleJsonHttpCallable<M extends BaseResponse<M>> extends AbstractNoHeadCommonJsonHttpCallable<M> {

@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.modules.kouyu.util;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.AbstractCommonJsonHttpCallable;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.ISimpleJsonCallable;
 import com.zalbera.aischool.service.entity.BaseResponse;
 
 public class SimpleJsonHttpCallable<M extends BaseResponse<M>> extends AbstractCommonJsonHttpCallable<M> {

@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.modules.kouyu.view;
 
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.PayResult;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;

@@ -328,11 +328,13 @@ public class SelectRoleActivity extends BaseActivity implements LoginContract.IS
     }
 
     /**
-     * Sticky, so an apply event posted before this screen registered is still delivered. Teachers
-     * pass "1", which becomes joinType "2".
+     * Sticky, so an apply event posted before this screen registered is still delivered; it is
+     * removed once handled, so a later screen does not apply again. Teachers pass "1", which
+     * becomes joinType "2".
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onTChangeEvent(Event_TeacherChangeApply event){
+        EventBus.getDefault().removeStickyEvent(event);
         changeApply(event.getCode(),event.getUserId(),event.getClassId(),event.getNamespace(),"1");
     }
 
@@ -350,6 +352,10 @@ public class SelectRoleActivity extends BaseActivity implements LoginContract.IS
         // onCreate find this screen's views.
         setContentView(R.layout.activity_select_role);
         super.onCreate(savedInstanceState);
+        // The role chosen on the login screen; a new role made from a login (not from adding an
+        // account) belongs to the user already there.
+        namespace = getIntent().getStringExtra("roleSelectStatus");
+        newRoleFlag = getIntent().getIntExtra("login", 0);
         new SelectRolePresenterImpl(this);
         loginPresenter = new LoginPresenterImpl(this);
         // initView creates roleAdapter and sets the title. initEvent attaches listeners to that

@@ -54,6 +54,7 @@ public class SelectSchool1Activity extends BaseActivity {
     List<LoginUserInfo> selectedRoles;
     String regUserName;
     String password;
+    Event_MultiRole loginEvent;
 
     public LocationClient mLocationClient = null;
     public BDLocationListener myListener = new MyLocationListener();
@@ -115,7 +116,7 @@ public class SelectSchool1Activity extends BaseActivity {
                     intent.putExtra("login", 1);
                     intent.putExtra("from", "SelectSchool1Activity");
                     startActivity(intent);
-                    EventBus.getDefault().postSticky(new Event_MultiRole(regUserName, password, selectedRoles, null, null, null, null));
+                    EventBus.getDefault().postSticky(new Event_MultiRole(regUserName, password, selectedRoles, null, loginEvent.getPhone(), loginEvent.getVerifyCode(), loginEvent.getLoginType()));
                     finish();
 
                 } else {
@@ -181,6 +182,7 @@ public class SelectSchool1Activity extends BaseActivity {
         roles = event.getRoles();
         regUserName = event.getRegUserName();
         password = event.getPassword();
+        loginEvent = event;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

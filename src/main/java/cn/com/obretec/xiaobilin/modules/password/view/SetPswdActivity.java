@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.adapters.TongzhiSelectClassAdapter;
+import cn.com.obretec.xiaobilin.adapters.ZuoyeSelectClassAdapter;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.models.Object_UserInfo;
@@ -50,7 +50,7 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
 
     private List<Object_UserInfo> userInfos = new ArrayList<>();
     private List<Map<String, String>> userItems = new ArrayList<Map<String, String>>();
-    private TongzhiSelectClassAdapter adapter;
+    private ZuoyeSelectClassAdapter adapter;
     private int selectedIndex;
     private TextView classSelectView;
     private String selectedTitle = "";
@@ -230,7 +230,7 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
             userItems.add(groupItem);
         }
 
-        adapter = new TongzhiSelectClassAdapter(thisActivity, true, userItems);
+        adapter = new ZuoyeSelectClassAdapter(thisActivity, true, userItems);
         selectedIndex = -1;
         classSelectView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -282,6 +282,7 @@ public class RegisterSetCodeActivity extends BaseActivity implements RegisterCon
                 intent.putExtra( "create", create );
                 intent.putExtra( "role", role );
                 intent.putExtra( "type", type );
+                intent.putExtra( "newRole", newRole );
 
                 startActivity(intent);
             }

@@ -429,7 +429,10 @@ public class Register_Step4_Student_InputInfo_Activity extends BaseActivity impl
 
     @Override
     public void onSuccess2(JsonArray jsonArray) {
-
+        // 新账号注册成功：关闭注册的各个界面，回到登录
+        Toast.makeText(mContext, R.string.tjcg, Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().postSticky(new Event_AddStudentInfo_Finish(orgId, userId, ""));
+        thisActivity.finish();
     }
 
     /**

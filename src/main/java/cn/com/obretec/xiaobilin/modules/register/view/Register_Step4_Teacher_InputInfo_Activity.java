@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
+import cn.com.obretec.xiaobilin.events.Event_AddStudentInfo_Finish;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
 import cn.com.obretec.xiaobilin.modules.register.RegisterContract;
 import cn.com.obretec.xiaobilin.modules.register.presenter.RegisterStep4TeacherInputInfoPresenter;
@@ -26,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 老师添加信息对象
@@ -237,6 +240,9 @@ public class Register_Step4_Teacher_InputInfo_Activity extends BaseActivity impl
 
     @Override
     public void onSuccess(JsonArray jsonArray) {
-
+        // 注册或申请成功：关闭注册的各个界面
+        Toast.makeText(mContext, R.string.tjcg, Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().postSticky(new Event_AddStudentInfo_Finish(orgId, userId, ""));
+        thisActivity.finish();
     }
 }

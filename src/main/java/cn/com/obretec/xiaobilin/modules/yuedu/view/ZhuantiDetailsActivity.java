@@ -63,7 +63,7 @@ public class ZhuantiDetailsActivity extends BaseActivity {
         adapter.setOnMyRecyclerItemClickListener(new OnMyRecyclerItemClickListener() {
             @Override
             public void onItemClick(View childView, int position) {
-                String nid = adapter.getItem(position).getId();
+                String nid = adapter.<Model_ZT_DETAILS.NewsListBean>getItem(position).getId();
                 Intent intent = new Intent(thisActivity, ZixunDetailsActivity.class);
                 intent.putExtra("pid", nid);
                 intent.putExtra("type", "news");

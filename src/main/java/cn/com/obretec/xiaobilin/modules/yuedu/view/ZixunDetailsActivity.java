@@ -125,7 +125,7 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
             @Override
             public void onItemClick(View view, int circlePosition) {
                 Model_PinLun.CommentListBean comment = (Model_PinLun.CommentListBean) commentAdapter.getItem(circlePosition);
-                if (view.getId() == R.ResourceIds.pinlun_zan_ll) {
+                if (view.getId() == R.id.pinlun_zan_ll) {
                     // "0" means the user has not liked this comment yet. The like count and flag
                     // change locally at once, without waiting for the reply to addZan.
                     if (TextUtils.equals(comment.getIsCollect(), "0")) {
@@ -196,25 +196,25 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
 
     private void initView() {
         initTitle();
-        titleView = (TextView) findViewById(R.ResourceIds.zixun_details_title_tv);
-        infoView = (TextView) findViewById(R.ResourceIds.huati_details_title_tv);
-        contentWebView = (WebView) findViewById(R.ResourceIds.huati_details_content_tv);
-        publishButton = (TextView) findViewById(R.ResourceIds.huati_details_fabiao_ll);
-        commentLayout = (LinearLayout) findViewById(R.ResourceIds.huati_details_pinglun_ll);
-        commentCountView = (TextView) findViewById(R.ResourceIds.huati_details_pinglun_tv);
-        commentIcon = (ImageView) findViewById(R.ResourceIds.huati_details_pinglun_iv);
-        shareIcon = (ImageView) findViewById(R.ResourceIds.huati_details_share_iv);
-        commentList = (RecyclerView) findViewById(R.ResourceIds.huati_details_pinglun_rv);
+        titleView = (TextView) findViewById(R.id.zixun_details_title_tv);
+        infoView = (TextView) findViewById(R.id.huati_details_title_tv);
+        contentWebView = (WebView) findViewById(R.id.huati_details_content_tv);
+        publishButton = (TextView) findViewById(R.id.huati_details_fabiao_ll);
+        commentLayout = (LinearLayout) findViewById(R.id.huati_details_pinglun_ll);
+        commentCountView = (TextView) findViewById(R.id.huati_details_pinglun_tv);
+        commentIcon = (ImageView) findViewById(R.id.huati_details_pinglun_iv);
+        shareIcon = (ImageView) findViewById(R.id.huati_details_share_iv);
+        commentList = (RecyclerView) findViewById(R.id.huati_details_pinglun_rv);
 
         commentLayoutManager = new LinearLayoutManager(thisActivity);
         commentList.setLayoutManager(commentLayoutManager);
         commentAdapter = new Yuedu_Pinlun_Adapter(new ArrayList<>());
         commentList.setAdapter(commentAdapter);
-        containerLayout = (LinearLayout) findViewById(R.ResourceIds.ll_container);
-        faceContainer = (FrameLayout) findViewById(R.ResourceIds.Container);
-        editTextBodyLayout = (LinearLayout) findViewById(R.ResourceIds.editTextBodyLl);
-        commentEditText = (EditText) findViewById(R.ResourceIds.circleEt);
-        emojiButton = (ImageView) findViewById(R.ResourceIds.emoji);
+        containerLayout = (LinearLayout) findViewById(R.id.ll_container);
+        faceContainer = (FrameLayout) findViewById(R.id.Container);
+        editTextBodyLayout = (LinearLayout) findViewById(R.id.editTextBodyLl);
+        commentEditText = (EditText) findViewById(R.id.circleEt);
+        emojiButton = (ImageView) findViewById(R.id.emoji);
         emojiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
                     FaceFragment faceFragment = FaceFragment.Instance();
                     // commitAllowingStateLoss lets the transaction go through even after the
                     // activity state has been saved, instead of throwing.
-                    getSupportFragmentManager().beginTransaction().add(R.ResourceIds.Container, faceFragment).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().add(R.id.Container, faceFragment).commitAllowingStateLoss();
                     faceContainer.setVisibility(View.VISIBLE);
                     containerLayout.setVisibility(View.VISIBLE);
                     editTextBodyLayout.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
                 }
             }
         });
-        sendButton = (ImageView) findViewById(R.ResourceIds.sendIv);
+        sendButton = (ImageView) findViewById(R.id.sendIv);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,16 +322,16 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
     @Override
     protected void initTitle() {
         super.initTitle();
-        toolbar = (Toolbar) findViewById(R.ResourceIds.toolbar);
-        ImageView left = (ImageView) findViewById(R.ResourceIds.title_label_leftview);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ImageView left = (ImageView) findViewById(R.id.title_label_leftview);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        centerTitleView = (TextView) findViewById(R.ResourceIds.title_label_centerview);
-        TextView rightView = (TextView) findViewById(R.ResourceIds.title_label_rightview);
+        centerTitleView = (TextView) findViewById(R.id.title_label_centerview);
+        TextView rightView = (TextView) findViewById(R.id.title_label_rightview);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,7 +454,7 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
      * 监听软键盘高度变化，并将所选评论滚动到输入框上方
      */
     private void initKeyboardListener() {
-        bodyLayout = (RelativeLayout) findViewById(R.ResourceIds.bodyLayout);
+        bodyLayout = (RelativeLayout) findViewById(R.id.bodyLayout);
         bodyLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * 请求持有者
  */
-public class RequestHolder<T> implements Serializable {
+public class RequestHolder<T, M> implements Serializable {
 
 	/**
 	 * <p>Description : 变量serialVersionUID；</p>

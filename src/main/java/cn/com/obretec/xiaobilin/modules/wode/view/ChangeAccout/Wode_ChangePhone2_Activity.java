@@ -59,7 +59,7 @@ public class Wode_ChangePhone2_Activity extends BaseActivity {
             }
         });
 
-        findViewById(R.ResourceIds.phone2_sure_btn).setOnClickListener(new AbstractOnClickAvoidForceListener() {
+        findViewById(R.id.phone2_sure_btn).setOnClickListener(new AbstractOnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View view) {
                 String phone = phoneEt.getText().toString().trim();
@@ -76,9 +76,9 @@ public class Wode_ChangePhone2_Activity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        codeButton = (Button) findViewById(R.ResourceIds.phone2_code_btn);
-        phoneEt = (EditText) findViewById(R.ResourceIds.phone2_phone_et);
-        codeEt = (EditText) findViewById(R.ResourceIds.phone2_code_et);
+        codeButton = (Button) findViewById(R.id.phone2_code_btn);
+        phoneEt = (EditText) findViewById(R.id.phone2_phone_et);
+        codeEt = (EditText) findViewById(R.id.phone2_code_et);
     }
 
     private void initData() {
@@ -121,7 +121,7 @@ public class Wode_ChangePhone2_Activity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        ImageView leftview = (ImageView) this.findViewById(R.ResourceIds.title_label_leftview);
+        ImageView leftview = (ImageView) this.findViewById(R.id.title_label_leftview);
         leftview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,10 +129,10 @@ public class Wode_ChangePhone2_Activity extends BaseActivity {
             }
         });
 
-        TextView centerview = (TextView) this.findViewById(R.ResourceIds.title_label_centerview);
+        TextView centerview = (TextView) this.findViewById(R.id.title_label_centerview);
         centerview.setText(R.string.xiugaishoujihao);
 
-        ImageView rightview = (ImageView) this.findViewById(R.ResourceIds.title_label_rightview);
+        ImageView rightview = (ImageView) this.findViewById(R.id.title_label_rightview);
         rightview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,14 +61,14 @@ public class AddStudentActivity extends BaseActivity {
     private void initView() {
         initTitle();
         // Only the male button is kept, because the sex value is read from it alone.
-        maleRadio = (RadioButton)findViewById(R.ResourceIds.inputinfo_m_rb);
-        RadioButton femaleRadio = (RadioButton)findViewById(R.ResourceIds.inputinfo_f_rb);
+        maleRadio = (RadioButton)findViewById(R.id.inputinfo_m_rb);
+        RadioButton femaleRadio = (RadioButton)findViewById(R.id.inputinfo_f_rb);
     }
 
     @Override
     protected void initTitle() {
         super.initTitle();
-        ImageView leftView = (ImageView) this.findViewById(R.ResourceIds.title_label_leftview);
+        ImageView leftView = (ImageView) this.findViewById(R.id.title_label_leftview);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,10 +76,10 @@ public class AddStudentActivity extends BaseActivity {
             }
         });
 
-        TextView centerview = (TextView) this.findViewById(R.ResourceIds.title_label_centerview);
+        TextView centerview = (TextView) this.findViewById(R.id.title_label_centerview);
         centerview.setText(R.string.tjxs);
 
-        TextView rightview = (TextView) this.findViewById(R.ResourceIds.title_label_rightview);
+        TextView rightview = (TextView) this.findViewById(R.id.title_label_rightview);
         rightview.setText(R.string.tj);
         rightview.setOnClickListener(new AbstractOnClickAvoidForceListener() {
             @Override
@@ -167,15 +167,15 @@ public class AddStudentActivity extends BaseActivity {
     }
 
     private EditText getStudentNameEt() {
-        return (EditText) findViewById(R.ResourceIds.stu_name_et);
+        return (EditText) findViewById(R.id.stu_name_et);
     }
 
     private EditText getPhoneEt() {
-        return (EditText) findViewById(R.ResourceIds.phone_et);
+        return (EditText) findViewById(R.id.phone_et);
     }
 
     private EditText getParentNameEt() {
-        return (EditText) findViewById(R.ResourceIds.pname_et);
+        return (EditText) findViewById(R.id.pname_et);
     }
 
     private void submitNewStudent() {

@@ -14,7 +14,7 @@ import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.events.Event_SelectClassListFinish;
 import cn.com.obretec.xiaobilin.listeners.OnMyRecyclerItemClickListener;
-import cn.com.obretec.xiaobilin.modules.wode.adapter.Adapter_ClassList;
+import cn.com.obretec.xiaobilin.modules.wode.adapter.Adapter_SchoolClassList;
 import cn.com.obretec.xiaobilin.modules.wode.model.Model_SchoolClassList;
 import cn.com.obretec.xiaobilin.utils.Constant;
 
@@ -42,7 +42,7 @@ public class ClassListActivity extends BaseActivity
 {
 
     private WrapperRecyclerView recyclerView;
-    private Adapter_ClassList   adapter;
+    private Adapter_SchoolClassList   adapter;
 
 
     private void initData()
@@ -85,7 +85,7 @@ public class ClassListActivity extends BaseActivity
         View emptyView  = getLayoutInflater().inflate(R.layout.emptyview,null);
         recyclerView.setEmptyView(emptyView);
 
-        adapter = new Adapter_ClassList(new ArrayList<Model_SchoolClassList>());
+        adapter = new Adapter_SchoolClassList(new ArrayList<Model_SchoolClassList>());
         recyclerView.setAdapter(adapter);
         adapter.setLoadMoreFooterView(new BaseLoadMoreFooterView(ClassListActivity.this)
         {

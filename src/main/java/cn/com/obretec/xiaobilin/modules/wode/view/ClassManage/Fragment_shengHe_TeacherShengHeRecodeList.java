@@ -29,7 +29,7 @@ import okhttp3.Response;
  * Shows the teacher's join-request history, fetched once when the fragment first becomes visible.
  * Each fetched row is appended to historyList and the adapter is redrawn from that list.
  */
-public class Fragment_shengHe_TeacherShengHeRecodeList extends BaseTeacherShengHeFragment {
+public class Fragment_shengHe_TeacherShengHeRecodeList extends BaseShengHeFragment {
 
 	/**
 	 * Successful responses append to this list. The adapter always shows its whole contents.

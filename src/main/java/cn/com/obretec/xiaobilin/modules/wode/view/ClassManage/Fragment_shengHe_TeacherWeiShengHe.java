@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pending teacher applications. The list arrives as a sticky event, and each accept or refuse is
  * sent to verifyUser.
  */
-public class Fragment_shengHe_TeacherWeiShengHe extends BaseTeacherShengHeFragment {
+public class Fragment_shengHe_TeacherWeiShengHe extends BaseShengHeFragment {
 
 
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
-import cn.com.obretec.xiaobilin.base.UpdateActivity;
+import cn.com.obretec.xiaobilin.base.ForceUpdateActivity;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.models.FlavorEnum;
 import cn.com.obretec.xiaobilin.models.ObjectSystemConfigRsp;
@@ -69,7 +69,7 @@ public class Wode_About_Activity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent updateIntent = new Intent(
-                                    Wode_About_Activity.this, UpdateActivity.class);
+                                    Wode_About_Activity.this, ForceUpdateActivity.class);
                             updateIntent.putExtra("app_name", getResources().getString(
                                     R.string.app_name));
                             updateIntent.putExtra("app_url",

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.adapters.ZuoyeSelectSubjectAdapter;
-import cn.com.obretec.xiaobilin.adapters.kSimpleAdapter;
+import cn.com.obretec.xiaobilin.adapters.ZuoyeSelectClassAdapter;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
 import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractDialogCallback;
@@ -95,7 +95,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
 
     private Object_ReportListInfo reportInfo;
     private Object_ReportClassList reportClassList = new Object_ReportClassList();
-    private kSimpleAdapter classAdapter;
+    private ZuoyeSelectClassAdapter classAdapter;
     private List<Map<String, String>> classItems;
 
     private ArrayList<Map<String, String>> subjectList = new ArrayList<>();
@@ -515,7 +515,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
 
             classItems.add(map);
         }
-        classAdapter = new kSimpleAdapter(this, true, classItems);
+        classAdapter = new ZuoyeSelectClassAdapter(this, true, classItems);
     }
 
     /**

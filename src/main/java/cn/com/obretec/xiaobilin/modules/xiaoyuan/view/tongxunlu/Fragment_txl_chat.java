@@ -76,7 +76,7 @@ public class Fragment_txl_chat extends BaseTxlFragment {
     @Override
     public View initView() {
         View view = View.inflate(mMainActivity, R.layout.fragment_xiaoyuan_chat, null);
-        listView = (SwipeMenuExpandableListView) view.findViewById(R.ResourceIds.listView);
+        listView = (SwipeMenuExpandableListView) view.findViewById(R.id.listView);
         listView.setBackgroundColor(Color.WHITE);
         adapter = new ExpandableAdapter();
         listView.setAdapter(adapter);
@@ -449,9 +449,9 @@ public class Fragment_txl_chat extends BaseTxlFragment {
              * on recycled views.
              */
             public GroupHolder(View view) {
-                arrow = (ImageView) view.findViewById(R.ResourceIds.iv_direct);
-                title = (TextView) view.findViewById(R.ResourceIds.tv_name);
-                count = (TextView) view.findViewById(R.ResourceIds.tv_num);
+                arrow = (ImageView) view.findViewById(R.id.iv_direct);
+                title = (TextView) view.findViewById(R.id.tv_name);
+                count = (TextView) view.findViewById(R.id.tv_num);
                 view.setTag(this);
             }
         }
@@ -464,10 +464,10 @@ public class Fragment_txl_chat extends BaseTxlFragment {
             TextView time;
 
             public ChildHolder(View view) {
-                icon = (ImageView) view.findViewById(R.ResourceIds.iv_icon);
-                title = (TextView) view.findViewById(R.ResourceIds.tv_title);
-                subtitle = (TextView) view.findViewById(R.ResourceIds.tv_subtitle);
-                time = (TextView) view.findViewById(R.ResourceIds.tv_time);
+                icon = (ImageView) view.findViewById(R.id.iv_icon);
+                title = (TextView) view.findViewById(R.id.tv_title);
+                subtitle = (TextView) view.findViewById(R.id.tv_subtitle);
+                time = (TextView) view.findViewById(R.id.tv_time);
                 view.setTag(this);
             }
         }

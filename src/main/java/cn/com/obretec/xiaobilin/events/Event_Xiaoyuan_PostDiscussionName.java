@@ -1,0 +1,4 @@
+package cn.com.obretec.xiaobilin.events;
+
+public class Event_Xiaoyuan_PostDiscussionName {
+}

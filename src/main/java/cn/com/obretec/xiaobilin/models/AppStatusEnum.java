@@ -1,0 +1,5 @@
+package cn.com.obretec.xiaobilin.models;
+
+public enum AppStatusEnum {
+    foreground, background
+}

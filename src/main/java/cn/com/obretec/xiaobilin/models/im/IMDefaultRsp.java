@@ -1,0 +1,4 @@
+package cn.com.obretec.xiaobilin.models.im;
+
+public class IMDefaultRsp {
+}

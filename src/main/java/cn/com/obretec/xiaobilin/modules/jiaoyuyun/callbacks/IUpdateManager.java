@@ -1,0 +1,5 @@
+package cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks;
+
+public interface IUpdateManager {
+    void setDownLoadInfo(String url, String version, long size);
+}

@@ -1,0 +1,56 @@
+package cn.com.obretec.xiaobilin.modules.xiaoyuan.view.chengji;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * 成绩页（Xiaoyuan_StudentChengji_Activity）里各分页的基类：宿主是任意 Activity；分页可见时才加载（lazyLoad），与 base.BaseFragment 相同的方式
+ */
+public abstract class BaseChengjiFragment extends Fragment {
+    protected Activity mChengjiActivity;
+    public boolean isVisible;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mChengjiActivity = getActivity();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return initView();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            isVisible = true;
+            onVisible();
+        } else {
+            isVisible = false;
+        }
+    }
+
+    protected void onVisible() {
+        lazyLoad();
+    }
+
+    public abstract View initView();
+
+    public void initData() {
+    }
+
+    public void initEvent() {
+    }
+
+    protected abstract void lazyLoad();
+}

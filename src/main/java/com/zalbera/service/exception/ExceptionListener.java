@@ -1,0 +1,6 @@
+package com.zalbera.service.exception;
+
+public interface ExceptionListener {
+
+    void handleException(Throwable throwable);
+}

@@ -1,0 +1,5 @@
+package com.zalbera.service.net.http.core.entity;
+
+public enum RequestType {
+    Post, Get
+}

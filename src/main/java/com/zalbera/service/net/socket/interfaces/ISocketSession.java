@@ -1,0 +1,7 @@
+package com.zalbera.service.net.socket.interfaces;
+
+/**
+ * The connection a socket callable is talking over.
+ */
+public interface ISocketSession {
+}

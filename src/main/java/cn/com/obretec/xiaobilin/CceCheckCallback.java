@@ -55,9 +55,9 @@ class CceCheckCallback extends AbstractDialogCallback<Object_CheckUser> {
         if (object == null) {
             Toast.makeText(thisActivity, mainActivity.getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
         } else {
-            // A msg equal to the nodata string opens the binding screen. String.valueOf turns a
+            // A msg equal to the yhwbd ("not bound") string opens the binding screen. String.valueOf turns a
             // null url into the text "null".
-            if (TextUtils.equals(object.getMsg(), mainActivity.getString(R.string.nodata))) {
+            if (TextUtils.equals(object.getMsg(), mainActivity.getString(R.string.yhwbd))) {
                 Intent intent = new Intent();
                 intent.putExtra("data", String.valueOf(object.getUrl()));
                 intent.putExtra("type", "cce");

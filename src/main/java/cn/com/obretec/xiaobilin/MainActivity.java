@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity
         if (dialog != null) {
           dialog.dismiss();
         }
-        if (TextUtils.equals(userResponse.getMsg(), getString(R.string.nodata))) {
+        if (TextUtils.equals(userResponse.getMsg(), getString(R.string.yhwbd))) {
           Intent intent = new Intent();
           intent.putExtra("data", String.valueOf(userResponse.getUrl()));
           intent.putExtra("type", "educloud");
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onHotFixLoadEvent(final Event_HotFixOnLoad hotFixOnLoad)
   {
-    if(TextUtils.equals("9", hotFixOnLoad.getType())){
+    if(TextUtils.equals("2", hotFixOnLoad.getType())){
       //提示重启
       showSureDialog("系统信息", "系统刚刚更新了一个补丁,现在您的程序更加稳固了!请重新启动.", new DialogInterface.OnClickListener() {
         @Override
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity
       }
     });
     builder.create().show();
-    int i = Integer.valueOf(jpush.getIndex());
+    int i = TextUtils.isEmpty(jpush.getIndex()) ? -1 : Integer.valueOf(jpush.getIndex());
     if (i >= 0 && i <= 3) {
       mVP.setCurrentItem(i);
     }

@@ -11,12 +11,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import cn.com.obretec.xiaobilin.modules.faxian.view.FaxianFragment;
 import cn.com.obretec.xiaobilin.modules.wode.view.WodeFragment;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.XiaoyuanFragment;
+import cn.com.obretec.xiaobilin.modules.yuedu.view.YueduFragment;
 
 import com.lhh.apst.library.AdvancedPagerSlidingTabStrip;
 import com.lhh.apst.library.Margins;
 
 /**
- * Pager adapter for the three main tabs. It also supplies icons, titles and layout data to
+ * Pager adapter for the four main tabs. It also supplies icons, titles and layout data to
  * AdvancedPagerSlidingTabStrip.
  */
 public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
@@ -30,6 +31,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
     private XiaoyuanFragment xiaoyuanFragment = null;
     private FaxianFragment faxianFragment = null;
     private WodeFragment wodeFragment = null;
+    private YueduFragment yueduFragment = null;
     private int tabIconSize = 0;
     private int status = 0;
 
@@ -43,8 +45,8 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
 
     @Override
     public Fragment getItem(int position) {
-        // Positions outside 0..2 return null.
-        if (position >= 0 && position < 3) {
+        // Positions outside 0..3 return null.
+        if (position >= 0 && position < 4) {
             if (position == 0) {
                 if (xiaoyuanFragment == null) {
                     xiaoyuanFragment = XiaoyuanFragment.instance();
@@ -60,6 +62,11 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
                     wodeFragment = WodeFragment.instance();
                 }
                 return wodeFragment;
+            } else if (position == 3) {
+                if (yueduFragment == null) {
+                    yueduFragment = YueduFragment.instance();
+                }
+                return yueduFragment;
             }
         }
         return null;
@@ -72,8 +79,8 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Positions outside 0..2 have no title and return null.
-        if (position >= 0 && position < 3) {
+        // Positions outside 0..3 have no title and return null.
+        if (position >= 0 && position < 4) {
             if (position == 0) {
                 return context.getString(R.string.main_xiaoyuan);
             } else if (position == 1) {
@@ -81,7 +88,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
             } else if (position == 2) {
                 return context.getString(R.string.main_wode);
             } else if (position == 3) {
-                return context.getString(R.string.main_wode);
+                return context.getString(R.string.main_yuedu);
             }
         }
         return null;
@@ -94,8 +101,8 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
     }
     @Override
     public Integer getPageIcon(int position) {
-        // Positions outside 0..2 return 0 instead of a drawable id.
-        if (position >= 0 && position < 3) {
+        // Positions outside 0..3 return 0 instead of a drawable id.
+        if (position >= 0 && position < 4) {
             if (position == 0) {
                 return R.mipmap.xiaoyuan_01;
             } else if (position == 1) {
@@ -103,7 +110,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
             } else if (position == 2) {
                 return R.mipmap.wode_01;
             } else if (position == 3) {
-                return R.mipmap.wode_01;
+                return R.mipmap.yuedu_01;
             }
         }
         return 0;
@@ -113,7 +120,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
     public Integer getPageSelectIcon(int position) {
         // Holds the selected-state icons, paired by position with those in getPageIcon.
         // Out-of-range positions return 0.
-        if (position >= 0 && position < 3) {
+        if (position >= 0 && position < 4) {
             if (position == 0) {
                 return R.mipmap.xiaoyuan_02;
             } else if (position == 1) {
@@ -121,7 +128,7 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
             } else if (position == 2) {
                 return R.mipmap.wode_02;
             } else if (position == 3) {
-                return R.mipmap.wode_02;
+                return R.mipmap.yuedu_02;
             }
         }
         return 0;
@@ -129,9 +136,9 @@ public class MainFragmentAdapter extends FragmentStatePagerAdapter implements
 
     @Override
     public int getCount() {
-        // Must match the 0..2 range checks in getItem, getPageTitle, getPageIcon and
+        // Must match the 0..3 range checks in getItem, getPageTitle, getPageIcon and
         // getPageSelectIcon. Adding a tab means extending all of them.
-        return 3;
+        return 4;
     }
 
     @Override

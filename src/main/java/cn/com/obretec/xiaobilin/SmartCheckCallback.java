@@ -55,9 +55,9 @@ class SmartCheckCallback extends AbstractDialogCallback<Object_CheckUser> {
             return;
         }
 
-        // A msg equal to the nodata string opens the binding screen with type "smart".
+        // A msg equal to the yhwbd ("not bound") string opens the binding screen with type "smart".
         // String.valueOf turns a null url into "null".
-        if (TextUtils.equals(object.getMsg(), mainActivity.getString(R.string.nodata))) {
+        if (TextUtils.equals(object.getMsg(), mainActivity.getString(R.string.yhwbd))) {
             Intent intent = new Intent();
             intent.putExtra("data", String.valueOf(object.getUrl()));
             intent.putExtra("type", "smart");

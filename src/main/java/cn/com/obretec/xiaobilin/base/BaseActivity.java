@@ -27,6 +27,7 @@ import cn.com.obretec.xiaobilin.MyApplication;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.events.Event_ChangeLanguage;
 import cn.com.obretec.xiaobilin.models.GetUserInfoByTokenRsp;
+import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.blankj.ALog;
@@ -550,6 +551,11 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 应用保存的语言选择（Wode_ChangeLanguage_Activity 存在 "Lanuage" 下）
+        String language = AppSharedPreferences.getInstance(this).get("Lanuage");
+        if (!TextUtils.isEmpty(language)) {
+            changeAppLanguage(language);
+        }
         // 如果Android版本低于 API 23 则用下面的方法
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatusBarCompat.setStatusBarColor(getWindow(), 0xffeeeeee, true);

@@ -177,8 +177,10 @@ public class EditUserInfo_Activity extends BaseActivity {
 
                 int rootViewVisibleHeight = decorView.getRootView().getHeight() - rect.bottom;   // 获取窗口的不可视高度
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();   // 取到LinearLayout的参数
-                layoutParams.setMargins(0, 0, 0, rootViewVisibleHeight);    // 设置界面高度
-                scrollView.requestLayout();         // 从新调整scrollview界面布局
+                if (layoutParams.bottomMargin != rootViewVisibleHeight) {   // 高度变了才重新布局，否则每次布局都会再触发布局
+                    layoutParams.setMargins(0, 0, 0, rootViewVisibleHeight);    // 设置界面高度
+                    scrollView.requestLayout();         // 从新调整scrollview界面布局
+                }
             }
         };
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);

@@ -4,13 +4,13 @@ import java.util.List;
 import cn.com.obretec.xiaobilin.modules.wode.model.Model_SchoolInfo;
 
 public class Event_SchoolTeacherList {
-    private List<Model_SchoolInfo.TeacherList_Object> studentList;
+    private List<Model_SchoolInfo.TeacherList_Object> teacherList;
 
-    public Event_SchoolTeacherList(List<Model_SchoolInfo.TeacherList_Object> studentList) {
-        this.studentList = studentList;
+    public Event_SchoolTeacherList(List<Model_SchoolInfo.TeacherList_Object> teacherList) {
+        this.teacherList = teacherList;
     }
 
-    public List<Model_SchoolInfo.TeacherList_Object> getStudentList() {
-        return studentList;
+    public List<Model_SchoolInfo.TeacherList_Object> getTeacherList() {
+        return teacherList;
     }
 }

@@ -4,7 +4,12 @@ import java.util.List;
 import com.xbl.expandablerecyclerview.model.ParentListItem;
 
 public class Object_Safe_Student implements ParentListItem {
+    private String studentName;
     private List<Object_SchoolStudentRecord> recordList;
+
+    public String getStudentName() {
+        return studentName;
+    }
 
     @Override
     public List<?> getChildItemList() {

@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -58,9 +59,16 @@ public class FileUtil {
         if (file == null || !file.exists()) {
             return false;
         }
+        // The type comes from the picture itself: a downloaded file (e.g. Glide's cache) has no image extension.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        if (options.outMimeType == null) {
+            return false;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, getMIMEType(file));
+        values.put(MediaStore.Images.Media.MIME_TYPE, options.outMimeType);
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null) {
             return false;

@@ -9,8 +9,8 @@ import com.xbl.expandablerecyclerview.ParentViewHolder;
 import cn.com.obretec.xiaobilin.models.Object_Safe_Student;
 
 /**
- * Parent row of the student attendance list (list_item_safe_student_parent): how many records the
- * student has; a tap expands or collapses them.
+ * Parent row of the student attendance list (list_item_safe_student_parent): the student and how many
+ * records it has; a tap expands or collapses them.
  */
 public class Safe_Student_ParentViewHolder extends ParentViewHolder {
     private final TextView textView;
@@ -22,6 +22,6 @@ public class Safe_Student_ParentViewHolder extends ParentViewHolder {
 
     public void bind(Object_Safe_Student student) {
         int count = student.getChildItemList() == null ? 0 : student.getChildItemList().size();
-        textView.setText("共" + count + "条记录");
+        textView.setText(student.getStudentName() + " 共" + count + "条记录");
     }
 }

@@ -10,12 +10,13 @@ import cn.com.obretec.xiaobilin.listeners.OnStringItemClickListener;
 import cn.com.obretec.xiaobilin.models.Object_XblAttenceClass;
 
 /**
- * A class row of the teacher attendance list (list_item_safe_teacher_child); a tap reports the
- * row's text to the OnStringItemClickListener.
+ * A class row of the teacher attendance list (list_item_safe_teacher_child); it shows the class name;
+ * a tap reports the class id to the OnStringItemClickListener.
  */
 public class Safe_Teacher_ChildViewHolder extends ChildViewHolder {
     private final TextView textView;
     private OnStringItemClickListener listener;
+    private String classId;
 
     public Safe_Teacher_ChildViewHolder(View itemView) {
         super(itemView);
@@ -24,7 +25,7 @@ public class Safe_Teacher_ChildViewHolder extends ChildViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onIClick(v, textView.getText().toString());
+                    listener.onIClick(v, classId);
                 }
             }
         });
@@ -35,6 +36,7 @@ public class Safe_Teacher_ChildViewHolder extends ChildViewHolder {
     }
 
     public void bind(Object_XblAttenceClass attenceClass) {
-        textView.setText("考勤班级");
+        classId = attenceClass.getClassId();
+        textView.setText(attenceClass.getClassName());
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the maker's IM kit (no chat server here): keeps what the app hands it; connecting
-// always fails with ResultCode.UNKNOWN, chats do not open.
+// Stand-in for the maker's IM kit (no chat server here): keeps what the app hands it (its group and user info
+// providers, which the kit would ask while showing chats); connecting with the token the app's server issued
+// succeeds, without one it reports the token incorrect; chats do not open (the last group chat asked for is kept).
 package com.zalbera.imsdk.imkit;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.util.Log;
 import com.zalbera.imsdk.imkit.manager.IUnReadMessageObserver;
 import com.zalbera.imsdk.imlib.TeewonContext;
 import com.zalbera.imsdk.imlib.core.callback.ConnectCallback;
-import com.zalbera.imsdk.imlib.core.enums.ResultCode;
 import com.zalbera.imsdk.imlib.model.ConversationInfo;
 import com.zalbera.imsdk.imlib.model.GroupInfo;
 import com.zalbera.imsdk.imlib.model.GroupMember;
@@ -47,12 +47,26 @@ public class TeewonIM {
 
     public static void connect(String userId, String token, ConnectCallback callback) {
         TeewonContext.getInstance().setUserToken(token);
-        if (callback != null) {
-            callback.onError(ResultCode.UNKNOWN);
+        if (callback != null && (token == null || token.isEmpty())) {
+            callback.onTokenIncorrect();
+        } else if (callback != null) {
+            callback.onSuccess(userId);
         }
     }
 
+    private static GroupInfoProvider groupInfoProvider;
+
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean cache) {
+        groupInfoProvider = provider;
+    }
+
+    /** The provider the app set, which the kit asks for a group's name and picture. */
+    public static GroupInfoProvider getGroupInfoProvider() {
+        return groupInfoProvider;
+    }
+
+    public UserInfo getCurrentUserInfo() {
+        return currentUserInfo;
     }
 
     public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean cache) {
@@ -73,8 +87,12 @@ public class TeewonIM {
         currentUserInfo = null;
     }
 
+    /** The group chat the app asked to open last: {groupId, title}, or null. */
+    public String[] openedGroupChat;
+
     public void startGroupChat(Context context, String groupId, String title) {
         Log.i(TAG, "no chat server: group chat " + groupId + " not opened");
+        openedGroupChat = new String[]{groupId, title};
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {

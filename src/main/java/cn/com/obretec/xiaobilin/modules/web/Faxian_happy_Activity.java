@@ -495,7 +495,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 				Uri videoUri = data.getData();
 				if (videoUri == null) {
 					android.os.Message message2 = new android.os.Message();
-					message.what = DISSMIS_PROGRESS;
+					message2.what = DISSMIS_PROGRESS;
 					myHandler.sendMessage(message2);
 					return;
 				}
@@ -519,7 +519,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 						});
 					} else {
 						android.os.Message message2 = new android.os.Message();
-						message.what = DISSMIS_PROGRESS;
+						message2.what = DISSMIS_PROGRESS;
 						myHandler.sendMessage(message2);
 						SingletonFactory
 								.getInstance(ToastManager.class)
@@ -528,18 +528,18 @@ public class Faxian_happy_Activity extends BaseActivity implements
 
 				} else {
 					android.os.Message message2 = new android.os.Message();
-					message.what = DISSMIS_PROGRESS;
+					message2.what = DISSMIS_PROGRESS;
 					myHandler.sendMessage(message2);
 				}
 			} else {
 				android.os.Message message2 = new android.os.Message();
-				message.what = DISSMIS_PROGRESS;
+				message2.what = DISSMIS_PROGRESS;
 				myHandler.sendMessage(message2);
 			}
 		} else if ((CAMERA == requestCode && resultCode == RESULT_OK)) {
 			if (!currentPhotoFile.exists()) {
 				android.os.Message message2 = new android.os.Message();
-				message.what = DISSMIS_PROGRESS;
+				message2.what = DISSMIS_PROGRESS;
 				myHandler.sendMessage(message2);
 				return;
 			}
@@ -631,7 +631,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 						&& !"mp4".equals(houzhui)) {
 
 					android.os.Message message2 = new android.os.Message();
-					message.what = DISSMIS_PROGRESS;
+					message2.what = DISSMIS_PROGRESS;
 					myHandler.sendMessage(message2);
 					SingletonFactory.getInstance(ToastManager.class).showMessage("该文件格式不支持上传.");
 					return;
@@ -653,7 +653,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 
 			} else {
 				android.os.Message message2 = new android.os.Message();
-				message.what = DISSMIS_PROGRESS;
+				message2.what = DISSMIS_PROGRESS;
 				myHandler.sendMessage(message2);
 			}
 

@@ -1786,7 +1786,6 @@ public class NormalWebView_Activity extends BaseActivity{
                 } else {
                     EventBus.getDefault().post(new ZhiFuBaoPayBackEvent("3"));
                 }
-                EventBus.getDefault().post(new ZhiFuBaoPayBackEvent(payInfo));
 
             }
         };

@@ -2647,7 +2647,6 @@ public class X5WebView_Activity extends BaseActivity {
                     //"支付失败";
                     EventBus.getDefault().post(new ZhiFuBaoPayBackEvent("3"));
                 }
-                EventBus.getDefault().post(new ZhiFuBaoPayBackEvent(str));
             }
         };
         // 必须异步调用

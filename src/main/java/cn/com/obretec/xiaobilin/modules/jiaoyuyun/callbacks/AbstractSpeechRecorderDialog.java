@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
-import cn.com.obretec.xiaobilin.modules.web.Faxian_jiaoyuyun_Activity;
 
 import com.blankj.ALog;
 import com.zalbera.service.ui.UIUtils;
@@ -82,7 +81,7 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    ((Faxian_jiaoyuyun_Activity) context).dismissProgress();
+                    ((BaseActivity) context).dismissProgress();
                     {
                         // The base is reset here, not at the click, so the 30-minute limit counts
                         // from when the engine actually began recording.
@@ -91,7 +90,7 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
                     }
                     break;
                 case 2:
-                    ((Faxian_jiaoyuyun_Activity) context).dismissProgress();
+                    ((BaseActivity) context).dismissProgress();
                     break;
                 case 5:
                     recordButton.setEnabled(true);
@@ -109,8 +108,8 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
     private boolean aiSpeechEnabled = false;
 
     /**
-     * The context must be a Faxian_jiaoyuyun_Activity, because the handler and beginRecording cast
-     * it to that type.
+     * The context must be a jiaoyuyun BaseActivity (either education-cloud container), because the
+     * handler and beginRecording cast it to that type.
      */
     public AbstractSpeechRecorderDialog(Context context, String userDirectory, String userFileName, String content,
                                         AIEngine.aiengine_callback aiengine_callback, ISpeechTestingCallBack testingCallback, IUploadSpeechRecordListener uploadListener, String uploadKey) {
@@ -415,7 +414,7 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
     private void beginRecording() {
         recordState = 1;
         recordButton.setText(context.getResources().getString(R.string.record_state_stop));
-        ((Faxian_jiaoyuyun_Activity) context).showProgress(context.getResources().getString(R.string.question_speech_prepare_engine));
+        ((BaseActivity) context).showProgress(context.getResources().getString(R.string.question_speech_prepare_engine));
         startRecording();
     }
 

@@ -790,7 +790,7 @@ public class DownloadManagerImpl implements IDownloadManager {
 
 	@Override
 	public String getAbsURL(String url) {
-		if(url.toLowerCase().trim().startsWith("http://")){
+		if(url.toLowerCase().trim().startsWith("http://")||url.toLowerCase().trim().startsWith("https://")){
 			return url;
 		}
 		String dls = SingletonFactory.getInstance(AppConfigUtil.class).getValue(AppConfigurator.dls);

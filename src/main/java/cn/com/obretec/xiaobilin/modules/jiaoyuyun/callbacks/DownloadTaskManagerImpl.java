@@ -159,7 +159,7 @@ public class DownloadTaskManagerImpl implements IDownloadTaskManager {
 			if(!downloadTaskDbList.isEmpty()){
 				for(DownloadTaskDb item : downloadTaskDbList){
 					if(null != item){
-						downloadManager.reDownload(item.getId(), reDownloadCallable);
+						downloadManager.reDownload(Integer.parseInt(item.getDownloadId()), reDownloadCallable);
 						
 					}
 				}
@@ -180,7 +180,7 @@ public class DownloadTaskManagerImpl implements IDownloadTaskManager {
 
 		@Override
 		public void onSuccess(int downloadId) {
-			taskInfoDao.update("" + downloadId, "" + DownloadStatus.failed.getValue());
+			taskInfoDao.update("" + downloadId, "" + DownloadStatus.waitting.getValue());
 		}
 
 		@Override

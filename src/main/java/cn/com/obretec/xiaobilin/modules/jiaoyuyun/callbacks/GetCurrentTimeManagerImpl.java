@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.com.obretec.xiaobilin.modules.faxian.view.FaxianFragment;
+import cn.com.obretec.xiaobilin.modules.web.Faxian_jiaoyuyun_Activity;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.DeviceUtils;
 import cn.com.obretec.xiaobilin.utils.ToastManager;
 
@@ -42,7 +42,7 @@ public class  GetCurrentTimeManagerImpl implements IGetCurrentTimeManager{
                         StringBuilder sbMaiSchoolUrl = new StringBuilder(maiSchoolUrl);
                         sbMaiSchoolUrl.append("?userId=").append(userId);
                         ALog.i(TAG, "enter webview url ===> " + sbMaiSchoolUrl.toString(), true);
-                        Intent intent = new Intent(context,FaxianFragment.class);
+                        Intent intent = new Intent(context,Faxian_jiaoyuyun_Activity.class);
                         Bundle bundle = new Bundle();
                         String goToUrl = DeviceUtils.getEnterUrl();
                         if (!TextUtils.isEmpty(goToUrl)) {

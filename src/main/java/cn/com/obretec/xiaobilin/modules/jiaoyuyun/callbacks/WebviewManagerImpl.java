@@ -21,6 +21,7 @@ import java.io.IOException;
 
 public class WebviewManagerImpl implements IWebviewManager {
     private Faxian_jiaoyuyun_Activity activity;
+    private Faxian_system_jiaoyuyun_Activity systemActivity;
 
     private boolean speechTested = false;
     private boolean uploadFinished =false;
@@ -137,7 +138,10 @@ public class WebviewManagerImpl implements IWebviewManager {
 
             ALog.i("tag","speechrecord finish  speechUploadInfo"+this.uploadInfo.getRemoteURL(),true);
             String relayCode = String.format("javascript: " + callbackName + "(%s)", speechUploadInfo);
-            activity.loadUrlFromOtherThread(relayCode);
+            if (activity != null)
+                activity.loadUrlFromOtherThread(relayCode);
+            else
+                systemActivity.loadUrlFromOtherThread(relayCode);
 
             recorderDialog.dismissProgressDialog();
 
@@ -152,6 +156,8 @@ public class WebviewManagerImpl implements IWebviewManager {
     public void speechRecord(Context context, Faxian_system_jiaoyuyun_Activity activity, String speechContent,
             String callbackName, String testingUrl, String param)
     {
+        systemActivity = activity;
+        speechRecord(context, (Faxian_jiaoyuyun_Activity) null, speechContent, callbackName, testingUrl, param);
     }
 
     @Override

@@ -49,6 +49,12 @@ public class SetPasswordPresenterImpl implements PasswordContract.ISetPasswordPr
                 public void onSuccess(String baseModel, Call call, Response response) {
                     view.onNetSuccess(baseModel);
                 }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    view.onNetError(e.getMessage());
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();

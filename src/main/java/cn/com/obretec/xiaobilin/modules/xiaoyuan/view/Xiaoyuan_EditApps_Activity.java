@@ -1080,13 +1080,18 @@ public class Xiaoyuan_EditApps_Activity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xiaoyuan_edit_apps);
         // initView creates the views and adapters that initEvent attaches listeners to. initData
         // starts the network load last.
         initView();
         initEvent();
         initData();
-        super.onCreate(savedInstanceState);
+        // The sticky list reached onMyAppsEvent in super.onCreate, before the views existed.
+        Event_MyApps myApps = EventBus.getDefault().removeStickyEvent(Event_MyApps.class);
+        if (myApps != null) {
+            onMyAppsEvent(myApps);
+        }
     }
 
     @Override
@@ -1104,6 +1109,9 @@ public class Xiaoyuan_EditApps_Activity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMyAppsEvent(Event_MyApps eventMyApps) {
+        if (myAppsAdapter == null) {
+            return;
+        }
         myAppItems = eventMyApps.getItems();
         myAppsAdapter.clear();
         // The loop stops at size() - 1, so the last item is never shown. With 5 items, indexes 0

@@ -282,6 +282,8 @@ public class HuatiFragment extends BaseYueduFragment {
     public void initData() {
         // Read once here and reused by every later refresh and event handler.
         userId = AppSharedPreferences.getInstance(mMainActivity).get(Constant.YDID);
+        // The reading tab re-adds its pages once (YueduFragment.onVisible), and onDestroy unregistered this one.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         findTalkTopicDailyAction(userId);
         findTalkTopicNoticeAction(userId);
         findTalkTopicAction(userId);

@@ -167,6 +167,7 @@ public class YueduFragment extends BaseFragment {
 
         if (isAdded()) {
             cityLabel.setText(city);
+            doUserLogin();
         }
     }
 

@@ -4,7 +4,7 @@ import cn.com.obretec.xiaobilin.modules.jiaoyuyun.models.CommentConfig;
 
 /**
  * What the class-circle feed (the screen that shows Circle_DongtaiAdapter) does for its rows:
- * like a post, open the comment input, delete a post.
+ * like a post, open the comment input, delete a post or one's own comment.
  */
 public interface CirclePresenter {
     void addFavort(int circlePosition, String type);
@@ -12,4 +12,6 @@ public interface CirclePresenter {
     void showEditTextBody(CommentConfig commentConfig);
 
     void deleteCircle(String circleId, String userId, String orgId);
+
+    void deleteComment(int circlePosition, String commentId);
 }

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
+import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
+import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.events.Event_ChangeCredit;
 import cn.com.obretec.xiaobilin.models.GetUserInfoByTokenRsp;
 import cn.com.obretec.xiaobilin.models.LoginTokenRsp;
@@ -26,7 +28,12 @@ import cn.com.obretec.xiaobilin.modules.register.view.RegisterSelectRoleActivity
 import cn.com.obretec.xiaobilin.utils.BaseUtils;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.zalbera.imsdk.imkit.TeewonIM;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -208,7 +215,39 @@ public class Wode_AddCredit_Activity extends BaseActivity implements
     public void onLoginSuccess(LoginTokenRsp loginRsp, String uid,
                                String memberType, String phone, String isAppMain,
                                String isTwoType) {
+        // The presenter hands over (token, account, password, ...): with the new token in the common
+        // header, the account's user info is loaded, stored in the saved accounts and made current.
+        if (loginRsp == null || TextUtils.isEmpty(loginRsp.getToken())) {
+            onNetError(getString(R.string.login_error_tip_code_is_empty));
+            return;
+        }
+        final String password = memberType;
+        final String token = loginRsp.getToken();
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("xbl-access-token", token);
+        OkGo.getInstance().addCommonHeaders(headers);
+        OkGo.post("https://www.app-server.example/startM/StartRegisterUser_getUserInfoByToken.do?")
+                .tag(this)
+                .execute(new AbstractJsonCallback<GetUserInfoByTokenRsp>(GetUserInfoByTokenRsp.class) {
+                    @Override
+                    public void onSuccess(GetUserInfoByTokenRsp userInfo, Call call, Response response) {
+                        if (userInfo == null) {
+                            onNetError(getString(R.string.login_error_tip_code_is_empty));
+                            return;
+                        }
+                        userInfo.setInputPassword(password);
+                        userInfo.setToken(token);
+                        UserInfoByTokenService.setUserInfo(userInfo);
+                        UserInfoByTokenService.saveOrUpdateLoginUserInfo(userInfo);
+                        presenter.getToken(userInfo);
+                    }
 
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        onNetError(getString(R.string.login_error_tip_code_is_empty));
+                    }
+                });
     }
 
 

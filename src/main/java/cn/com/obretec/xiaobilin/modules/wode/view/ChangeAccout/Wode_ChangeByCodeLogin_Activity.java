@@ -38,7 +38,7 @@ public class Wode_ChangeByCodeLogin_Activity extends BaseActivity {
      */
     private void initData() {
         String phone = getIntent().getStringExtra("phone");
-        getIntent().getStringExtra("position");
+        getIntent().getIntExtra("position", -1);
         phoneText.setText(phone);
     }
 

@@ -48,6 +48,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.blankj.ALog;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.PostRequest;
 import com.zalbera.imsdk.imkit.TeewonIM;
@@ -388,6 +389,9 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
     public void onLoginSuccess(LoginTokenRsp loginRsp, final String account, final String password, final String loginKind,  final String regUserid, String loginKey) {
         if (loginRsp != null && null != loginRsp.getToken() && !StringUtils.isEmpty(loginRsp.getToken())) {
             onNetBefore();
+            HttpHeaders headers = new HttpHeaders();
+            headers.put("xbl-access-token", loginRsp.getToken());
+            OkGo.getInstance().addCommonHeaders(headers);
             ((PostRequest) OkGo.post("https://www.app-server.example/startM/StartRegisterUser_getUserInfoByToken.do?")
                     .cacheKey(Constant.StartRegisterUser_getUserInfoByToken)
                     .cacheMode(CacheMode.DEFAULT)

@@ -161,7 +161,7 @@ public class ClassStudentInfoActivity extends BaseActivity
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void OnClassStudentInfoEvent(Event_ClassStudentInfo info){
-        studentInfo = info.getRole();
+        studentInfo = info.getStudent();
         showStudentInfo();
     }
     @Override

@@ -96,10 +96,13 @@ public class ClassTeacherInfoActivity extends BaseActivity {
         namespace = intent.getStringExtra("namespace");
         position = intent.getIntExtra("position", 0);
         // With no role, both buttons are GONE, so they are hidden and take no space. Otherwise
-        // they stay INVISIBLE from initView.
+        // they show.
         if (TextUtils.isEmpty(role)) {
             changeButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
+        } else {
+            changeButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
         }
         loadSubjects();
     }
@@ -186,7 +189,7 @@ public class ClassTeacherInfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void OnClassStudentInfoEvent(Event_ClassTeacherInfo event){
         // Replaces the teacher used by the button handlers and refreshes the displayed fields.
-        teacher = event.getRole();
+        teacher = event.getTeacher();
         showTeacherInfo();
     }
 
@@ -292,11 +295,11 @@ public class ClassTeacherInfoActivity extends BaseActivity {
     }
 
     /**
-     * Same parameters as removeTeacher plus the new subject. On confirm, this screen's label and
-     * the list row are both updated, and the screen stays open.
+     * Same parameters as removeTeacher plus the new subject, sent to its own endpoint. On confirm,
+     * this screen's label and the list row are both updated, and the screen stays open.
      */
     private void changeSubject(final String subject) {
-        GetRequest getRequest = ((GetRequest)((GetRequest)OkGo.get("https://www.school-platform.example/startM/StartRegisterUser_removeClassTeacher.do?")
+        GetRequest getRequest = ((GetRequest)((GetRequest)OkGo.get("https://www.school-platform.example/startM/StartRegisterUser_changeClassTeacherSubject.do?")
                 .params("teacherId", teacher.getUserId())
                 .params("userId", mLogin_object.getUserId())
                 .params("classId", classId)

@@ -138,7 +138,7 @@ public class ClassTeacherListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onClassStudentListEvent(Event_ClassTeacherList event){
-        groupTeachers(event.getStudentList());
+        groupTeachers(event.getTeacherList());
         adapter.addAll(displayList);
     }
 

@@ -145,7 +145,7 @@ public class Fragment_shengHe_TeacherWeiShengHe extends BaseShengHeFragment {
 
 		// verifyUser indexes teacherList by adapter position, so this list and the adapter rows
 		// must stay in the same order.
-		teacherList = event.getStudentList();
+		teacherList = event.getTeacherList();
 		adapter.addAll( teacherList );
 
 	}

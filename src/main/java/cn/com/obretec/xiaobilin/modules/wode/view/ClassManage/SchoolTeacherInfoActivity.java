@@ -174,7 +174,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
         // Because the subscription is sticky, an event posted before this screen opened is still
         // delivered here, on the main thread. teacher stays null until then, and resetPassword
         // reads it.
-        teacher = event.getRole();
+        teacher = event.getTeacher();
 
         bindTeacherInfo();
     }

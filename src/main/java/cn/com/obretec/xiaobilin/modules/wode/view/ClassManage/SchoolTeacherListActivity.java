@@ -68,8 +68,8 @@ public class SchoolTeacherListActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onSchoolTeacherListEvent(Event_SchoolTeacherList event) {
         teachers.clear();
-        if (event.getStudentList() != null) {
-            teachers.addAll(event.getStudentList());
+        if (event.getTeacherList() != null) {
+            teachers.addAll(event.getTeacherList());
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -153,7 +153,7 @@ public class TrasformTeacherListActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onClassStudentListEvent(Event_ClassTeacherList event) {
-        teacherList = event.getStudentList();
+        teacherList = event.getTeacherList();
         adapter.addAll(teacherList);
     }
 

@@ -442,12 +442,11 @@ public class Wode_VIP_Activity  extends BaseActivity{
         }
 
         GetRequest request = OkGo.get("https://www.school-portal.example/commonM/CommonFind_queryUserOrderList.do?");
-        // Only the first page of two orders is requested, which matches the two item slots on this
-        // screen.
+        // Three orders are asked for: two fill the item slots on this screen, a third shows "more".
         request.tag(this)
                 .params("userId", userId)
                 .params("pageStart", 0)
-                .params("pageSize", 2)
+                .params("pageSize", 3)
                 .params("namespace", namespace)
                 .cacheKey(Constant.CommonFind_queryUserOrderList).cacheMode(CacheMode.DEFAULT)
                 .execute(new AbstractJsonCallback<JsonArray>(JsonArray.class) {

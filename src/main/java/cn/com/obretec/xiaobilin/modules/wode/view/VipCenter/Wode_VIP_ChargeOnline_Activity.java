@@ -49,7 +49,7 @@ public class Wode_VIP_ChargeOnline_Activity extends BaseActivity {
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event_WeixinPay(true,"","",""));
+                EventBus.getDefault().post(new Event_WeixinPay(false,"","",""));
                 finish();
             }
         });
@@ -140,8 +140,8 @@ public class Wode_VIP_ChargeOnline_Activity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {   //点击对话框上的确定按钮,关闭当前界面
 
-                    //返回充值成功
-                    EventBus.getDefault().post(new Event_WeixinPay(true,"","",""));
+                    //返回：未支付
+                    EventBus.getDefault().post(new Event_WeixinPay(false,"","",""));
                     finish();
                 }
 

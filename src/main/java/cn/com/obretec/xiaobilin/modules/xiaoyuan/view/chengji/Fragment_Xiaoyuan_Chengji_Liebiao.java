@@ -135,7 +135,8 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
         // refreshes and page loads reuse it.
         if (filterEvent.getSign() == 0) {
             course = filterEvent.getCourse();
-            fetchReports(true, course);
+            reloadList(true, course);
+            rebindMoreListener();
         }
     }
 

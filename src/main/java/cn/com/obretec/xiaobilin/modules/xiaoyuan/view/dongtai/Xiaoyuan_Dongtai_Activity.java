@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 班级动态：分页列出动态（Circle_DongtaiAdapter），本页替各行做点赞、评论/回复（底部输入栏）和删除；
+ * 班级动态：分页列出动态（Circle_DongtaiAdapter），本页替各行做点赞、评论/回复（底部输入栏）和删除（动态或自己的评论）；
  * 右上角发图文或视频动态，发布成功（Event_Xiaoyuan_PostDongtai）后刷新。
  */
 public class Xiaoyuan_Dongtai_Activity extends BaseActivity implements CirclePresenter {
@@ -284,6 +284,24 @@ public class Xiaoyuan_Dongtai_Activity extends BaseActivity implements CirclePre
                             }
                         }
                         Toast.makeText(thisActivity, R.string.sccg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    @Override
+    public void deleteComment(int circlePosition, String commentId) {
+        OkGo.get(Urls.DeleteRemark)
+                .tag(this)
+                .params("namespace", adapter.<Object_DynamicListByRole>getItem(circlePosition).getNamespace())
+                .params("id", commentId)
+                .params("userId", mLogin_object.getUserId())
+                .cacheKey("DeleteRemark")
+                .cacheMode(CacheMode.NO_CACHE)
+                .execute(new AbstractDialogCallback<String>(thisActivity, String.class) {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        Toast.makeText(thisActivity, R.string.sccg, Toast.LENGTH_SHORT).show();
+                        recyclerView.autoRefresh();
                     }
                 });
     }

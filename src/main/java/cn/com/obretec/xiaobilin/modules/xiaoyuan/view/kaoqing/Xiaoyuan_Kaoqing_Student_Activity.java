@@ -29,7 +29,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 平安校园（学生/家长）：当前学生的到校、离校等考勤记录，按学生分组展开（Xiaoyuan_Safe_Student_Adapter）。
+ * 平安校园（学生/家长）：当前学生的到校、离校等考勤记录，按学生分组展开（Xiaoyuan_Safe_Student_Adapter）；
+ * 教师从班级进入时（extra classId）列出该班每个学生的记录。
  */
 public class Xiaoyuan_Kaoqing_Student_Activity extends BaseActivity {
 
@@ -68,6 +69,7 @@ public class Xiaoyuan_Kaoqing_Student_Activity extends BaseActivity {
                 .params("namespace", UserInfoByTokenService.getCurrentOrgId(mLogin_object))
                 .params("userId", mLogin_object.getUserId())
                 .params("stuId", stuId)
+                .params("classId", getIntent().getStringExtra("classId") == null ? "" : getIntent().getStringExtra("classId"))
                 .cacheKey("SchoolSafe_queryStudentList")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new AbstractDialogCallback<JsonArray>(thisActivity, JsonArray.class) {

@@ -88,7 +88,7 @@ public class Xiaoyuan_Kaoqing_Teacher_Activity extends BaseActivity {
             @Override
             public void onIClick(View view, String stringValue) {
                 // 点一个考勤班级：看学生的考勤记录
-                startActivity(new Intent(thisActivity, Xiaoyuan_Kaoqing_Student_Activity.class));
+                startActivity(new Intent(thisActivity, Xiaoyuan_Kaoqing_Student_Activity.class).putExtra("classId", stringValue));
             }
         }));
                     }

@@ -1,11 +1,13 @@
 package cn.com.obretec.xiaobilin.modules.xiaoyuan.view.zuoye;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,10 +19,12 @@ import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractDialogCallback;
 import cn.com.obretec.xiaobilin.models.Object_Subject;
 import cn.com.obretec.xiaobilin.modules.wode.model.Model_SelectClassList;
+import cn.com.obretec.xiaobilin.utils.AlbumUtils;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import cn.com.obretec.xiaobilin.utils.Constant;
 import cn.com.obretec.xiaobilin.utils.Urls;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,6 +33,8 @@ import com.lzy.okgo.cache.CacheMode;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.GridHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
+import com.zhihu.matisse.Matisse;
+import java.io.File;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -40,18 +46,23 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 布置作业：选班级（可多选）、选科目、写内容、是否要家长签字，发布成功后以 RESULT_OK 返回。
+ * 布置作业：选班级（可多选）、选科目、写内容、可附一张照片、是否要家长签字；先发布作业，有照片再上传并提交，
+ * 完成后以 RESULT_OK 返回。
  * 上次选的班级和科目记在 XIAOYUAN_SENDZUOYE_* 里（退出登录时 MainActivity 清掉）。
  */
 public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity {
 
     private static final String CLASS_TITLE = "XIAOYUAN_SENDZUOYE_CLASSTITLE";
     private static final String CLASS_TAG = "XIAOYUAN_SENDZUOYE_CLASSTAG";
+    private static final int REQUEST_PHOTO = 100;
 
     private TextView classText;
     private TextView subjectText;
     private EditText contentEdit;
     private CheckBox signCheckBox;
+    private ImageView photoImage;
+    /** 选中的照片，null 表示不附照片 */
+    private String photoPath;
     /** 班级选项：title 班级名，tag 班级 id，sign "1" 为已选 */
     private final List<Map<String, String>> classItems = new ArrayList<>();
     private final List<Map<String, String>> subjectItems = new ArrayList<>();
@@ -65,6 +76,13 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity {
         subjectText = (TextView) findViewById(R.id.sendzuoye_subject_tv);
         contentEdit = (EditText) findViewById(R.id.sendzuoye_content_et);
         signCheckBox = (CheckBox) findViewById(R.id.sendzuoye_sign_cb);
+        photoImage = (ImageView) findViewById(R.id.sendzuoye_photo_iv);
+        photoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlbumUtils.openAlbum(thisActivity, REQUEST_PHOTO, true, false, false, 1);
+            }
+        });
         AppSharedPreferences prefs = AppSharedPreferences.getInstance(this);
         classText.setText(prefs.get(CLASS_TITLE));
         classText.setTag(prefs.get(CLASS_TAG));
@@ -116,11 +134,10 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity {
     }
 
     private void loadClasses() {
-        OkGo.get(Urls.SchoolClassInfo_queryMyClassList)
+        OkGo.get(Urls.StartRegisterUser_queryUserClassList)
                 .tag(this)
-                .params("namespace", namespace())
                 .params("userId", mLogin_object.getUserId())
-                .cacheKey("QueryMyClassList")
+                .cacheKey("QueryUserClassList")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new AbstractDialogCallback<JsonArray>(thisActivity, JsonArray.class) {
                     @Override
@@ -276,7 +293,7 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity {
                 .params("taskSubject", subject)
                 .params("taskContent", content)
                 .params("needSign", signCheckBox.isChecked() ? "y" : "n")
-                .params("hasFile", "n")
+                .params("hasFile", photoPath == null ? "n" : "y")
                 .cacheKey("InsertHomework")
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new AbstractDialogCallback<String>(thisActivity, String.class) {
@@ -286,11 +303,64 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity {
                             Toast.makeText(thisActivity, R.string.tjsb, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(thisActivity, R.string.tjcg, Toast.LENGTH_SHORT).show();
-                        setResult(RESULT_OK);
-                        finish();
+                        if (photoPath == null) {
+                            published();
+                        } else {
+                            uploadPhoto(id);
+                        }
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK) {
+            List<String> paths = Matisse.obtainPathResult(data);
+            if (!paths.isEmpty()) {
+                photoPath = paths.get(0);
+                Glide.with(thisActivity).load(new File(photoPath)).into(photoImage);
+            }
+        }
+    }
+
+    /**
+     * 照片挂到刚发布的作业（objectId）上，再提交，作业就带着照片显示。
+     */
+    private void uploadPhoto(final String id) {
+        OkGo.post(Urls.UploadService)
+                .tag(this)
+                .params("imgOrderNum", "1")
+                .params("fileType", "img")
+                .params("busiType", "task")
+                .params("namespace", namespace())
+                .params("userId", mLogin_object.getUserId())
+                .params("objectId", id)
+                .params("pic", new File(photoPath))
+                .execute(new AbstractDialogCallback<String>(thisActivity, String.class) {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
+                        OkGo.post(Urls.CommitShare + "id=" + id + "&type=task")
+                                .tag(thisActivity)
+                                .execute(new AbstractDialogCallback<String>(thisActivity, String.class) {
+                                    @Override
+                                    public void onSuccess(String s, Call call, Response response) {
+                                        published();
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        Toast.makeText(thisActivity, R.string.tjsb, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private void published() {
+        Toast.makeText(thisActivity, R.string.tjcg, Toast.LENGTH_SHORT).show();
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override

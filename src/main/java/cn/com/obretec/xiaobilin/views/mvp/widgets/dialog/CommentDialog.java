@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -14,16 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.models.Object_RemarkList;
 import cn.com.obretec.xiaobilin.views.mvp.presenter.CirclePresenter;
 
 /**
- * Actions on one comment of a class-circle post: copy its text, or cancel.
+ * Actions on one comment of a class-circle post: copy its text, delete it (one's own), or cancel.
  */
 public class CommentDialog extends Dialog {
     private final Object_RemarkList comment;
 
-    public CommentDialog(Context context, CirclePresenter presenter, Object_RemarkList comment, int circlePosition) {
+    public CommentDialog(Context context, final CirclePresenter presenter, final Object_RemarkList comment, final int circlePosition) {
         super(context);
         this.comment = comment;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,6 +39,15 @@ public class CommentDialog extends Dialog {
                 dismiss();
             }
         }));
+        if (presenter != null && TextUtils.equals(comment.getCreateOperator(), UserInfoByTokenService.getUserInfo().getUserId())) {
+            content.addView(item(context, "删除", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    presenter.deleteComment(circlePosition, comment.getId());
+                    dismiss();
+                }
+            }));
+        }
         content.addView(item(context, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,11 @@ public class BanjishuomingAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     public BanjishuomingAdapter(Context context) {
-        items = context.getResources().getStringArray(R.array.banjishuoming_items);
+        this(context, R.array.banjishuoming_items);
+    }
+
+    protected BanjishuomingAdapter(Context context, int itemsArray) {
+        items = context.getResources().getStringArray(itemsArray);
         inflater = LayoutInflater.from(context);
     }
 

@@ -1,48 +1,15 @@
 package cn.com.obretec.xiaobilin.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 
 /**
  * 申请加入时“什么是学校码”弹窗的说明条目（固定文字）。
  */
-public class XuexiaoshuomingAdapter extends BaseAdapter {
-
-    private String[] items;
-    private LayoutInflater inflater;
+public class XuexiaoshuomingAdapter extends BanjishuomingAdapter {
 
     public XuexiaoshuomingAdapter(Context context) {
-        items = context.getResources().getStringArray(R.array.xuexiaoshuoming_items);
-        inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return items.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(items[position]);
-        return convertView;
+        super(context, R.array.xuexiaoshuoming_items);
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 意见反馈的图片宫格：已选图片之后跟一格“+”（未满 maxImgCount 张时），点“+”报告位置 -1
+ * 意见反馈、发动态的图片宫格：已选图片之后跟一格“+”（未满 maxImgCount 张时），点“+”报告位置 -1
  */
 public class ZY_ImagePickerAdapter extends RecyclerView.Adapter<ZY_ImagePickerAdapter.SelectedPicViewHolder> {
     private final int maxImgCount;

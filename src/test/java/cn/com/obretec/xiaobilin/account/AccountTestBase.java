@@ -27,12 +27,14 @@ import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.models.GetUserInfoByTokenRsp;
 import cn.com.obretec.xiaobilin.modules.login.view.LoginActivity;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
+import cn.com.obretec.xiaobilin.utils.Constant;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in backend on 127.0.0.1 (the app pointed at it through pref SERVERS) and screen helpers. */
@@ -76,6 +79,10 @@ public abstract class AccountTestBase {
         prefs.set("SERVERS", base);
         UserInfoByTokenService.clear();
         EventBus.getDefault().removeAllStickyEvents();
+        // the app keeps its storage folder from its first start (Constant.mainDir); a device has one storage
+        File storage = new File(Constant.mainDir).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
     }
 
     @After

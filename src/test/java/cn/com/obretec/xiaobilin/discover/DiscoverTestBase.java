@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import java.io.File;
 import android.os.Environment;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.DiscoverApi;
 import cn.com.obretec.xiaobilin.MainActivity;
 import cn.com.obretec.xiaobilin.modules.faxian.view.FaxianFragment;
-import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
 import cn.com.obretec.xiaobilin.mainscreen.MainTestBase;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -37,12 +35,7 @@ public abstract class DiscoverTestBase extends MainTestBase {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the app keeps its storage folders from its first start; the storage stays where they are
-        String folder = InternalStorageFileDirectory.download_attachment.getValue();
-        File root = new File(folder.substring(0, folder.indexOf("/aischool/")));
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // the download library's own provider (declared in the manifest) hands it the context
         Robolectric.setupContentProvider(OkDownloadProvider.class, "cn.com.obretec.xiaobilin.com.liulishuo.okdownload");
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,6 @@ import androidx.core.content.FileProvider;
 
 import cn.com.obretec.xiaobilin.MainActivity;
 import cn.com.obretec.xiaobilin.account.AccountTestBase;
-import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.FileUtils;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import cn.com.obretec.xiaobilin.utils.Constant;
 
@@ -43,10 +41,7 @@ public abstract class MainTestBase extends AccountTestBase {
             }
         }
         editor.commit();
-        // FileUtils and FileProvider keep the external storage folder of the first test that used them; a device has one.
-        Field dir = FileUtils.class.getDeclaredField("externalDir");
-        dir.setAccessible(true);
-        dir.set(null, Environment.getExternalStorageDirectory().getPath());
+        // FileProvider keeps the folders of the first test that used it
         forgetFileRoots();
     }
 

@@ -64,12 +64,14 @@ public class ReadingRulesTest extends ReadingTestBase {
         YueduFragment yuedu = openReading("u4");
         WrapperRecyclerView wrapper = pageList(yuedu, HomeFragment.class, R.id.recyclerView);
         RecyclerView list = wrapper.getRecyclerView();
-        waitUntil(() -> { System.out.println("DBGC " + list.getAdapter().getItemCount()); return list.getAdapter().getItemCount() == 1 + 20; });
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 20);
         waitUntil(() -> {
+            list.scrollBy(0, -100);
             list.scrollBy(0, list.getHeight());
             return list.getAdapter().getItemCount() >= 1 + 25;
         });
         for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, -100);
             list.scrollBy(0, list.getHeight());
             idle();
         }
@@ -86,7 +88,7 @@ public class ReadingRulesTest extends ReadingTestBase {
         reading.news.put(fresh.id, fresh);
         list.scrollToPosition(0);
         wrapper.autoRefresh();
-        waitUntil(() -> { System.out.println("DBGC " + list.getAdapter().getItemCount()); return list.getAdapter().getItemCount() == 1 + 20; });
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 20);
         list.scrollToPosition(1);
         idle();
         assertNotNull(find(list, "今日要闻"));

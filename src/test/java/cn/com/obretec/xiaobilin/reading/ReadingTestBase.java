@@ -49,6 +49,7 @@ public abstract class ReadingTestBase extends AccountTestBase {
 
     @After
     public void restoreProxy() {
+        LocationClient.setFix(null);
         for (int i = 0; i < 2; i++) {
             if (saved[i] == null) {
                 System.clearProperty(PROXY[i]);

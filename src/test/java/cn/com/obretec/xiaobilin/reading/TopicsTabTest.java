@@ -18,6 +18,7 @@ public class TopicsTabTest extends ReadingTestBase {
     public void sloganNoticePublishAndMyTopics() throws Exception {
         YueduFragment yuedu = openReading("u4");
         readingTab(yuedu, 2);
+        shown(main, "每日一句");
         shown(main, reading.notice);
         shown(main, "晒晒你的周末");
 

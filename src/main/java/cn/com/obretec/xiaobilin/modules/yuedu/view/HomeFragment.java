@@ -481,8 +481,9 @@ public class HomeFragment extends BaseYueduFragment {
                                 mAdapter.add(bean);
                             }
                             // page advances only after a non-empty page; with pageSize 20, page 3
-                            // is requested once 40 items have arrived.
-                            page++;
+                            // is requested once 40 items have arrived. A refresh goes on with page 2
+                            // even when refreshes overlap (login, tag and pull each start one).
+                            page = isRefresh ? 2 : page + 1;
                             recyclerView.refreshComplete();
                             recyclerView.loadMoreComplete();
                             mAdapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.adapters.DT_ImagePickerAdapter;
+import cn.com.obretec.xiaobilin.adapters.ZY_ImagePickerAdapter;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
 import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
  * insertDynamic returns a post id, the images are uploaded against that id, then commitShare
  * finalizes the post.
  */
-public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implements DT_ImagePickerAdapter.OnRecyclerViewItemClickListener{
+public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implements ZY_ImagePickerAdapter.OnRecyclerViewItemClickListener{
 
     /**
      * The adapter reports this position for the add tile, so onItemClick can tell it apart from
@@ -105,7 +105,7 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
     private CheckBox classViewCheckBox;
 
     /************ images upload ********************/
-    private DT_ImagePickerAdapter adapter;
+    private ZY_ImagePickerAdapter adapter;
     /**
      * The adapter gets this same list. The preview result changes it in place with clear and
      * addAll rather than replacing it.
@@ -195,7 +195,7 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
     private void initWidget() {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         selImageList = new ArrayList<>();
-        adapter = new DT_ImagePickerAdapter(this, selImageList, maxImageCount);
+        adapter = new ZY_ImagePickerAdapter(this, selImageList, maxImageCount);
         adapter.setOnItemClickListener(this);
 
         // With 3 columns, 9 images fill 3 rows.

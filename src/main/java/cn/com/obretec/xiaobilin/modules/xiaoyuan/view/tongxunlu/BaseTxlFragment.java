@@ -1,56 +1,10 @@
 package cn.com.obretec.xiaobilin.modules.xiaoyuan.view.tongxunlu;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import cn.com.obretec.xiaobilin.modules.wode.view.ClassManage.BaseShengHeFragment;
 
 /**
- * 联系人页（Xiaoyuan_LXRMain_Activity）里各分页的基类：宿主是任意 Activity；分页可见时才加载（lazyLoad），与 base.BaseFragment 相同的方式
+ * 联系人页（Xiaoyuan_LXRMain_Activity）里各分页的基类：宿主是任意 Activity（mMainActivity），分页可见时才加载（lazyLoad），
+ * 与审核列表各页相同。
  */
-public abstract class BaseTxlFragment extends Fragment {
-    protected Activity mMainActivity;
-    public boolean isVisible;
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mMainActivity = getActivity();
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return initView();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
-            isVisible = true;
-            onVisible();
-        } else {
-            isVisible = false;
-        }
-    }
-
-    protected void onVisible() {
-        lazyLoad();
-    }
-
-    public abstract View initView();
-
-    public void initData() {
-    }
-
-    public void initEvent() {
-    }
-
-    protected abstract void lazyLoad();
+public abstract class BaseTxlFragment extends BaseShengHeFragment {
 }

@@ -1,0 +1,72 @@
+package cn.com.obretec.xiaobilin.cloud;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.discover.DiscoverTestBase;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.IOdpUICallback;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.RecorderDialog;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
+import cn.com.obretec.xiaobilin.modules.web.Faxian_jiaoyuyun_Activity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15: press-and-hold voice recording on an education-cloud page: held long enough, then uploaded to the page. */
+public class VoiceRecordTest extends DiscoverTestBase {
+
+    private final byte[] voice = "AAC voice of the pupil".getBytes();
+
+    /** Holds the record button this long; the microphone can't be had here, so the test puts what it heard. */
+    private void hold(View button, long millis) throws Exception {
+        button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        File heard = new File(InternalStorageFileDirectory.recorder.getValue(), "recorderTempFile.aac");
+        heard.getParentFile().mkdirs();
+        Files.write(heard.toPath(), voice);
+        Thread.sleep(millis); // the dialog times the press on the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
+    @Test
+    public void heldRecordingIsUploadedToThePage() throws Exception {
+        storeLogin("u6");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Faxian_jiaoyuyun_Activity page = start(Faxian_jiaoyuyun_Activity.class,
+                new Intent(app, Faxian_jiaoyuyun_Activity.class).putExtra("URL", "https://sc.school-cloud.example/task.html"));
+        ((IOdpUICallback) bridge(page, "webaischool")).uploadTextExcise("onVoice", "{}", "3", base);
+        idle();
+        RecorderDialog dialog = (RecorderDialog) ShadowDialog.getLatestDialog();
+        View start = dialog.findViewById(R.id.pressrecord_dialog_start);
+
+        hold(start, 300);
+        waitUntil(() -> "录音时间太短，请重新录制".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dialog.findViewById(R.id.pressrecord_dialog_after).getVisibility());
+
+        hold(start, 1700);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.pressrecord_dialog_after).getVisibility());
+        click(dialog.findViewById(R.id.pressrecord_dialog_upload));
+        waitForScript(page, "javascript:onVoice(");
+        assertTrue(page(page).getLastLoadedUrl(), page(page).getLastLoadedUrl().contains("/download/f1"));
+        assertArrayEquals(voice, discover().files.get("f1"));
+        waitUntil(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,6 +69,10 @@ public abstract class MainTestBase extends AccountTestBase {
         int before = api().popUpQueries.size();
         MainActivity main = start(MainActivity.class);
         waitUntil(() -> api().popUpQueries.size() > before);
+        // the reply is still on its way back through OkHttp's threads
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the storage permission request

@@ -144,7 +144,7 @@ public abstract class ReadingTestBase extends AccountTestBase {
             if (list.canScrollVertically(1)) {
                 list.scrollBy(0, list.getHeight() / 2);
             } else {
-                list.scrollToPosition(0);
+                list.scrollBy(0, -list.computeVerticalScrollOffset());
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -109,4 +109,65 @@ public class DownloadManagerTest extends DiscoverTestBase {
         waitUntil(() -> removed[0]);
         assertNull(downloads.findDownloadInfo(id[0]));
     }
+
+    /** A high-priority download pauses a running low one; when it fails, the paused one resumes where it stopped. */
+    @Test
+    public void highPriorityPausesOthersWhichResumeAfterItsError() throws Exception {
+        byte[] video = new byte[8 << 20];
+        new Random(9).nextBytes(video);
+        List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+        server.on("notes.mp4", req -> {
+            ranges.add(String.valueOf(req.headers.getFirst("Range")));
+            return BackendServer.file(video, "video/mp4");
+        });
+        server.on("exam.mp4", req -> BackendServer.raw(500, "down"));
+        String dir = InternalStorageFileDirectory.download_attachment.getValue();
+        File low = new File(dir + "notes" + System.nanoTime() + ".mp4");
+        File high = new File(dir + "exam" + System.nanoTime() + ".mp4");
+        callable = new IDownloadCallable() {
+            public void onDownloadInfoAdd(int downloadId) {
+            }
+
+            public void onTotalLengthReceived(int downloadId, long totalLength) {
+            }
+
+            public void onCurrentSizeChanged(int downloadId, double percent, long speed) {
+                if (!events.contains("high")) {
+                    events.add("high");
+                    downloads.download(base + "/files/exam.mp4", high.getPath(), "exam.mp4", "5", Priority.high, "exam");
+                }
+            }
+
+            public void onDownloadError(int downloadId, int errorCode, String errorMessage) {
+                events.add("error " + downloadId);
+            }
+
+            public void onDownloadStatusChanged(int downloadId, DownloadStatus status) {
+                if (status == DownloadStatus.pause) {
+                    events.add("paused " + downloadId);
+                }
+            }
+
+            public void onDownloadSuccess(int downloadId) {
+                events.add("success " + downloadId);
+            }
+
+            public void onDownloadInfoRemove(int downloadId) {
+            }
+        };
+        downloads.addDownloadCallable(callable);
+        int id = downloads.download(base + "/files/notes.mp4", low.getPath(), "notes.mp4", "5", Priority.low, "notes");
+        // the paused one comes back 3 s after the error, on the manager's shared pool: allow it more time
+        for (long end = System.currentTimeMillis() + 30000; !events.contains("success " + id) && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        int highId = downloads.findDownloadInfo(high.getPath()).get(0).getId();
+        assertTrue(events.toString(), events.indexOf("paused " + id) >= 0
+                && events.indexOf("paused " + id) < events.indexOf("error " + highId)
+                && events.indexOf("error " + highId) < events.indexOf("success " + id));
+        assertArrayEquals(video, Files.readAllBytes(low.toPath()));
+        assertEquals(2, ranges.size());
+        assertTrue(ranges.get(1), ranges.get(1).startsWith("bytes="));
+    }
 }

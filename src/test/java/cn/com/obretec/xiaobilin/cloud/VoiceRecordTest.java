@@ -17,8 +17,12 @@ import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.discover.DiscoverTestBase;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.IOdpUICallback;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.RecorderDialog;
+import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.SystemRecorderDialog;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.utils.InternalStorageFileDirectory;
 import cn.com.obretec.xiaobilin.modules.web.Faxian_jiaoyuyun_Activity;
+import cn.com.obretec.xiaobilin.modules.happywork.CreativeJSCallback;
+import cn.com.obretec.xiaobilin.modules.web.Faxian_happy_Activity;
+import cn.com.obretec.xiaobilin.modules.web.Faxian_system_jiaoyuyun_Activity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,8 +39,12 @@ public class VoiceRecordTest extends DiscoverTestBase {
 
     /** Holds the record button this long; the microphone can't be had here, so the test puts what it heard. */
     private void hold(View button, long millis) throws Exception {
+        hold(button, millis, InternalStorageFileDirectory.recorder);
+    }
+
+    private void hold(View button, long millis, InternalStorageFileDirectory dir) throws Exception {
         button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-        File heard = new File(InternalStorageFileDirectory.recorder.getValue(), "recorderTempFile.aac");
+        File heard = new File(dir.getValue(), "recorderTempFile.aac");
         heard.getParentFile().mkdirs();
         Files.write(heard.toPath(), voice);
         Thread.sleep(millis); // the dialog times the press on the wall clock
@@ -68,5 +76,36 @@ public class VoiceRecordTest extends DiscoverTestBase {
         assertArrayEquals(voice, discover().files.get("f1"));
         waitUntil(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void heldRecordingInTheSystemContainerIsUploadedToThePage() throws Exception {
+        storeLogin("u6");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Faxian_system_jiaoyuyun_Activity page = start(Faxian_system_jiaoyuyun_Activity.class,
+                new Intent(app, Faxian_system_jiaoyuyun_Activity.class).putExtra("URL", "https://sc.school-cloud.example/task.html"));
+        ((IOdpUICallback) bridge(page, "webaischool")).uploadTextExcise("onVoice", "{}", "3", base);
+        idle();
+        SystemRecorderDialog dialog = (SystemRecorderDialog) ShadowDialog.getLatestDialog();
+        hold(dialog.findViewById(R.id.pressrecord_dialog_start), 1700);
+        click(dialog.findViewById(R.id.pressrecord_dialog_upload));
+        waitForScript(page, "javascript:onVoice(");
+        assertArrayEquals(voice, discover().files.get("f1"));
+    }
+
+    @Test
+    public void heldRecordingInTheHomeworkContainerIsUploadedToThePage() throws Exception {
+        storeLogin("u6");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Faxian_happy_Activity page = start(Faxian_happy_Activity.class,
+                new Intent(app, Faxian_happy_Activity.class).putExtra("URL", "https://sc.school-cloud.example/homework.html"));
+        ((CreativeJSCallback) bridge(page, "creativeJSCallback")).uploadCreativeAttachmentFile("onVoice", "{}", "3", base);
+        idle();
+        cn.com.obretec.xiaobilin.modules.happywork.RecorderDialog dialog =
+                (cn.com.obretec.xiaobilin.modules.happywork.RecorderDialog) ShadowDialog.getLatestDialog();
+        hold(dialog.findViewById(R.id.pressrecord_dialog_start), 1700, InternalStorageFileDirectory.upload_record);
+        click(dialog.findViewById(R.id.pressrecord_dialog_upload));
+        waitForScript(page, "javascript:onVoice(");
+        assertArrayEquals(voice, discover().files.get("f1"));
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -251,9 +256,39 @@ public abstract class AccountTestBase {
     /** A tap, a second after the last one (the app ignores taps closer than 800 ms). */
     protected void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTappable(view);
         view.performClick();
         idle();
     }
+
+    /**
+     * Only what a user could tap: shown, with a size. With -Dscreens=DIR the screen (window) is saved
+     * first, as DIR/Screen-N.png.
+     */
+    protected static void assertTappable(View view) {
+        String name = view.toString();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        String dir = System.getProperty("screens");
+        if (dir != null) {
+            View root = view.getRootView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            Context context = root.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            new File(dir).mkdirs();
+            File png = new File(dir, context.getClass().getSimpleName() + "-" + (++shots) + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static int shots;
 
     protected void click(Activity activity, int id) {
         click(view(activity, id));
@@ -272,16 +307,19 @@ public abstract class AccountTestBase {
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(v);
+                assertTappable(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 idle();
                 return;
             }
             if (parent instanceof RecyclerView) {
+                assertTappable(v);
                 v.performClick();
                 idle();
                 return;
             }
         }
+        assertTappable(found);
         found.performClick();
         idle();
     }

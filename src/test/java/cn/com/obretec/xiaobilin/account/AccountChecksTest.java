@@ -101,13 +101,16 @@ public class AccountChecksTest extends AccountTestBase {
             waitForText(c[3]);
         }
 
-        // a phone already registered: use phone login instead
+        // a phone already registered: use phone login instead, the login screen shows the phone form with it
+        LoginActivity login = start(LoginActivity.class);
         type(register, R.id.register_cellphone_et, "13800000001");
         click(register, R.id.register_getcode_btn);
         waitForText(register, "该手机号已注册");
         clickWhenShown(register, R.id.footer_confirm_button);
         assertTrue(register.isFinishing());
         assertNull(store.lastCode("13800000001"));
+        assertTrue(view(login, R.id.email2).isShown());
+        assertEquals("13800000001", ((EditText) view(login, R.id.email2)).getText().toString());
     }
 
     @Test

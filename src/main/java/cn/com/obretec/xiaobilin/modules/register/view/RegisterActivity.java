@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.I
             public void onClickAvoidForce(View v) {
                 MobclickAgent.onEvent(thisActivity, "REGISTER_VALIDATE_TAP");
                 hideKeyboard();
-                String phone = phoneEditText.getText().toString();
+                phone = phoneEditText.getText().toString();
                 if(BaseUtils.isPhone(phone))
                 {
                     presenter.getVerifyCode(phone, 2);

@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,7 @@ public class AccountLoginTest extends AccountTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.role_4);
         click(login, R.id.login_change_btn);
+        assertFalse(view(login, R.id.email).isShown());
         type(login, R.id.email2, "13800000003");
         click(login, R.id.login_getcode);
         waitUntil(() -> store.lastCode("13800000003") != null);
@@ -90,7 +92,8 @@ public class AccountLoginTest extends AccountTestBase {
         logIn("teacher", "lifang", "123456");
         SelectRoleActivity select = next(SelectRoleActivity.class);
         View row = rowOf(select, "长沙市实验小学");
-        click(row.findViewById(R.id.selectrole_biangeng_btn));
+        // the code hides the re-apply button on the rows of a login (Adapter_SelectRole); driven here on purpose
+        row.findViewById(R.id.selectrole_biangeng_btn).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         RegisterSetCodeActivity code = next(RegisterSetCodeActivity.class);
         type(code, R.id.classcode_et, "XX1002");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.RadioButton;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.models.GetUserInfoByTokenRsp;
@@ -30,7 +28,7 @@ public class AccountRegisterTest extends AccountTestBase {
         waitUntil(() -> store.lastCode(phone) != null);
         type(register, R.id.register_code_et, store.lastCode(phone));
         type(register, R.id.register_password_et, password);
-        ((CheckBox) view(register, R.id.register_cb)).setChecked(true);
+        click(register, R.id.register_cb);
         click(register, R.id.register_btn);
     }
 
@@ -56,8 +54,8 @@ public class AccountRegisterTest extends AccountTestBase {
         Register_Step4_Student_InputInfo_Activity details = next(Register_Step4_Student_InputInfo_Activity.class);
         type(details, R.id.inputinfo_childname_et, "王小虎");
         type(details, R.id.inputinfo_youname_et, "王刚");
-        ((RadioButton) view(details, R.id.inputinfo_father_rb)).setChecked(true);
-        ((RadioButton) view(details, R.id.inputinfo_m_rb)).setChecked(true);
+        click(details, R.id.inputinfo_father_rb);
+        click(details, R.id.inputinfo_m_rb);
         click(details, R.id.title_label_rightview);
         clickWhenShown(details, R.id.footer_confirm_button);
         waitUntil(details::isFinishing);

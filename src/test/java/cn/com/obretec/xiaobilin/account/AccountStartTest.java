@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,7 +55,7 @@ public class AccountStartTest extends AccountTestBase {
     public void privacyPolicyThenGuideThenLogin() {
         PrivacyPolicyActivity policy = start(PrivacyPolicyActivity.class);
         assertFalse(view(policy, R.id.sure_text_view).isEnabled());
-        ((CheckBox) view(policy, R.id.green_check_box)).setChecked(true);
+        click(policy, R.id.green_check_box);
         click(policy, R.id.sure_text_view);
         assertEquals("1", AppSharedPreferences.getInstance(app).get("privacyPolicy"));
 

@@ -37,8 +37,7 @@ public class DongtaiFeedTest extends CampusLifeTestBase {
     private void sns(String rowText, String item) {
         click(row(list, rowText).findViewById(R.id.snsBtn));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        find(popup, item).performClick();
-        idle();
+        click(find(popup, item));
     }
 
     private void comment(String rowText, String text) {
@@ -78,13 +77,13 @@ public class DongtaiFeedTest extends CampusLifeTestBase {
 
         sns("明天春游", "评论");
         comment("明天春游", "收到");
-        find(row(list, "明天春游"), "请带水壶").performClick();
-        idle();
+        click(find(row(list, "明天春游"), "请带水壶"));
         comment("明天春游", "好的");
         assertTrue(find(row(list, "明天春游"), "李芳 回复 王强: 好的") != null);
         assertEquals(3, stored(0).getAsJsonArray("remarkList").size());
 
         TextView likers = row(list, "明天春游").findViewById(R.id.favortListTv);
+        assertTappable(likers);
         ((Spanned) likers.getText()).getSpans(0, likers.length(), ClickableSpan.class)[0].onClick(likers);
         assertEquals("u4", nextIntent(UserInfo_Activity.class).getStringExtra("uid"));
     }
@@ -98,7 +97,7 @@ public class DongtaiFeedTest extends CampusLifeTestBase {
         open("u4", "班级公告");
         assertEquals(View.GONE, row(list, "校长的话").findViewById(R.id.deleteBtn).getVisibility());
 
-        find(row(list, "班级公告"), "补充一句").performClick();
+        click(find(row(list, "班级公告"), "补充一句"));
         inDialog("删除");
         waitUntil(() -> find(row(list, "班级公告"), "补充一句") == null);
 

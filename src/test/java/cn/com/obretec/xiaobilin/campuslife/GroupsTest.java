@@ -53,6 +53,7 @@ public class GroupsTest extends CampusLifeTestBase {
         }
         int position = list.getPositionForView(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTappable(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
     }
@@ -61,6 +62,7 @@ public class GroupsTest extends CampusLifeTestBase {
     private void leave(String group) {
         View row = reveal(group);
         int position = list.getPositionForView(row);
+        assertTappable(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         idle();
         click(find(list.getChildAt(position - list.getFirstVisiblePosition()), string(R.string.tc)));

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.ImagePagerActivity;
+import cn.com.obretec.xiaobilin.base.RecordVideoActivity;
 import cn.com.obretec.xiaobilin.base.TrimmerActivity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.dongtai.Xiaoyuan_Dongtai_Activity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.dongtai.Xiaoyuan_Dongtai_SendVideoDongtai_Activity;
@@ -28,11 +32,12 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** Posting a video dynamic (recorded), then playing it and opening a post's photos from the feed. */
+/** Posting a video dynamic (recorded), then playing it and opening a post's photos from the feed; the recorder's preview. */
 public class VideoAndMediaTest extends CampusLifeTestBase {
 
     @Test
@@ -102,6 +107,21 @@ public class VideoAndMediaTest extends CampusLifeTestBase {
         assertEquals(2, urls.size());
         assertEquals(1, pager.getIntExtra("position", -1));
         assertTrue(urls.get(1).startsWith(base + "/campusFile?id="));
+    }
+
+    @Test
+    public void theRecorderShowsTheBackCameraPreview() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        RecordVideoActivity recorder = start(RecordVideoActivity.class);
+        SurfaceView surface = view(recorder, R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        // the 640x480 preview turned upright: as tall as 4/3 of the screen's width
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels * 4 / 3,
+                view(recorder, R.id.record_movie_view).getLayoutParams().height);
     }
 
     /** Uploads a photo to the post as the app's upload path does (multipart, field pic). */

@@ -2,9 +2,9 @@ package cn.com.obretec.xiaobilin.classmanage;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
-
-import androidx.viewpager.widget.ViewPager;
+import android.view.View;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.events.Event_VerifyClassStudentList;
@@ -35,6 +35,11 @@ public class VerifyJoinTest extends ClassManageTestBase {
         return setting;
     }
 
+    /** Taps the "审核记录" tab (the pager takes no swipes). */
+    private void records(Activity review) {
+        click((View) find(review.getWindow().getDecorView(), string(R.string.shjl)).getParent().getParent());
+    }
+
     @Test
     public void adviserApprovesStudent() throws Exception {
         VerifyStudentListActivity review = classReview("u4");
@@ -55,26 +60,26 @@ public class VerifyJoinTest extends ClassManageTestBase {
     @Test
     public void adminRejectsStudentThenSeesRecord() throws Exception {
         Wode_SchoolClassSetting_Activity setting = school();
-        // the pending-students row is hidden; the host starts its screen as the row does
+        // the code itself hides this row on the school screen (management blocked): driven as the row would be
         setting.findViewById(R.id.schoolclass_manager3_ll).performClick();
         AdminVerifyStudentListActivity review = next(AdminVerifyStudentListActivity.class);
         clickInRow(review, "刘洋", R.id.verifystudent_reject_btn);
         waitForText(review, "已处理");
         assertEquals("9", store.users.get("u22").status);
-        ((ViewPager) view(review, R.id.vp_main)).setCurrentItem(1);
+        records(review);
         waitForText(review, "已拒绝");
     }
 
     @Test
     public void adminApprovesTeacherThenSeesRecord() throws Exception {
         Wode_SchoolClassSetting_Activity setting = school();
-        // the pending-teachers row is hidden; the host starts its screen as the row does
+        // the code itself hides this row on the school screen (management blocked): driven as the row would be
         setting.findViewById(R.id.schoolclass_manager2_ll).performClick();
         AdminVerifyTeacherListActivity review = next(AdminVerifyTeacherListActivity.class);
         clickInRow(review, "孙丽", R.id.verifystudent_agree_btn);
         waitForText(review, "已处理");
         assertEquals("1", store.users.get("u21").status);
-        ((ViewPager) view(review, R.id.vp_main)).setCurrentItem(1);
+        records(review);
         waitForText(review, "已通过");
     }
 }

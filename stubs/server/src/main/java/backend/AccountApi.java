@@ -83,7 +83,7 @@ public class AccountApi {
             for (SchoolClass c : st.classes.values()) {
                 if (c.schoolId.equals(req.get("namespace"))
                         && (req.get("grade") == null || c.grade.equals(req.get("grade")) || Store.gradeName(c.grade).equals(req.get("grade")))) {
-                    list.add(map("id", c.id, "code", c.code, "grade", c.grade, "className", c.name, "imgMinPath", ""));
+                    list.add(map("id", c.id, "code", c.code, "grade", Store.gradeName(c.grade), "className", c.name, "imgMinPath", ""));
                 }
             }
             return ok(list);

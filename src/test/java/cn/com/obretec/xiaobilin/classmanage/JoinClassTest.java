@@ -22,7 +22,7 @@ public class JoinClassTest extends ClassManageTestBase {
 
     @Test
     public void teacherJoinsClassWithSubject() throws Exception {
-        SchoolClassListActivity list = pick("1  2班", "语文");
+        SchoolClassListActivity list = pick("一年级  2班", "语文");
         waitUntil(list::isFinishing);
         Model_ClassInfo c2 = fetch("SchoolClassInfo_queryMyClassList.do?userId=u20&classId=c2", Model_ClassInfo.class);
         assertEquals("语文", c2.getTeacherList().get(0).getSubject());
@@ -30,7 +30,7 @@ public class JoinClassTest extends ClassManageTestBase {
 
     @Test
     public void joiningOwnClassAgainRefused() throws Exception {
-        SchoolClassListActivity list = pick("1  1班", "语文");
+        SchoolClassListActivity list = pick("一年级  1班", "语文");
         waitForText(list, "您已在该班级任课");
     }
 }

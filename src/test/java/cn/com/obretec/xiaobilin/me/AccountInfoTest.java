@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -94,7 +95,9 @@ public class AccountInfoTest extends MeTestBase {
         Wode_ChangeUserInfoShengriActivity birthday = next(Wode_ChangeUserInfoShengriActivity.class);
         click(birthday, R.id.change_name_sure_btn);
         waitForText("生日不正确");
-        type(birthday, R.id.input_birthday_tv, "2016-09-01");
+        click(birthday, R.id.inputinfo_birthday_ll);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2016, 8, 1);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         click(birthday, R.id.change_name_sure_btn);
         confirm();
         waitForText(info, "2016-09-01");

@@ -118,7 +118,7 @@ public class ScoresTest extends CampusTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         type(add, R.id.zuoye_inputsubject_edit, "科学");
         click(add, R.id.footer_confirm_button);
-        waitUntil(() -> find(add.getWindow().getDecorView(), "张小明") != null);
+        waitUntil(() -> !seen("请求网络中") && find(add.getWindow().getDecorView(), "张小明") != null); // the course's students loaded
         ((EditText) inRow(add, "张小明", R.id.score)).setText("88");
         click(add, R.id.title_label_rightview);
         waitUntil(add::isFinishing);

@@ -65,17 +65,23 @@ public class ScoresTest extends CampusTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> list.getAdapter().getItemCount() == 48);
 
-        click(screen, R.id.title_label_rightview);
-        waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        waitUntil(() -> find(popup.getContentView(), "数学") != null);
-        click(find(popup.getContentView(), "数学"));
+        PopupWindow popup = filterBy(screen, "数学");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         assertFalse(popup.isShowing());
     }
 
+    /** Chooses a course in the screen's filter pop-up. */
+    private PopupWindow filterBy(Xiaoyuan_StudentChengji_Activity screen, String course) {
+        click(screen, R.id.title_label_rightview);
+        waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        waitUntil(() -> find(popup.getContentView(), course) != null);
+        click(find(popup.getContentView(), course));
+        return popup;
+    }
+
     @Test
-    public void studentSeesTrendAndDistributionCharts() throws Exception {
+    public void studentSeesChartsAndACourseChosenThereFiltersTheList() throws Exception {
         storeLogin("u1");
         Xiaoyuan_StudentChengji_Activity screen = start(Xiaoyuan_StudentChengji_Activity.class);
         ViewPager pager = view(screen, R.id.chengji_vp);
@@ -85,6 +91,10 @@ public class ScoresTest extends CampusTestBase {
         pager.setCurrentItem(2);
         ColumnChartView distribution = page(screen, Fragment_Xiaoyuan_Chengji_Fenbutu.class).findViewById(R.id.chart);
         waitUntil(() -> distribution.getColumnChartData().getColumns().size() == 5);
+        filterBy(screen, "数学");
+        pager.setCurrentItem(0);
+        RecyclerView list = recycler(page(screen, Fragment_Xiaoyuan_Chengji_Liebiao.class));
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 
     @Test

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 我的成绩（学生、家长）：三页——成绩列表、成绩走势、成绩分布（Xiaoyuan_Chengji_Adapter）。
  * 右上角“筛选”按科目过滤，近一年为时间段，向当前页发 Event_Xiaoyuan_ChengjiFilter（sign 为页号）；
- * 两个图表页第一次打开时按当前科目加载。
+ * 两个图表页第一次打开时、列表页在别的页换过科目后再打开时，按当前科目加载。
  */
 public class Xiaoyuan_StudentChengji_Activity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class Xiaoyuan_StudentChengji_Activity extends BaseActivity {
     private CW_PopupWindow filterPopup;
     private Xiaoyuan_Student_Chengji_Filter_Adapter filterAdapter;
     private final ArrayList<Object_SimpleFilter> filters = new ArrayList<>();
-    private final boolean[] chartLoaded = new boolean[3];
+    private final boolean[] chartLoaded = {true, false, false};
     private String course = "";
     private String startTime;
     private String endTime;
@@ -73,7 +73,7 @@ public class Xiaoyuan_StudentChengji_Activity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (position > 0 && !chartLoaded[position]) {
+                if (!chartLoaded[position]) {
                     chartLoaded[position] = true;
                     EventBus.getDefault().post(new Event_Xiaoyuan_ChengjiFilter(position, course, startTime, endTime));
                 }

@@ -78,6 +78,10 @@ public class Object_NoticeListByRole {
         return isRead;
     }
 
+    public void setIsRead(String isRead) {
+        this.isRead = isRead;
+    }
+
     public String getId() {
         return id;
     }

@@ -21,7 +21,7 @@ public class NoticeTest extends CampusTestBase {
         waitForText(list, string(R.string.wd));
         clickText(list, "期末考试安排");
         waitForText(list, "下周一开始期末考试");
-        waitUntil(() -> call("schoolM/SchoolNotice_queryNoticeListByRole.do?namespace=s1&userId=u3&stuId=u1").contains("\"isRead\":\"y\""));
+        waitUntil(() -> find(list.getWindow().getDecorView(), string(R.string.yd)) != null);
 
         storeLogin("u6");
         Xiaoyuan_Tongzhi_Activity admin = start(Xiaoyuan_Tongzhi_Activity.class);
@@ -31,16 +31,18 @@ public class NoticeTest extends CampusTestBase {
     }
 
     @Test
-    public void teacherPublishesNotice() throws Exception {
+    public void teacherPublishesNoticeToSign() throws Exception {
         storeLogin("u4");
         Xiaoyuan_Tongzhi_Activity list = start(Xiaoyuan_Tongzhi_Activity.class);
         waitForText(list, "期末考试安排");
         click(list, R.id.title_label_rightview);
         dialogFields().get(0).setText("春游通知");
         dialogFields().get(1).setText("周五去岳麓山春游");
+        clickText(list, string(R.string.xyjzqz));
         confirmDialog();
         waitForText(list, "周五去岳麓山春游");
-        assertTrue(call("schoolM/SchoolNotice_queryNoticeListByRole.do?namespace=s1&userId=u1").contains("春游通知"));
+        String stored = call("schoolM/SchoolNotice_queryNoticeListByRole.do?namespace=s1&userId=u1");
+        assertTrue(stored, stored.matches("(?s).*\"noticeTitle\":\"春游通知\".*?\"needSign\":\"y\".*"));
     }
 
     @Test

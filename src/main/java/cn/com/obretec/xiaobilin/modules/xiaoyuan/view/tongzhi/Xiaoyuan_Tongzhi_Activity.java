@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -227,7 +228,7 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
         builder.show();
     }
 
-    private void updateSign(Object_NoticeListByRole notice, final String isSign) {
+    private void updateSign(final Object_NoticeListByRole notice, final String isSign) {
         OkGo.get(Urls.UpdateNoticeSign)
                 .tag(this)
                 .params("namespace", UserInfoByTokenService.getCurrentOrgId(mLogin_object))
@@ -243,13 +244,16 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                         EventBus.getDefault().post(new Event_XiaoyuanRefreshUnRead(true));
                         if (TextUtils.equals("y", isSign)) {
                             recyclerView.autoRefresh();
+                        } else {
+                            notice.setIsRead("y");
+                            adapter.update(adapter.getList().indexOf(notice), true);
                         }
                     }
                 });
     }
 
     /**
-     * 发布一条文字通知（标题 + 内容），成功后刷新列表。
+     * 发布一条文字通知（标题 + 内容，是否要家长签字），成功后刷新列表。
      */
     private void showPublishDialog() {
         LinearLayout form = new LinearLayout(this);
@@ -259,8 +263,11 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
         final EditText contentEt = new EditText(this);
         contentEt.setHint(R.string.neirong);
         contentEt.setMinLines(3);
+        final CheckBox signCheckBox = new CheckBox(this);
+        signCheckBox.setText(R.string.xyjzqz);
         form.addView(titleEt);
         form.addView(contentEt);
+        form.addView(signCheckBox);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.fbtz)
                 .setView(form)
@@ -274,13 +281,13 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                             Toast.makeText(thisActivity, R.string.qsrbthnr, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        publish(title, content);
+                        publish(title, content, signCheckBox.isChecked());
                     }
                 })
                 .show();
     }
 
-    private void publish(String title, String content) {
+    private void publish(String title, String content, boolean needSign) {
         try {
             title = Urls.encoder(title);
             content = Urls.encoder(content);
@@ -294,6 +301,7 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                 .params("role", role())
                 .params("noticeTitle", title)
                 .params("noticeContent", content)
+                .params("needSign", needSign ? "y" : "n")
                 .params("hasFile", "n")
                 .cacheKey("InsertNotice")
                 .cacheMode(CacheMode.NO_CACHE)

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the campus tab, part 1 (my apps and the to-do list, notices, homework with its
-// comments and likes, score reports). Its data is kept here, in memory, seeded with the campus apps, a notice, a
-// homework and twelve exams of the first school.
+// comments, likes and parents' signatures, score reports). Its data is kept here, in memory, seeded with the campus
+// apps, a notice, a homework and twelve exams of the first school. Homework photos are served back at
+// /taskFile?id=..&n=.. on the address the request came to.
 package backend;
 
 import backend.BackendServer.Reply;
@@ -49,6 +50,7 @@ public class CampusApi {
         long time;
         final List<String> classIds = new ArrayList<>();
         final Set<String> readers = new LinkedHashSet<>();
+        final Set<String> signers = new LinkedHashSet<>();
         final List<byte[]> photos = new ArrayList<>();
     }
 
@@ -147,6 +149,8 @@ public class CampusApi {
         server.on("SchoolTask_queryTaskListNew.do", api::taskList);
         server.on("SchoolTask_queryTaskDetail.do", api::taskDetail);
         server.on("SchoolTask_insertHomework.do", api::insertHomework);
+        server.on("SchoolTask_updateSign.do", api::taskSign);
+        server.on("taskFile", api::taskFile);
         share(server, "CommonGoodItem_insertGood.do", req -> "task".equals(req.str("objectType")), api::insertGood);
         share(server, "CommonRemarkItem_insertRemark.do", req -> "task".equals(req.str("objectType")), api::insertRemark);
         share(server, "CommonRemarkItem_deleteRemark.do", req -> req.str("id").startsWith("task"), api::deleteRemark);
@@ -342,17 +346,22 @@ public class CampusApi {
     private Reply noticeSign(Req req) {
         for (Notice n : notices) {
             if (n.id.equals(req.str("id"))) {
-                n.readers.add(reader(req));
-                if ("y".equals(req.str("isSign"))) {
-                    if (req.str("stuId").isEmpty()) {
-                        return fail("只有家长可以签字");
-                    }
-                    n.signers.add(reader(req));
-                }
-                return ok(null, "ok");
+                return sign(req, n.readers, n.signers);
             }
         }
         return fail("通知不存在");
+    }
+
+    /** Read (a notice or a homework); with isSign=y also signed, by a parent for the child. */
+    private static Reply sign(Req req, Set<String> readers, Set<String> signers) {
+        readers.add(reader(req));
+        if ("y".equals(req.str("isSign"))) {
+            if (req.str("stuId").isEmpty()) {
+                return fail("只有家长可以签字");
+            }
+            signers.add(reader(req));
+        }
+        return ok(null, "ok");
     }
 
     private Reply insertNotice(Req req) {
@@ -434,7 +443,7 @@ public class CampusApi {
                     "hasFile", t.photos.isEmpty() ? "n" : "y", "isNew", t.readers.contains(reader(req)) ? "n" : "y",
                     "isBeGood", liked(t.id, u.userId, req.str("stuId")),
                     "goodCount", String.valueOf(on(goods, t.id).size()), "remarkCount", String.valueOf(on(remarks, t.id).size()),
-                    "needSign", t.needSign, "isSign", "n", "hasSign", "0",
+                    "needSign", t.needSign, "isSign", t.signers.contains(reader(req)) ? "y" : "n", "hasSign", String.valueOf(t.signers.size()),
                     "isRead", t.readers.contains(reader(req)) ? "y" : "n", "hasRead", String.valueOf(t.readers.size()),
                     "totalNum", String.valueOf(studentsOf(t))));
         }
@@ -472,10 +481,28 @@ public class CampusApi {
                     "relationUserId", r.relationUserId, "relationName", to == null ? "" : to.name, "namespace", t.namespace,
                     "content", r.content, "objectId", t.id, "stuId", r.stuId, "createTimeString", time(r.time)));
         }
+        List<Object> fileList = new ArrayList<>();
+        for (int i = 0; i < t.photos.size(); i++) {
+            String link = "http://" + req.host + "/taskFile?id=" + t.id + "&n=" + i;
+            fileList.add(map("fileType", "img", "fileMinLocation", link, "fileMaxLocation", link));
+        }
         User creator = user(t.createOperator);
         return ok(map("taskSubject", t.subject, "taskContent", t.content, "createOperator", t.createOperator,
                 "createOperatorName", creator == null ? "" : creator.name, "createTimeString", time(t.time),
-                "isBeGood", liked(t.id, u.userId, req.str("stuId")), "goodList", goodList, "remarkList", remarkList));
+                "needSign", t.needSign, "isSign", t.signers.contains(reader(req)) ? "y" : "n",
+                "isBeGood", liked(t.id, u.userId, req.str("stuId")), "goodList", goodList, "remarkList", remarkList,
+                "fileList", fileList));
+    }
+
+    private Reply taskSign(Req req) {
+        Task t = task(req.str("id"));
+        return t == null ? fail("作业不存在") : sign(req, t.readers, t.signers);
+    }
+
+    private Reply taskFile(Req req) {
+        Task t = task(req.str("id"));
+        int n = Integer.parseInt(req.str("n").isEmpty() ? "0" : req.str("n"));
+        return t == null || n >= t.photos.size() ? fail("文件不存在") : BackendServer.file(t.photos.get(n), "image/jpeg");
     }
 
     private Reply insertHomework(Req req) {

@@ -8,9 +8,12 @@ public class Objcet_ZuoyeDetail {
     private String createOperator;
     private String createOperatorName;
     private String createTimeString;
+    private String needSign;
+    private String isSign;
     private boolean isBeGood;
     private List<GoodList_Object> goodList;
     private List<Object_RemarkList> remarkList;
+    private List<Object_FileList> fileList;
 
     public String getTaskSubject() {
         return taskSubject;
@@ -32,6 +35,14 @@ public class Objcet_ZuoyeDetail {
         return createTimeString;
     }
 
+    public String getNeedSign() {
+        return needSign;
+    }
+
+    public String getIsSign() {
+        return isSign;
+    }
+
     public boolean isIsBeGood() {
         return isBeGood;
     }
@@ -42,6 +53,10 @@ public class Objcet_ZuoyeDetail {
 
     public List<Object_RemarkList> getRemarkList() {
         return remarkList;
+    }
+
+    public List<Object_FileList> getFileList() {
+        return fileList;
     }
 
     public static class GoodList_Object {

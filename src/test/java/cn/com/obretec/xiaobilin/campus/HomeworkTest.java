@@ -1,5 +1,6 @@
 package cn.com.obretec.xiaobilin.campus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.base.ImagePagerActivity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.Xiaoyuan_QuickPublish_Activity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.zuoye.Xiaoyuan_Zuoye_Activity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.zuoye.Xiaoyuan_Zuoye_Details_Activity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.zuoye.Xiaoyuan_Zuoye_SendZuoye_Activity;
+import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,7 +52,7 @@ public class HomeworkTest extends CampusTestBase {
     }
 
     @Test
-    public void teacherPublishesHomeworkWithClassSubjectAndPhoto() throws Exception {
+    public void teacherPublishesHomeworkWithPhotoAndParentSignsIt() throws Exception {
         storeLogin("u4");
         Xiaoyuan_QuickPublish_Activity menu = start(Xiaoyuan_QuickPublish_Activity.class);
         click(menu, R.id.quickpublish_zuoye_tv);
@@ -67,15 +71,30 @@ public class HomeworkTest extends CampusTestBase {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         shadowOf(send).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
+        click(send, R.id.sendzuoye_sign_cb);
         click(send, R.id.title_label_rightview);
         waitUntil(send::isFinishing);
         String stored = call("schoolM/SchoolTask_queryTaskListNew.do?namespace=s1&userId=u1&role=student");
         assertTrue(stored, stored.contains("\"taskSubject\":\"数学\",\"taskContent\":\"完成练习册第5页\",\"hasFile\":\"y\""));
+
+        storeLogin("u3");
+        Xiaoyuan_Zuoye_Activity list = start(Xiaoyuan_Zuoye_Activity.class);
+        waitForText(list, "完成练习册第5页");
+        assertEquals(string(R.string.daiqianzi), ((TextView) inRow(list, "完成练习册第5页", R.id.work_tongji_tv)).getText().toString());
+        clickText(list, "完成练习册第5页");
+        Xiaoyuan_Zuoye_Details_Activity detail = next(Xiaoyuan_Zuoye_Details_Activity.class);
+        ViewGroup photos = view(detail, R.id.multiImagView);
+        waitUntil(() -> photos.getChildCount() == 1);
+        click(((ViewGroup) photos.getChildAt(0)).getChildAt(0));
+        assertTrue(nextIntent(ImagePagerActivity.class).getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS).get(0).contains("/taskFile?id="));
+        click(detail, R.id.title_label_rightview);
+        waitUntil(() -> call("schoolM/SchoolTask_queryTaskListNew.do?namespace=s1&userId=u3&stuId=u1&role=parent").contains("\"isSign\":\"y\""));
     }
 
     @Test
     public void homeworkNeedsAClassFirst() throws Exception {
         storeLogin("u4");
+        AppSharedPreferences.getInstance(app).remove("XIAOYUAN_SENDZUOYE_CLASSTAG"); // the class last chosen (another test)
         Xiaoyuan_Zuoye_SendZuoye_Activity send = start(Xiaoyuan_Zuoye_SendZuoye_Activity.class);
         type(send, R.id.sendzuoye_content_et, "完成练习册第5页");
         click(send, R.id.title_label_rightview);

@@ -90,7 +90,9 @@ public class Xiaoyuan_Zuoye_Activity extends BaseActivity {
         recyclerView = (WrapperRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(getLayoutInflater().inflate(R.layout.emptyview, null));
-        adapter = new Xiaoyuan_Zuoye_Adapter(new ArrayList<Object_HomeworkList>(), this, mLogin_object.getRole(), "");
+        // 家长按学生的行显示（孩子的已读、签字状态），适配器就是这样区分家长的
+        adapter = new Xiaoyuan_Zuoye_Adapter(new ArrayList<Object_HomeworkList>(), this,
+                UserInfoByTokenService.currentUserIsParent(mLogin_object) ? "student" : mLogin_object.getRole(), "");
         adapter.setLoadMoreFooterView(new BaseLoadMoreFooterView(this) {
             @Override
             public int getLoadMoreLayoutResource() {

@@ -16,25 +16,30 @@ import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.adapters.Xiaoyuan_Zuoye_detail_pinglun_Adapter;
 import cn.com.obretec.xiaobilin.adapters.Xiaoyuan_Zuoye_detail_zanlist_Adapter;
 import cn.com.obretec.xiaobilin.base.BaseActivity;
+import cn.com.obretec.xiaobilin.base.ImagePagerActivity;
 import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
 import cn.com.obretec.xiaobilin.callBacks.AbstractDialogCallback;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.listeners.OnSomeViewClickListener;
 import cn.com.obretec.xiaobilin.models.Objcet_ZuoyeDetail;
+import cn.com.obretec.xiaobilin.models.Object_FileList;
 import cn.com.obretec.xiaobilin.models.Object_RemarkList;
 import cn.com.obretec.xiaobilin.utils.Urls;
+import cn.com.obretec.xiaobilin.views.mvp.widgets.MultiImageView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 作业详情（extra id）：作业内容、点赞人、评论；可点赞、评论、回复别人的评论，删除自己（管理员可删全部）的评论。
+ * 作业详情（extra id）：作业内容、照片（点开看大图）、点赞人、评论；可点赞、评论、回复别人的评论，删除自己（管理员可删全部）的评论；
+ * 要签字的作业家长可在右上角签字。
  * 有改动时以 RESULT_OK 返回，列表据此刷新。
  */
 public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
@@ -44,6 +49,7 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
     private TextView subjectText;
     private TextView timeText;
     private TextView contentText;
+    private MultiImageView photosView;
     private ImageView zanImage;
     private EditText commentEdit;
     private RecyclerView zanRecyclerView;
@@ -60,6 +66,7 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
         subjectText = (TextView) findViewById(R.id.zuoyedetail_subject_tv);
         timeText = (TextView) findViewById(R.id.zuoyedetail_time_tv);
         contentText = (TextView) findViewById(R.id.zuoyedetail_content_tv);
+        photosView = (MultiImageView) findViewById(R.id.multiImagView);
         zanImage = (ImageView) findViewById(R.id.zuoyedetail_zan_iv);
         commentEdit = (EditText) findViewById(R.id.zuoyedetail_comment_et);
         zanRecyclerView = (RecyclerView) findViewById(R.id.zuoyedetail_zan_rv);
@@ -93,7 +100,15 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.title_label_centerview)).setText(R.string.detail);
-        findViewById(R.id.title_label_rightview).setVisibility(View.INVISIBLE);
+        TextView sign = (TextView) findViewById(R.id.title_label_rightview);
+        sign.setText(R.string.daiqianzi);
+        sign.setVisibility(View.INVISIBLE);
+        sign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sign();
+            }
+        });
     }
 
     private String namespace() {
@@ -132,6 +147,25 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
         String creator = detail.getCreateOperatorName() == null ? "" : detail.getCreateOperatorName() + "  ";
         timeText.setText(creator + (detail.getCreateTimeString() == null ? "" : detail.getCreateTimeString()));
         contentText.setText(detail.getTaskContent());
+        findViewById(R.id.title_label_rightview).setVisibility(TextUtils.equals("y", detail.getNeedSign())
+                && !TextUtils.equals("y", detail.getIsSign()) && UserInfoByTokenService.currentUserIsParent(mLogin_object)
+                ? View.VISIBLE : View.INVISIBLE);
+        final List<String> imgList = new ArrayList<>();
+        final List<String> maxImgs = new ArrayList<>();
+        if (detail.getFileList() != null) {
+            for (Object_FileList file : detail.getFileList()) {
+                imgList.add(file.getFileMinLocation());
+                maxImgs.add(file.getFileMaxLocation());
+            }
+        }
+        photosView.setList(imgList);
+        photosView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                ImagePagerActivity.ImageSize imageSize = new ImagePagerActivity.ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
+                ImagePagerActivity.startImagePagerActivity(thisActivity, maxImgs, imgList, position, imageSize);
+            }
+        });
         zanImage.setImageResource(detail.isIsBeGood() ? R.mipmap.work_s_zan : R.mipmap.work_zan);
 
         ArrayList<Objcet_ZuoyeDetail.GoodList_Object> goods = new ArrayList<>();
@@ -218,6 +252,28 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
                         commentEdit.setText("");
                         commentEdit.setHint(R.string.pinlun);
                         hideKeyboard();
+                        setResult(RESULT_OK);
+                        loadDetail();
+                    }
+                });
+    }
+
+    /**
+     * 家长签字，与通知的签字一样（isSign=y，按当前孩子）。
+     */
+    private void sign() {
+        OkGo.get(Urls.SchoolTask_updateSign)
+                .tag(this)
+                .params("namespace", namespace())
+                .params("userId", mLogin_object.getUserId())
+                .params("stuId", stuId())
+                .params("id", taskId)
+                .params("isSign", "y")
+                .cacheKey("UpdateTaskSign")
+                .cacheMode(CacheMode.NO_CACHE)
+                .execute(new AbstractDialogCallback<String>(thisActivity, String.class) {
+                    @Override
+                    public void onSuccess(String s, Call call, Response response) {
                         setResult(RESULT_OK);
                         loadDetail();
                     }

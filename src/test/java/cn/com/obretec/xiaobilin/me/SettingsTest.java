@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
+import cn.com.obretec.xiaobilin.MainActivity;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.ForceUpdateActivity;
 import cn.com.obretec.xiaobilin.modules.web.X5WebView_Activity;
@@ -23,6 +28,8 @@ import cn.com.obretec.xiaobilin.utils.Constant;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -53,23 +60,61 @@ public class SettingsTest extends MeTestBase {
         assertFalse(cached.exists());
     }
 
+    /** The screen of this class now shown (choosing a language rebuilds every open screen as a new instance). */
+    private <T extends Activity> T shown(Class<T> cls) {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (cls.isInstance(activity) && !activity.isFinishing()) {
+                return cls.cast(activity);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " is not shown");
+    }
+
+    /** Back on the main screen: its tab titles, then the "me" tab's entries. */
+    private List<String> mainScreenWords() {
+        MainActivity main = shown(MainActivity.class);
+        ViewGroup tabs = (ViewGroup) main.mAPSTS.getChildAt(0);
+        click(tabs.getChildAt(2));
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            words.add(((TextView) ((ViewGroup) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0)).getChildAt(1)).getText().toString());
+        }
+        for (int id : new int[]{R.id.wode_vip_tv, R.id.wode_zan_tv, R.id.wode_phone_tv, R.id.wode_credit_tv, R.id.wode_kefu_tv, R.id.wode_setting_tv}) {
+            words.add(((TextView) view(main, id)).getText().toString());
+        }
+        return words;
+    }
+
+    /** On the settings screen: its language entry, a language, and back to the main screen. */
+    private void chooseLanguage(Wode_Setting_Activity settings, int button) {
+        click(settings, R.id.wodesetting_language_btn);
+        click(next(Wode_ChangeLanguage_Activity.class), button);
+        click(shown(Wode_ChangeLanguage_Activity.class), R.id.title_label_leftview);
+        click(shown(Wode_Setting_Activity.class), R.id.title_label_leftview);
+    }
+
     @Test
     public void languageTakesEffectAndIsKept() throws Exception {
+        List<String> chinese = List.of("校园", "发现", "我的", "阅读", "会员中心", "我的点赞", "更换手机号", "切换账号", "联系客服", "设置");
         storeLogin("u6");
-        Wode_Setting_Activity settings = start(Wode_Setting_Activity.class);
-        click(settings, R.id.wodesetting_language_btn);
-        Wode_ChangeLanguage_Activity language = next(Wode_ChangeLanguage_Activity.class);
-        click(language, R.id.changelanguage_en_btn);
+        start(MainActivity.class);
+        assertEquals(chinese, mainScreenWords());
+        click(shown(MainActivity.class), R.id.wode_setting_tv);
+        chooseLanguage(next(Wode_Setting_Activity.class), R.id.changelanguage_en_btn);
         assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
+        assertEquals(List.of("Campus", "Discover", "Me", "Reading", "Membership", "My likes", "Change phone number",
+                "Switch account", "Contact us", "Settings"), mainScreenWords());
 
+        // kept across starts
         Configuration config = app.getResources().getConfiguration();
         config.locale = Locale.CHINA;
         app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
-        start(Wode_Setting_Activity.class);
+        Wode_Setting_Activity settings = start(Wode_Setting_Activity.class);
         assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
         assertEquals("en", AppSharedPreferences.getInstance(app).get("Lanuage"));
-        click(language, R.id.changelanguage_zh_btn);
+        chooseLanguage(settings, R.id.changelanguage_zh_btn);
         assertEquals(Locale.CHINA, app.getResources().getConfiguration().locale);
+        assertEquals(chinese, mainScreenWords());
     }
 
     @Test

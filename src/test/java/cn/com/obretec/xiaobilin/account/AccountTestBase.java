@@ -78,7 +78,7 @@ public abstract class AccountTestBase {
         store = server.store();
         base = "http://127.0.0.1:" + server.start(0);
         AppSharedPreferences prefs = AppSharedPreferences.getInstance(app);
-        for (String key : new String[]{"UserDetailInfo_", "privacyPolicy", "FIRSTLOAD", "isPhoneView", "cellphone"}) {
+        for (String key : new String[]{"UserDetailInfo_", "privacyPolicy", "FIRSTLOAD", "isPhoneView", "cellphone", "Lanuage"}) {
             prefs.remove(key);
         }
         prefs.set("SERVERS", base);

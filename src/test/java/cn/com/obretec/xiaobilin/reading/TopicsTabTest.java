@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.modules.yuedu.view.FabuHuatiActivity;
@@ -11,7 +12,7 @@ import backend.ReadingApi;
 
 import org.junit.Test;
 
-/** J5: the topics tab (daily slogan, notice, my topics, all topics), publishing a topic, my topics. */
+/** J5: the topics tab (daily slogan, notice, my topics, all topics), publishing a topic, my topics, deleting one. */
 public class TopicsTabTest extends ReadingTestBase {
 
     @Test
@@ -36,5 +37,9 @@ public class TopicsTabTest extends ReadingTestBase {
         click(yuedu.getView().findViewById(R.id.huati_mymore_tv));
         MyHuatiActivity my = next(MyHuatiActivity.class);
         shown(my, "寒假读什么书");
+        click(inRow(my, "寒假读什么书", R.id.ht_del_tv));
+        confirm();
+        waitForText(my, string(R.string.sccg));
+        assertNull(reading.talks.get(mine.id));
     }
 }

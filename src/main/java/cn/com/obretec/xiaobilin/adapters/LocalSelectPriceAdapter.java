@@ -97,7 +97,8 @@ public class LocalSelectPriceAdapter extends RecyclerView.Adapter<LocalSelectPri
                 filterTextView.setSelected(false);
             }
 
-            filterTextView.setText(object.getName());
+            // The price's name with its amount, e.g. "亲子票 ￥98".
+            filterTextView.setText(object.getName() + " ￥" + object.getData());
             // The listener is replaced on each bind so clicks report the position of the row now
             // shown.
             filterTextView.setOnClickListener(new View.OnClickListener() {

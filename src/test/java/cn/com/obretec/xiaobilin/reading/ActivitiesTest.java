@@ -3,6 +3,8 @@ package cn.com.obretec.xiaobilin.reading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obretec.xiaobilin.R;
@@ -17,7 +19,7 @@ import backend.ReadingApi;
 
 import org.junit.Test;
 
-/** J7: local activities of the user's city (two of the three): list, detail, free sign-up (its pay-finish event), ask. */
+/** J7: local activities of the user's city (two of the three): list, detail, free sign-up (its pay-finish event), a refused sign-up, ask. */
 public class ActivitiesTest extends ReadingTestBase {
 
     @Test
@@ -36,7 +38,7 @@ public class ActivitiesTest extends ReadingTestBase {
         click(detail, R.id.localmaindetail_baoming_tv);
         LocalSelectActivity select = next(LocalSelectActivity.class);
         shown(select, "2027-01-16");
-        shown(select, "学生票");
+        shown(select, "亲子票 ￥98");
         type(select, R.id.local_select_name_et, "李小芳");
         type(select, R.id.local_select_phone_et, "13800000009");
         click(select, R.id.local_select_submit_tv);
@@ -46,5 +48,13 @@ public class ActivitiesTest extends ReadingTestBase {
         assertEquals("d1", s.dateId);
         assertTrue(s.paid);
         shown(detail, "已报名");
+
+        // the same person again: the server refuses and the screen says why
+        LocalSelectActivity again = start(LocalSelectActivity.class, new Intent(app, LocalSelectActivity.class).putExtra("actId", "a1"));
+        shown(again, "2027-01-09");
+        tapRow(again, "李小芳");
+        click(again, R.id.local_select_submit_tv);
+        waitForText(again, "已报名该场次");
+        assertEquals(1, reading.signUps.size());
     }
 }

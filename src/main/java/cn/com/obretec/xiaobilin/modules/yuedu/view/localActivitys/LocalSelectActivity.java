@@ -260,6 +260,12 @@ public class LocalSelectActivity extends BaseActivity {
                             weixinPay(orderId);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        Toast.makeText(thisActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 
@@ -302,6 +308,12 @@ public class LocalSelectActivity extends BaseActivity {
                         } else {
                             Toast.makeText(thisActivity, R.string.xtwjcwxkhd, Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        Toast.makeText(thisActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import cn.com.obretec.xiaobilin.utils.Constant;
 
 import com.baidu.location.LocationClient;
 import com.github.zalbevik.recyclerviewutils.WrapperRecyclerView;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ public abstract class ReadingTestBase extends AccountTestBase {
     private final String[] saved = new String[2];
     protected ReadingApi reading;
     protected MainActivity main;
+    private int quiet;
 
     @Before
     public void pointPortalAtServer() {
@@ -66,7 +68,10 @@ public abstract class ReadingTestBase extends AccountTestBase {
         main = start(MainActivity.class);
         click(((ViewGroup) main.mAPSTS.getChildAt(0)).getChildAt(3));
         waitUntil(() -> reading.readers.containsKey("yd" + userId) && reading.readers.get("yd" + userId).city != null);
-        idle();
+        // the tab logs in twice (at once, then with the location); each login reloads the home feed and selects
+        // its first channel again: wait until every request is answered (two looks in a row, the looper run between)
+        waitUntil(() -> (quiet = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? quiet + 1 : 0) >= 2);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof YueduFragment) {
                 return (YueduFragment) f;

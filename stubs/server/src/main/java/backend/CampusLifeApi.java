@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: the campus tab, part 2 (class posts with their photos, video, likes and
 // comments; campus life posts; discussion groups; safe-campus attendance; classroom performance). Its data is kept
 // here, in memory, seeded with two discussion groups, a week of attendance and twelve performance records of the
-// first class. Uploaded files are kept too and served back at /campusFile?id=..&fileName=.. on the address the
-// upload came to. Likes, comments and uploads of other areas go on to the endpoint registered before this one.
+// first class; the school contacts are the school's staff. Uploaded files are kept too and served back at
+// /campusFile?id=..&fileName=.. on the address the upload came to. Likes, comments and uploads of other areas go on to the endpoint registered before this one.
 package backend;
 
 import backend.BackendServer.Endpoint;
@@ -97,6 +97,7 @@ public class CampusLifeApi {
         server.on("SchoolDailyDiet_queryLifeList.do", api::lifeList);
         server.on("SchoolDailyDiet_delLifeById.do", api::deleteLife);
         server.on("campusFile", api::file);
+        server.on("PersonContact_queryNewContactList.do", api::contactList);
         server.on("PersonContact_queryNewChatGroupInfo.do", api::groupList);
         server.on("PersonContact_quitGroup.do", req -> api.leave(req, false));
         server.on("PersonContact_dissGroup.do", req -> api.leave(req, true));
@@ -438,6 +439,18 @@ public class CampusLifeApi {
     }
 
     // ---- discussion groups
+
+    /** The school's staff (the school contacts page): name and post, the one asking left out. */
+    private Reply contactList(Req req) {
+        Map<String, String> posts = Map.of("teacher", "老师", "classAdviser", "班主任", "admin", "管理员");
+        List<Object> list = new ArrayList<>();
+        for (User u : st.users.values()) {
+            if (u.orgId.equals(req.str("namespace")) && posts.containsKey(u.role) && !u.userId.equals(req.str("userId"))) {
+                list.add(map("userId", u.userId, "username", u.name, "position", posts.get(u.role)));
+            }
+        }
+        return ok(list);
+    }
 
     private Reply groupList(Req req) {
         List<Object> list = new ArrayList<>();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.base.UserInfo_Activity;
 import cn.com.obretec.xiaobilin.modules.xiaoyuan.view.tongxunlu.Xiaoyuan_LXRMain_Activity;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Discussion groups (the chat page of the contacts screen): list, open, dismiss, quit. */
+/** The contacts screen: the school's contacts; discussion groups (its chat page): list, open, dismiss, quit. */
 public class GroupsTest extends CampusLifeTestBase {
 
     private Xiaoyuan_LXRMain_Activity screen;
@@ -79,6 +80,16 @@ public class GroupsTest extends CampusLifeTestBase {
         tap(reveal("一年级1班家长群"));
         assertNotNull(reveal("学校教师群"));
         assertArrayEquals(new String[]{"g1", "一年级1班家长群"}, TeewonIM.getInstance().openedGroupChat);
+    }
+
+    @Test
+    public void contactsListTheSchoolStaffAndOpenOne() throws Exception {
+        storeLogin("u3");
+        Xiaoyuan_LXRMain_Activity contacts = start(Xiaoyuan_LXRMain_Activity.class);
+        waitForText(contacts, "王强");
+        assertNotNull(find(contacts.getWindow().getDecorView(), "李芳"));
+        clickText(contacts, "王强");
+        assertEquals("u6", nextIntent(UserInfo_Activity.class).getStringExtra("uid"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ClassRoom_Adapter extends BaseWrapperRecyclerAdapter {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((RoomViewHolder) holder).bind((String) mItemList.get(position));
+        ((RoomViewHolder) holder).bind((String) mItemList.get(position - getHeaderSize()));
     }
 
     class RoomViewHolder extends ClickableViewHolder {

@@ -245,7 +245,6 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         ALog.d("onPermissionsGranted:" + requestCode + ":" + perms.size());
-        onHasPermissions(requestCode);
     }
 
     @Override

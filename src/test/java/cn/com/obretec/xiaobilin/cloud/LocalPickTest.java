@@ -88,8 +88,8 @@ public class LocalPickTest extends DiscoverTestBase {
         }
         SelectFileActivity picker = start(SelectFileActivity.class, pick);
         GridView grid = picker.findViewById(R.id.id_gridView);
-        waitUntil(() -> grid.getAdapter().getCount() > 0);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+        waitUntil(() -> grid.getChildCount() > 0);
+        click(grid.getChildAt(0).findViewById(R.id.id_item_image));
         return picker;
     }
 

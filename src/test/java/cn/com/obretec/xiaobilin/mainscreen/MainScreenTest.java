@@ -1,11 +1,13 @@
 package cn.com.obretec.xiaobilin.mainscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import com.zalbera.imsdk.imlib.TeewonContext;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen after login: tabs, start tab, unread dot, plus button, IM connection, eye protection. */
@@ -70,6 +73,11 @@ public class MainScreenTest extends MainTestBase {
             assertEquals("您已连续使用2分钟，注意保护眼睛", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
             assertTrue(seen("您已连续使用5分钟，请让眼睛休息一下"));
+            // the stop button works once the rest countdown is over
+            Dialog rest = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+            click(rest.findViewById(R.id.stop_break_time_text_view));
+            assertFalse(rest.isShowing());
         } finally {
             eyes.setEyeUseTime(900);
             eyes.setEyeTipTime(3600);

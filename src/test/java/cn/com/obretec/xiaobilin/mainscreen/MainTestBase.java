@@ -55,8 +55,7 @@ public abstract class MainTestBase extends AccountTestBase {
 
     /** Taps the positive button of the latest dialog. */
     protected void positive() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
     protected MainApi api() {

@@ -27,7 +27,9 @@ public class PartnerAppTest extends MainTestBase {
     /** Opens the main screen of u6 with an app pop-up for this app and taps its picture. */
     private MainActivity tapApp(String app, Map<String, String> appInfo) throws Exception {
         String id = "a" + api().popLog.size();
-        api().popUp("id", id, "type", "4", "pic", servePicture("app.png"), "app", app, "appInfo", appInfo);
+        // a picture of its own: the earlier main screen, still open, shows each pop-up's picture too and recycles the one
+        // it showed before, which Glide would hand out again for the same address
+        api().popUp("id", id, "type", "4", "pic", servePicture(id + ".png"), "app", app, "appInfo", appInfo);
         MainActivity main = openMain("u6");
         waitUntil(() -> view(main, R.id.gg_Ll).getVisibility() == View.VISIBLE);
         click(main, R.id.gg_iv);

@@ -37,8 +37,11 @@ public class DownloadManagerTest extends DiscoverTestBase {
     private IDownloadCallable callable;
 
     @After
-    public void forgetCallable() {
+    public void forgetCallable() throws InterruptedException {
         downloads.removeDownloadCallable(callable);
+        // the manager looks for stopped downloads to resume 3 s after each end, on its own threads: let this test's
+        // looks run before the next test starts downloads
+        Thread.sleep(3500);
     }
 
     @Test
@@ -163,8 +166,9 @@ public class DownloadManagerTest extends DiscoverTestBase {
             Thread.sleep(20);
         }
         int highId = downloads.findDownloadInfo(high.getPath()).get(0).getId();
-        assertTrue(events.toString(), events.indexOf("paused " + id) >= 0
-                && events.indexOf("paused " + id) < events.indexOf("error " + highId)
+        // the low one reports its pause when its thread next reads, which may be after the high one's quick error
+        assertTrue(events.toString(), events.indexOf("paused " + id) >= 0 && events.indexOf("error " + highId) >= 0
+                && events.indexOf("paused " + id) < events.indexOf("success " + id)
                 && events.indexOf("error " + highId) < events.indexOf("success " + id));
         assertArrayEquals(video, Files.readAllBytes(low.toPath()));
         assertEquals(2, ranges.size());

@@ -21,7 +21,7 @@ public class ClassRoomTest extends AccountTestBase {
 
     /** On a screen tall enough for every row: each row shows its own item, under the header. */
     @Test
-    @Config(qualifiers = "w360dp-h760dp")
+    @Config(qualifiers = "+w360dp-h760dp")
     public void rowsShowTheirItemsAndATappedUnsignedRowIsSigned() {
         ClassRoomActivity room = start(ClassRoomActivity.class);
         RecyclerView rows = ((WrapperRecyclerView) room.findViewById(R.id.recyclerView)).getRecyclerView();

@@ -35,7 +35,11 @@ public class TopicTest extends ReadingTestBase {
         waitUntil(() -> reading.comments.values().stream()
                 .anyMatch(c -> c.targetId.equals("tk1") && c.likers.contains("ydu4")));
 
-        click(yuedu.getView().findViewById(R.id.yd_ht_content_ll));
+        // the home feed's hot talk, once its header is in the list again
+        readingTab(yuedu, 0);
+        View[] hot = {null};
+        waitUntil(() -> (hot[0] = yuedu.getView().findViewById(R.id.yd_ht_content_ll)) != null && hot[0].isShown());
+        click(hot[0]);
         HuatiDetailsActivity photos = next(HuatiDetailsActivity.class);
         shown(photos, "周末去了哪里？");
         assertEquals(View.VISIBLE, view(photos, R.id.huati_details_cover2_iv).getVisibility());

@@ -37,12 +37,15 @@ public class GroupsTest extends CampusLifeTestBase {
         tap(reveal(string(R.string.wcjdtlz)));
     }
 
-    /** Scrolls the list until a row shows this text; returns that text's view. */
+    /** Scrolls the list until a row shows this text (the groups arrive from the server); returns that text's view. */
     private View reveal(String text) {
-        for (int p = 0; p < list.getCount() && find(list, text) == null; p++) {
-            list.setSelection(p);
-            idle();
-        }
+        waitUntil(() -> {
+            for (int p = 0; p < list.getCount() && find(list, text) == null; p++) {
+                list.setSelection(p);
+                idle();
+            }
+            return find(list, text) != null;
+        });
         return find(list, text);
     }
 

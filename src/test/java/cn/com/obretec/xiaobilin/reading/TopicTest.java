@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.modules.yuedu.view.HomeFragment;
 import cn.com.obretec.xiaobilin.modules.yuedu.view.HuatiDetailsActivity;
 import cn.com.obretec.xiaobilin.modules.yuedu.view.YueduFragment;
 
@@ -35,8 +36,9 @@ public class TopicTest extends ReadingTestBase {
         waitUntil(() -> reading.comments.values().stream()
                 .anyMatch(c -> c.targetId.equals("tk1") && c.likers.contains("ydu4")));
 
-        // the home feed's hot talk, once its header is in the list again
+        // the home feed's hot talk: the feed scrolled back up to its header
         readingTab(yuedu, 0);
+        pageList(yuedu, HomeFragment.class, R.id.recyclerView).getRecyclerView().scrollToPosition(0);
         View[] hot = {null};
         waitUntil(() -> (hot[0] = yuedu.getView().findViewById(R.id.yd_ht_content_ll)) != null && hot[0].isShown());
         click(hot[0]);

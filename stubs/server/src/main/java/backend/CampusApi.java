@@ -438,9 +438,10 @@ public class CampusApi {
         }
         List<Object> list = new ArrayList<>();
         for (Task t : page(visibleTasks(req, u), req)) {
+            // isNew (是否有更新): each row's read and sign state is sent as it is now, so every row shows it
             list.add(map("id", t.id, "createOperator", t.createOperator, "createOperatorPersonMinPhoto", "",
                     "createTimeString", time(t.time), "taskSubject", t.subject, "taskContent", t.content,
-                    "hasFile", t.photos.isEmpty() ? "n" : "y", "isNew", t.readers.contains(reader(req)) ? "n" : "y",
+                    "hasFile", t.photos.isEmpty() ? "n" : "y", "isNew", "y",
                     "isBeGood", liked(t.id, u.userId, req.str("stuId")),
                     "goodCount", String.valueOf(on(goods, t.id).size()), "remarkCount", String.valueOf(on(remarks, t.id).size()),
                     "needSign", t.needSign, "isSign", t.signers.contains(reader(req)) ? "y" : "n", "hasSign", String.valueOf(t.signers.size()),

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Homework: list, detail with likes and comments, statistics, publishing (teacher). */
 public class HomeworkTest extends CampusTestBase {
@@ -37,6 +38,8 @@ public class HomeworkTest extends CampusTestBase {
         clickText(list, "背诵课文第三段");
         Xiaoyuan_Zuoye_Details_Activity detail = next(Xiaoyuan_Zuoye_Details_Activity.class);
         waitForText(detail, "李芳");
+        click(detail, R.id.zuoyedetail_send_btn);
+        assertEquals(string(R.string.qsrplnr), ShadowToast.getTextOfLatestToast());
         click(detail, R.id.zuoyedetail_zan_iv);
         waitUntil(() -> call(DETAIL).contains("\"user\":\"张小明\""));
         type(detail, R.id.zuoyedetail_comment_et, "已经背完了");
@@ -44,6 +47,10 @@ public class HomeworkTest extends CampusTestBase {
         waitUntil(() -> ((TextView) view(detail, R.id.zuoyedetail_comment_et)).length() == 0);
         waitForText(detail, "已经背完了");
         assertTrue(call(DETAIL).contains("已经背完了"));
+        storeLogin("u3"); // the parent of u1
+        Xiaoyuan_Zuoye_Activity read = start(Xiaoyuan_Zuoye_Activity.class);
+        waitForText(read, "背诵课文第三段");
+        assertEquals(string(R.string.yd), status(read, "背诵课文第三段"));
 
         storeLogin("u4");
         Xiaoyuan_Zuoye_Activity teacher = start(Xiaoyuan_Zuoye_Activity.class);
@@ -80,7 +87,7 @@ public class HomeworkTest extends CampusTestBase {
         storeLogin("u3");
         Xiaoyuan_Zuoye_Activity list = start(Xiaoyuan_Zuoye_Activity.class);
         waitForText(list, "完成练习册第5页");
-        assertEquals(string(R.string.daiqianzi), ((TextView) inRow(list, "完成练习册第5页", R.id.work_tongji_tv)).getText().toString());
+        assertEquals(string(R.string.daiqianzi), status(list, "完成练习册第5页"));
         clickText(list, "完成练习册第5页");
         Xiaoyuan_Zuoye_Details_Activity detail = next(Xiaoyuan_Zuoye_Details_Activity.class);
         ViewGroup photos = view(detail, R.id.multiImagView);
@@ -89,6 +96,16 @@ public class HomeworkTest extends CampusTestBase {
         assertTrue(nextIntent(ImagePagerActivity.class).getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS).get(0).contains("/taskFile?id="));
         click(detail, R.id.title_label_rightview);
         waitUntil(() -> call("schoolM/SchoolTask_queryTaskListNew.do?namespace=s1&userId=u3&stuId=u1&role=parent").contains("\"isSign\":\"y\""));
+        Xiaoyuan_Zuoye_Activity signed = start(Xiaoyuan_Zuoye_Activity.class);
+        waitForText(signed, "完成练习册第5页");
+        assertEquals("已签字", status(signed, "完成练习册第5页"));
+    }
+
+    /** The read or sign state that a reader sees on the row of this homework. */
+    private String status(Activity list, String title) {
+        TextView status = (TextView) inRow(list, title, R.id.work_tongji_tv);
+        assertTrue(status.isShown());
+        return status.getText().toString();
     }
 
     @Test

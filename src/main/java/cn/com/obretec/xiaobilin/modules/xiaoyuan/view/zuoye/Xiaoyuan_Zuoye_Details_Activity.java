@@ -224,7 +224,7 @@ public class Xiaoyuan_Zuoye_Details_Activity extends BaseActivity {
     private void sendComment() {
         String content = commentEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content) || detail == null) {
-            Toast.makeText(thisActivity, R.string.pinlun, Toast.LENGTH_SHORT).show();
+            Toast.makeText(thisActivity, R.string.qsrplnr, Toast.LENGTH_SHORT).show();
             return;
         }
         try {

@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.campus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,6 +70,9 @@ public class ScoresTest extends CampusTestBase {
         PopupWindow popup = filterBy(screen, "数学");
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         assertFalse(popup.isShowing());
+        click(screen, R.id.title_label_rightview);
+        TextView chosen = (TextView) find(popup.getContentView(), "数学");
+        assertNotEquals(((TextView) find(popup.getContentView(), "全部")).getCurrentTextColor(), chosen.getCurrentTextColor());
     }
 
     /** Chooses a course in the screen's filter pop-up. */

@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.classmanage;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -9,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.account.AccountTestBase;
 import cn.com.obretec.xiaobilin.modules.wode.view.ClassManage.SelectClassListActivity;
 import cn.com.obretec.xiaobilin.modules.wode.view.ClassManage.Wode_SchoolClassSetting_Activity;
@@ -30,6 +33,7 @@ public abstract class ClassManageTestBase extends AccountTestBase {
         storeLogin(userId);
         SelectClassListActivity list = start(SelectClassListActivity.class);
         waitForText(list, className);
+        assertFalse("a re-apply button that does nothing", view(list, R.id.selectrole_biangeng_btn).isShown());
         clickText(list, className);
         Wode_SchoolClassSetting_Activity setting = next(Wode_SchoolClassSetting_Activity.class);
         waitForText(setting, "班级码");

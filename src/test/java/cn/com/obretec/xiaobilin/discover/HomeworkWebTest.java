@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.modules.happywork.CreativeJSCallback;
 import cn.com.obretec.xiaobilin.modules.happywork.RecorderDialog;
 import cn.com.obretec.xiaobilin.modules.jiaoyuyun.activitys.SelectFileActivity;
@@ -62,6 +64,9 @@ public class HomeworkWebTest extends DiscoverTestBase {
         assertTrue(view.getDataString(), view.getDataString().endsWith("att7.pdf"));
         js(page).openCreativeAttachmentFile("att7", base + "/files/guide.pdf");
         assertTrue(nextView().getDataString().endsWith("att7.pdf"));
+        assertEquals("快乐作业", ((TextView) view(page, R.id.title_label_centerview)).getText().toString());
+        click(page, R.id.title_label_leftview);
+        assertTrue(page.isFinishing());
     }
 
     @Test

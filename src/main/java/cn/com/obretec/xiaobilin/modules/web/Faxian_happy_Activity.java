@@ -370,6 +370,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_faxian_happy);
+		initTitle(getIntent().getStringExtra("NAME"));
 		mLogin_object = UserInfoByTokenService.getUserInfo();
 		// webview加载
 		String userId = mLogin_object.getUserId();

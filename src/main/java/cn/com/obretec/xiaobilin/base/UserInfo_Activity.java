@@ -72,7 +72,9 @@ public class UserInfo_Activity extends BaseActivity {
     private void showUserInfo(Object_SimpleUserInfo userInfo) {
         ((TextView) findViewById(R.id.userinfo_name_tv)).setText(userInfo.getUsername());
         ((TextView) findViewById(R.id.userinfo_role_tv)).setText(BaseUtils.getRole(userInfo.getRole()));
-        ((TextView) findViewById(R.id.userinfo_sex_tv)).setText(TextUtils.equals(userInfo.getSex(), "M") ? R.string.nan : R.string.nv);
+        String sex = userInfo.getSex();
+        ((TextView) findViewById(R.id.userinfo_sex_tv)).setText(TextUtils.equals(sex, "M") ? getString(R.string.nan)
+                : TextUtils.equals(sex, "F") ? getString(R.string.nv) : "");
         ((TextView) findViewById(R.id.userinfo_phone_tv)).setText(userInfo.getPhone());
         // 学生显示年级班级，其他角色显示职务
         TextView extraText = (TextView) findViewById(R.id.userinfo_extra_tv);

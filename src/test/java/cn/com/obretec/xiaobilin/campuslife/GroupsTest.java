@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.UserInfo_Activity;
@@ -92,7 +93,18 @@ public class GroupsTest extends CampusLifeTestBase {
         waitForText(contacts, "王强");
         assertNotNull(find(contacts.getWindow().getDecorView(), "李芳"));
         clickText(contacts, "王强");
-        assertEquals("u6", nextIntent(UserInfo_Activity.class).getStringExtra("uid"));
+        Intent wang = nextIntent(UserInfo_Activity.class);
+        assertEquals("u6", wang.getStringExtra("uid"));
+        assertEquals("", sexShown(wang, "13800000003")); // not known
+        clickText(contacts, "李芳");
+        assertEquals("女", sexShown(nextIntent(UserInfo_Activity.class), "13800000002"));
+    }
+
+    /** The sex that the profile shows, once it shows this phone number. */
+    private String sexShown(Intent profile, String phone) {
+        UserInfo_Activity info = start(UserInfo_Activity.class, profile);
+        waitForText(info, phone);
+        return ((TextView) view(info, R.id.userinfo_sex_tv)).getText().toString();
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.discover.DiscoverTestBase;
@@ -27,6 +29,7 @@ import cn.com.obretec.xiaobilin.modules.web.Faxian_system_jiaoyuyun_Activity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,14 +56,20 @@ public class VoiceRecordTest extends DiscoverTestBase {
         idle();
     }
 
-    @Test
-    public void heldRecordingIsUploadedToThePage() throws Exception {
+    /** An education-cloud page that asks for a voice answer. */
+    private Faxian_jiaoyuyun_Activity askForVoice() throws Exception {
         storeLogin("u6");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Faxian_jiaoyuyun_Activity page = start(Faxian_jiaoyuyun_Activity.class,
                 new Intent(app, Faxian_jiaoyuyun_Activity.class).putExtra("URL", "https://sc.school-cloud.example/task.html"));
         ((IOdpUICallback) bridge(page, "webaischool")).uploadTextExcise("onVoice", "{}", "3", base);
         idle();
+        return page;
+    }
+
+    @Test
+    public void heldRecordingIsUploadedToThePage() throws Exception {
+        Faxian_jiaoyuyun_Activity page = askForVoice();
         RecorderDialog dialog = (RecorderDialog) ShadowDialog.getLatestDialog();
         View start = dialog.findViewById(R.id.pressrecord_dialog_start);
 
@@ -76,6 +85,30 @@ public class VoiceRecordTest extends DiscoverTestBase {
         assertArrayEquals(voice, discover().files.get("f1"));
         waitUntil(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void afterARecordingItsButtonsShowTheirWholeWordsInEveryLanguage() throws Exception {
+        Configuration config = app.getResources().getConfiguration();
+        try {
+            for (Locale language : new Locale[]{Locale.CHINA, Locale.ENGLISH, Locale.JAPAN, Locale.KOREA}) {
+                config.locale = language; // as the language setting leaves the app
+                app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
+                askForVoice();
+                RecorderDialog dialog = (RecorderDialog) ShadowDialog.getLatestDialog();
+                hold(dialog.findViewById(R.id.pressrecord_dialog_start), 1700);
+                for (int id : new int[]{R.id.pressrecord_dialog_shiting, R.id.pressrecord_dialog_upload, R.id.pressrecord_dialog_chonglu}) {
+                    TextView button = dialog.findViewById(id);
+                    String shown = button.getTransformationMethod().getTransformation(button.getText(), button).toString();
+                    assertTrue(language + " " + shown, button.getPaint().measureText(shown)
+                            <= button.getWidth() - button.getCompoundPaddingLeft() - button.getCompoundPaddingRight());
+                }
+                dialog.dismiss();
+            }
+        } finally {
+            config.locale = Locale.CHINA;
+            app.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
+        }
     }
 
     @Test

@@ -163,14 +163,14 @@ public class RecorderDialog extends BaseDialog {
         ViewCalculateUtil.setViewLayoutParam(afterLayout, -1, 80, 30, 30, 30, 30);
         this.playButton = (Button) this.findViewById(R.id.pressrecord_dialog_shiting);
         ViewCalculateUtil.setTextSize(playButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(playButton, 65, 80, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(playButton, -2, 80, 0, 0, 0, 0);
         this.uploadButton = (Button) this.findViewById(R.id.pressrecord_dialog_upload);
         ViewCalculateUtil.setTextSize(uploadButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(uploadButton, 225, 80, 0, 0, 30, 30);
+        ViewCalculateUtil.setViewLayoutParam(uploadButton, -1, 80, 0, 0, 0, 0);
         this.rerecordButton = (Button) this
                 .findViewById(R.id.pressrecord_dialog_chonglu);
         ViewCalculateUtil.setTextSize(rerecordButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(rerecordButton, 65, 80, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(rerecordButton, -2, 80, 0, 0, 0, 0);
 
         startRecording();
         stopPlayer();

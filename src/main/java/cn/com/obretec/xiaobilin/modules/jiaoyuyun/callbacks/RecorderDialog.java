@@ -257,13 +257,13 @@ public class RecorderDialog extends BaseDialog {
 		ViewCalculateUtil.setViewLayoutParam(afterLayout, ViewGroup.LayoutParams.MATCH_PARENT, 80, 30, 30, 30, 30);
 		listenButton = (Button)findViewById(R.id.pressrecord_dialog_shiting);
 		ViewCalculateUtil.setTextSize(listenButton, 32);
-		ViewCalculateUtil.setViewLayoutParam(listenButton, 65, 80, 0, 0, 0, 0);
+		ViewCalculateUtil.setViewLayoutParam(listenButton, ViewGroup.LayoutParams.WRAP_CONTENT, 80, 0, 0, 0, 0);
 		uploadButton = (Button)findViewById(R.id.pressrecord_dialog_upload);    
 		ViewCalculateUtil.setTextSize(uploadButton, 32);
-		ViewCalculateUtil.setViewLayoutParam(uploadButton, 225, 80, 0, 0, 30, 30);
+		ViewCalculateUtil.setViewLayoutParam(uploadButton, ViewGroup.LayoutParams.MATCH_PARENT, 80, 0, 0, 0, 0);
 		reRecordButton = (Button)findViewById(R.id.pressrecord_dialog_chonglu);
 		ViewCalculateUtil.setTextSize(reRecordButton, 32);
-		ViewCalculateUtil.setViewLayoutParam(reRecordButton, 65, 80, 0, 0, 0, 0);
+		ViewCalculateUtil.setViewLayoutParam(reRecordButton, ViewGroup.LayoutParams.WRAP_CONTENT, 80, 0, 0, 0, 0);
 		/*
 		 *先清空，再进行一些初始化。将定时器归0，将播放停止掉 
 		 */

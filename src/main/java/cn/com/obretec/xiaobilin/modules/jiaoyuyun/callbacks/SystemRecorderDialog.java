@@ -179,15 +179,15 @@ public class SystemRecorderDialog extends BaseDialog
 
         listenButton = (Button) findViewById(id.pressrecord_dialog_shiting);
         ViewCalculateUtil.setTextSize(listenButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(listenButton, 65, 80, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(listenButton, ViewGroup.LayoutParams.WRAP_CONTENT, 80, 0, 0, 0, 0);
 
         uploadButton = (Button) findViewById(id.pressrecord_dialog_upload);
         ViewCalculateUtil.setTextSize(uploadButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(uploadButton, 225, 80, 0, 0, 30, 30);
+        ViewCalculateUtil.setViewLayoutParam(uploadButton, ViewGroup.LayoutParams.MATCH_PARENT, 80, 0, 0, 0, 0);
 
         rerecordButton = (Button) findViewById(id.pressrecord_dialog_chonglu);
         ViewCalculateUtil.setTextSize(rerecordButton, 32);
-        ViewCalculateUtil.setViewLayoutParam(rerecordButton, 65, 80, 0, 0, 0, 0);
+        ViewCalculateUtil.setViewLayoutParam(rerecordButton, ViewGroup.LayoutParams.WRAP_CONTENT, 80, 0, 0, 0, 0);
         // A start/stop cycle right at creation creates the recorder directory. It also leaves
         // recorder, player, timer and animation all stopped before the first press.
         startRecording();

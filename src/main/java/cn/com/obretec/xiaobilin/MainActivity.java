@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity
 {
 
   private IUnReadMessageObserver unReadObserver;
+  private IUnReadMessageObserver connectObserver;
   private MainFragmentAdapter fragmentAdapter;
   private SubsamplingScaleImageView ggImageView;
   private ImageView ggCloseView;
@@ -643,6 +644,9 @@ public class MainActivity extends BaseActivity
       if(unReadObserver != null) {
         TeewonIM.getInstance().removeUnReadMessageCountChangedObserver(unReadObserver);
       }
+      if(connectObserver != null) {
+        TeewonIM.getInstance().removeUnReadMessageCountChangedObserver(connectObserver);
+      }
     }
   }
 
@@ -697,16 +701,16 @@ public class MainActivity extends BaseActivity
                   popUpInfo.getAppInfo().getDirection(),
                   popUpInfo.getAppInfo().getHasNav());
               } else if (TextUtils.equals(popUpInfo.getAppInfo().getType(), "educloud")){
-                checkUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName());
               }else if(TextUtils.equals(popUpInfo.getAppInfo().getType(), "cce")){
-                checkCCEUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkCCEUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName(),
                   popUpInfo.getAppInfo().getAppType(),
                   popUpInfo.getAppInfo().getPackageName(),
                   popUpInfo.getAppInfo().getAndroidAddress(), null);
               }else if(TextUtils.equals(popUpInfo.getAppInfo().getType(), "smart")){
-                checkSMARTUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkSMARTUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName(),
                   popUpInfo.getAppInfo().getAppType(),
                   popUpInfo.getAppInfo().getPackageName(),
@@ -728,16 +732,16 @@ public class MainActivity extends BaseActivity
               startActivity(intent);
             }else if(popUpInfo.getAppInfo() != null){
               if(TextUtils.equals(popUpInfo.getAppInfo().getType(), "educloud")){
-                checkUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName());
               }else if(TextUtils.equals(popUpInfo.getAppInfo().getType(), "cce")){
-                checkCCEUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkCCEUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName(),
                   popUpInfo.getAppInfo().getAppType(),
                   popUpInfo.getAppInfo().getPackageName(),
                   popUpInfo.getAppInfo().getAndroidAddress(), null);
               }else if(TextUtils.equals(popUpInfo.getAppInfo().getType(), "smart")){
-                checkSMARTUser(popUpInfo.getId(), popUpInfo.getAppInfo().getIsEncrypt(),
+                checkSMARTUser(popUpInfo.getAppInfo().getId(), popUpInfo.getAppInfo().getIsEncrypt(),
                   popUpInfo.getAppInfo().getAppName(),
                   popUpInfo.getAppInfo().getAppType(),
                   popUpInfo.getAppInfo().getPackageName(),
@@ -976,7 +980,7 @@ public class MainActivity extends BaseActivity
 
           TeewonIM.initConfig(valueObject.getImHttpHost(),
               valueObject.getImServerHost(),
-              1883);
+              TextUtils.isEmpty(imServerPort) ? 1883 : Integer.parseInt(imServerPort));
 
           //文件上传服务器与文件下载服务器
           TeewonIM.initFileServerConfig(valueObject.getEcoFSUpload(),valueObject.getEcoFSMedia());
@@ -1166,7 +1170,6 @@ public class MainActivity extends BaseActivity
         progressDialog.setTitle(getString(R.string.download));
         progressDialog.setCustomTitle(LayoutInflater.from(MainActivity.this).inflate(R.layout.title_dialog, null));
         progressDialog.setMessage(getString(R.string.downloading));
-        progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         FileUtils.createFile("jiaxing");
@@ -1340,7 +1343,7 @@ public class MainActivity extends BaseActivity
     if (layoutView != null) {
       layoutView.setVisibility(View.INVISIBLE);
     }
-    if (popUpLevelZero != null && popUpLevelOther != null) {
+    if (popUpInfo == popUpLevelZero && popUpLevelOther != null) {
       handlePopUp(popUpLevelOther);
     }
   }
@@ -1479,6 +1482,7 @@ public class MainActivity extends BaseActivity
                 }
               }
               alias.add(BaseUtils.GetVersion(thisActivity));
+              MobPush.addTags(alias.toArray(new String[0]));
               //设置别名
               MobPush.setAlias(mLogin_object.getUserId());
             }
@@ -1504,13 +1508,14 @@ public class MainActivity extends BaseActivity
       //获取未读消息数
       ConversationInfo.ConversationType[] types = {ConversationInfo.ConversationType.PRIVATE,
         ConversationInfo.ConversationType.GROUP};
-      TeewonIM.getInstance().addUnReadMessageCountChangedObserver(new IUnReadMessageObserver()
+      connectObserver = new IUnReadMessageObserver()
       {
         @Override
         public void onCountChanged(int count)
         {
         }
-      }, types);
+      };
+      TeewonIM.getInstance().addUnReadMessageCountChangedObserver(connectObserver, types);
 
       //获取群信息
       TeewonIM.setGroupInfoProvider(new TeewonIM.GroupInfoProvider()

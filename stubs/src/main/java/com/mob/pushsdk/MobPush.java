@@ -7,13 +7,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class MobPush {
 
     private static final List<MobPushReceiver> receivers = new CopyOnWriteArrayList<>();
     private static String alias;
+    private static final Set<String> tags = new CopyOnWriteArraySet<>();
     private static int notifyIcon;
 
     public static void addPushReceiver(MobPushReceiver receiver) {
@@ -39,6 +43,10 @@ public class MobPush {
 
     public static void setAlias(String alias) {
         MobPush.alias = alias;
+    }
+
+    public static void addTags(String[] tags) {
+        Collections.addAll(MobPush.tags, tags);
     }
 
     public static void setNotifyIcon(int resId) {

@@ -106,6 +106,7 @@ public class MyApplication extends Application {
             ALog.d("gaby application onActivityDestroyed activity = " + activity.getLocalClassName());
 
             removeStoppedActivity(activity);
+            activities.remove(activity);
             ALog.d("gaby application activitieList.size() = " + activityList.size());
         }
 
@@ -629,7 +630,7 @@ public class MyApplication extends Application {
             encodedPath = encodedPath.replace("jiaxiao/", "");
 
             newWeb = sb.append(servers)
-                    .append(encodedPath).append("?").append(encodedQuery).toString();
+                    .append(encodedPath).append(encodedQuery != null ? "?" + encodedQuery : "").toString();
             try {
                 Request request = originalRequest.newBuilder().url(newWeb).build();
                 Response proceed = chain.proceed(request);
@@ -647,7 +648,7 @@ public class MyApplication extends Application {
 
                     return proceed;
                 } catch (Exception e2) {
-                    ALog.w(TAG, e.getLocalizedMessage());
+                    ALog.w(TAG, e2.getLocalizedMessage());
                     // If the second attempt also fails, the original request is sent unchanged, so
                     // the caller still gets a response or that request's own error.
                     return chain.proceed(originalRequest);

@@ -390,15 +390,15 @@ public class Circle_DongtaiAdapter extends BaseWrapperRecyclerAdapter {
                                     }
                                 }
                             });
-                    // Returning false leaves the press unconsumed, so the tap handler may also run
+                    // Returning true consumes the press, so the tap handler does not also run
                     // on release.
-                    return false;
+                    return true;
                 }
             });
         }
 
         // 加载图片
-        if ( fileList != null && fileList.size() > 0 ) {
+        if ( fileList != null && imgList.size() > 0 ) {
             viewHolder.multiImageView.setVisibility(View.VISIBLE);
             viewHolder.multiImageView.setList( imgList );
             viewHolder.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {

@@ -106,7 +106,10 @@ public class LocalAcitivity_Main_Adapter extends BaseWrapperRecyclerAdapter {
 
         public void setDataAndRefreshUI(final Objcet_LocalActivity object, final int position) {
             // Glide's get() blocks, so the advert image is loaded on a separate thread at 750x276.
-            // The bitmap is then posted to adImageView so it is applied on the UI thread.
+            // The bitmap is then posted to adImageView so it is applied on the UI thread, but only
+            // if this holder is still bound to the same item.
+            adImageView.setImageDrawable(null);
+            adImageView.setTag(R.id.localactivitymain_ad_img, object);
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -118,7 +121,9 @@ public class LocalAcitivity_Main_Adapter extends BaseWrapperRecyclerAdapter {
                         adImageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                adImageView.setImageBitmap(bitmap);
+                                if (adImageView.getTag(R.id.localactivitymain_ad_img) == object) {
+                                    adImageView.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     } catch (InterruptedException e) {

@@ -42,14 +42,14 @@ public class SelectPhotosAdapter extends RecyclerView.Adapter<SelectPhotosAdapte
     }
 
     public void itemRangeInserted(ImageItem data, int start, int itemCount) {
-        for (int i = start; i < itemCount; i++) {
+        for (int i = start; i < start + itemCount; i++) {
             this.items.add(i, data);
         }
         notifyItemRangeInserted(start, itemCount);
     }
 
     public void itemRangeRemoved(int start, int itemCount) {
-        for (int i = start; i < itemCount; i++) {
+        for (int i = start; i < start + itemCount; i++) {
             this.items.remove(start);
         }
         notifyItemRangeRemoved(start, itemCount);

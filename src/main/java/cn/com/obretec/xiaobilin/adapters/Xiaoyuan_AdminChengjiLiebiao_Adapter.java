@@ -168,10 +168,16 @@ public class Xiaoyuan_AdminChengjiLiebiao_Adapter extends BaseWrapperRecyclerAda
 
 
 
-            // An empty score is shown as "0" and counts as below 60. For example, "59.5" is red
-            // and "60" is black.
+            // An empty score is shown as "0" and counts as below 60. Non-numeric text is shown as
+            // is and also counts as below 60. For example, "59.5" is red and "60" is black.
             String score = TextUtils.isEmpty(item.getScore()) ? "0" : item.getScore();
-            if (Float.valueOf(score)<60){
+            float value;
+            try {
+                value = Float.parseFloat(score);
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
+            if (value<60){
                 scoreText.setTextColor(Color.RED);
             }else{
                 scoreText.setTextColor(Color.BLACK);

@@ -80,6 +80,8 @@ public class Yuedu_LocalAcitivity_Adapter extends BaseWrapperRecyclerAdapter {
          * Each bind therefore starts its own thread to load the image.
          */
         public void setDataAndRefreshUI(final Objcet_LocalActivity objcet_localActivity, final int position) {
+            adImage.setImageDrawable(null);
+            adImage.setTag(R.id.localactivitymain_ad_img, objcet_localActivity);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +97,9 @@ public class Yuedu_LocalAcitivity_Adapter extends BaseWrapperRecyclerAdapter {
                         adImage.post(new Runnable() {
                             @Override
                             public void run() {
-                                adImage.setImageBitmap(bitmap);
+                                if (adImage.getTag(R.id.localactivitymain_ad_img) == objcet_localActivity) {
+                                    adImage.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     } catch (InterruptedException e) {

@@ -146,9 +146,11 @@ public class Yuedu_Pinlun_Adapter extends BaseWrapperRecyclerAdapter {
                 e.printStackTrace();
             }
 
-            // The count uses only the topic-talk reply list. A null list shows 0.
-            if (data.getChildTopicTalkCommentList() != null) {
+            // The count uses the same reply list as the nested list. With no replies it shows 0.
+            if (data.getChildTopicTalkCommentList() != null && data.getChildTopicTalkCommentList().size() > 0) {
                 huifuText.setText("" + data.getChildTopicTalkCommentList().size());
+            } else if (data.getChildNewsCommentList() != null) {
+                huifuText.setText("" + data.getChildNewsCommentList().size());
             } else {
                 huifuText.setText("0");
             }

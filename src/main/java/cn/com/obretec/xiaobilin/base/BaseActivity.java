@@ -585,6 +585,9 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
      */
     @Override
     protected void onDestroy() {
+        if (network_dialog != null && network_dialog.isShowing()) {
+            network_dialog.dismiss();
+        }
         super.onDestroy();
         OkGo.getInstance().cancelTag(thisActivity);
         EventBus.getDefault().unregister(thisActivity);

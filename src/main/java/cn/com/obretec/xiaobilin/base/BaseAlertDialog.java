@@ -112,6 +112,8 @@ public class BaseAlertDialog {
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
+            stopBreakView.setEnabled(false);
+            stopBreakView.setTextColor(context.getResources().getColor(R.color.gray));
             if (countDownTimer == null) {
                 // countdownSeconds * 1000 is int arithmetic and overflows above 2,147,483 seconds.
                 // Each tick shows milliseconds left divided by 1000, truncated, so 4999 ms shows

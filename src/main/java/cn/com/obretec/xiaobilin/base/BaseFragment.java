@@ -266,6 +266,10 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                     public void onSuccess(Object_CheckUser object_channel_detail, Call call, Response response) {
                         if (null != dialog)
                             dialog.dismiss();
+                        if (object_channel_detail == null) {
+                            Toast.makeText(mMainActivity, getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (TextUtils.equals(object_channel_detail.getMsg(), getString(R.string.yhwbd))) {
                             Intent intent = new Intent();
                             intent.putExtra("data", String.valueOf(object_channel_detail.getUrl()));
@@ -352,6 +356,10 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                             } catch (Exception e) {
                                 ALog.w(BaseFragment.class.getSimpleName(), e);
                             }
+                        if (object_checkUser == null) {
+                            Toast.makeText(mMainActivity, getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The reply gets the requested id for the same reasons as in
                         // checkIsNeedPay.
                         object_checkUser.setId(id);
@@ -391,6 +399,10 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
                     public void onSuccess(Object_CheckUser object_channel_detail, Call call, Response response) {
                         if (null != dialog)
                             dialog.dismiss();
+                        if (object_channel_detail == null) {
+                            Toast.makeText(mMainActivity, getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (TextUtils.equals(object_channel_detail.getMsg(), getString(R.string.yhwbd))) {
                             Intent intent = new Intent();
                             intent.putExtra("data", String.valueOf(object_channel_detail.getUrl()));
@@ -554,7 +566,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are passed to EasyPermissions, which calls back the receiver given here.
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, mMainActivity);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected void onInvisible() {
@@ -739,6 +751,10 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
      * Opens an education-cloud page, carrying loginName and schoolId as header1 and header2.
      */
     private void openWebPage(String URL, String loginName, String schoolId, String type, String appName, String direction) {
+        if (TextUtils.isEmpty(URL)) {
+            Toast.makeText(mMainActivity, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent i = new Intent();
         i.putExtra("URL", URL);
         i.putExtra("header1", loginName);

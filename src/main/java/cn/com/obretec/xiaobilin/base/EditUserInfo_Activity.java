@@ -251,7 +251,7 @@ public class EditUserInfo_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
-                showMessageAndFinish(getString(R.string.hqxxsb));
+                showMessage(getString(R.string.hqxxsb));
             }
 
             @Override
@@ -271,6 +271,9 @@ public class EditUserInfo_Activity extends BaseActivity {
     }
 
     private void saveUserInfo() {
+        if (userInfo == null) {//资料尚未加载完成
+            return;
+        }
         String username = nameInput.getText().toString();
         String num = cellPhoneInput.getText().toString();
         if (TextUtils.isEmpty(username)) {//判断姓名是否为空

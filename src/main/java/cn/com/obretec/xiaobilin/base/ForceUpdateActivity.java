@@ -101,10 +101,11 @@ public class ForceUpdateActivity extends BaseActivity {
         int downloadCount = 0;
         int updateCount = 0;
         int totalSize;
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         URL url = new URL(downloadUrl);
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        try {
         httpURLConnection.setConnectTimeout(10000);
         httpURLConnection.setReadTimeout(10000);
         totalSize = httpURLConnection.getContentLength();
@@ -121,7 +122,7 @@ public class ForceUpdateActivity extends BaseActivity {
             outputStream.write(buffer, 0, readCount);
             downloadCount += readCount;
 
-            if (updateCount == 0 || (downloadCount * 100L / totalSize - 5) >= updateCount) {
+            if (updateCount == 0 || (totalSize > 0 && (downloadCount * 100L / totalSize - 5) >= updateCount)) {
                 /*更新进度条*/
                 updateCount += 5;
                 Message msg = new Message();
@@ -133,11 +134,16 @@ public class ForceUpdateActivity extends BaseActivity {
             }
         }
 
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } finally {
+                if (outputStream != null) outputStream.close();
+            }
         }
-        inputStream.close();
-        outputStream.close();
 
         return downloadCount;
     }

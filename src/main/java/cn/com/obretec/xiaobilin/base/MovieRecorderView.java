@@ -302,6 +302,18 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
         return false;
     }
 
+    private int findCamera(int facing){
+        int numberOfCameras = Camera.getNumberOfCameras();
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for ( int i = 0; i < numberOfCameras; i++ ){
+            Camera.getCameraInfo( i, cameraInfo );
+            if (facing == cameraInfo.facing ){
+                return i;
+            }
+        }
+        return -1;
+    }
+
 
     /**
      * Prefers the requested facing and falls back to the other one. camera stays null when neither
@@ -315,15 +327,15 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
         try {
             if (frontCamera) {
                 if (hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(findCamera(Camera.CameraInfo.CAMERA_FACING_FRONT));
                 } else if (hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                    camera = Camera.open(findCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
                 }
             } else {
                 if (hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                    camera = Camera.open(findCamera(Camera.CameraInfo.CAMERA_FACING_BACK));
                 } else if (hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(findCamera(Camera.CameraInfo.CAMERA_FACING_FRONT));
                 }
             }
         }catch (Exception e){
@@ -350,7 +362,7 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
     /**
      * 释放相机
      */
-    private void releaseCamera() {
+    private synchronized void releaseCamera() {
         try {
             if (camera != null) {
                 camera.setPreviewCallback(null);
@@ -513,7 +525,7 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
     /**
      * 停止拍摄
      */
-    public void stop() {
+    public synchronized void stop() {
         // The recorder is stopped and released before the camera is locked and released.
         stopRecord();
         releaseRecorder();
@@ -523,7 +535,7 @@ public class MovieRecorderView extends LinearLayout implements android.media.Med
     /**
      * 停止录制
      */
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (timer != null) {
             timer.cancel();
         }

@@ -32,6 +32,8 @@ public class ParentListActivity extends BaseActivity {
 
     private WrapperRecyclerView recyclerView;
 
+    private boolean parentListAdded;
+
     private void initData() {
         // May be null when the extra is missing; onRefresh then adds an empty list.
         parentList = this.getIntent().getParcelableArrayListExtra("parentList");
@@ -65,7 +67,10 @@ public class ParentListActivity extends BaseActivity {
                     public void run() {
                         // The items come from the intent, so the one-second delay only keeps the
                         // refresh indicator visible first.
-                        adapter.addAll(parentList==null ? new ArrayList<ParentBaseInfo>() : parentList);
+                        if (!parentListAdded) {
+                            adapter.addAll(parentList==null ? new ArrayList<ParentBaseInfo>() : parentList);
+                            parentListAdded = true;
+                        }
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();

@@ -106,11 +106,15 @@ public class DownloadServiceImpl implements IDownloadService {
             @Override
             public void downloadFromBeginning(@NonNull DownloadTask task, @NonNull BreakpointInfo info, @NonNull ResumeFailedCause cause) {
                 ALog.d("downloadService downloadFromBeginning");
+                taskInfo.setCurrentLength(info.getTotalOffset());
+                taskInfo.setTotalLength(info.getTotalLength());
             }
 
             @Override
             public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
                 ALog.d("downloadService downloadFromBreakpoint");
+                taskInfo.setCurrentLength(info.getTotalOffset());
+                taskInfo.setTotalLength(info.getTotalLength());
             }
 
             @Override
@@ -126,8 +130,6 @@ public class DownloadServiceImpl implements IDownloadService {
             @Override
             public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 ALog.d("downloadService fetchStart blockIndex = " + blockIndex + ",contentLength = " + contentLength);
-                taskInfo.setCurrentLength(blockIndex);
-                taskInfo.setTotalLength(blockIndex + contentLength);
                 if (downloadListener != null) {
                     // Division is in double, so a totalLength of 0 yields NaN or Infinity rather
                     // than throwing.
@@ -149,9 +151,8 @@ public class DownloadServiceImpl implements IDownloadService {
             @Override
             public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long contentLength) {
                 ALog.d("downloadService fetchEnd blockIndex = " + blockIndex + ",contentLength = " + contentLength);
-                taskInfo.setCurrentLength(blockIndex + contentLength);
                 if (downloadListener != null) {
-                    downloadListener.onProgress(1.0);
+                    downloadListener.onProgress(taskInfo.getCurrentLength() * 1.0 / taskInfo.getTotalLength());
                 }
 
             }

@@ -105,6 +105,9 @@ public class FaxianFragment extends BaseFragment {
 
     @Override
     public void initData() {
+        if (appRecyclerView == null) {
+            return;
+        }
         mLogin_object = UserInfoByTokenService.getUserInfo();
 
         String namespace = TextUtils.isEmpty(UserInfoByTokenService.getCurrentOrgId(mLogin_object)) ?
@@ -177,13 +180,13 @@ public class FaxianFragment extends BaseFragment {
                     } else {
 
                         if (TextUtils.equals(model.getAppInfo().getType(), "educloud")) {
-                            checkUser(model.getId(), model.getAppInfo().getIsEncrypt(), model.getAppInfo().getAppName());
+                            checkUser(model.getAppInfo().getId(), model.getAppInfo().getIsEncrypt(), model.getAppInfo().getAppName());
                         } else if (TextUtils.equals(model.getAppInfo().getType(), "cce")) {
-                            checkCCEUser(model.getId(), model.getAppInfo().getIsEncrypt(), model
+                            checkCCEUser(model.getAppInfo().getId(), model.getAppInfo().getIsEncrypt(), model
                                     .getAppInfo().getAppName(), model.getAppInfo().getAppType(), model
                                     .getAppInfo().getPackageName(), model.getAppInfo().getAndroidAddress(), currentType);
                         } else if (TextUtils.equals(model.getAppInfo().getType(), "smart")) {
-                            checkSMARTUser(model.getId(), model.getAppInfo().getIsEncrypt(), model
+                            checkSMARTUser(model.getAppInfo().getId(), model.getAppInfo().getIsEncrypt(), model
                                     .getAppInfo().getAppName(), model.getAppInfo().getAppType(), model
                                     .getAppInfo().getPackageName(), model.getAppInfo().getAndroidAddress());
                         } else if (TextUtils.equals(model.getAppInfo().getType(), "native")) {
@@ -398,11 +401,12 @@ public class FaxianFragment extends BaseFragment {
 
     /**
      * Sticky subscribers also receive an event posted before registration. A successful bind
-     * re-runs initData, which posts the status event again and auto-refreshes the list.
+     * re-runs initData, which, once the view exists, posts the status event again and
+     * auto-refreshes the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBangJiaoyuyunEvent(Event_Faxian_BangJiaoyuyun event) {
-        if (event.isSuccess()) {
+        if (event.isSuccess() && mMainActivity != null) {
             Toast.makeText(mMainActivity, "绑定成功,请打开查看", Toast.LENGTH_LONG).show();
             initData();
         }
@@ -416,7 +420,7 @@ public class FaxianFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onFreePayEvent(Event_AppInfo_WeixinPayWithInfo event) {
-        if (event.isSuccess()) {
+        if (event.isSuccess() && mMainActivity != null) {
             Toast.makeText(mMainActivity, event.getName() + " 订阅成功,请打开查看", Toast.LENGTH_LONG).show();
             initData();
             return;

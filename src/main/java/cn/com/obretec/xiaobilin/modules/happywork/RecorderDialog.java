@@ -213,11 +213,13 @@ public class RecorderDialog extends BaseDialog {
                     } else {
                         FileUtil.deleteFile(file);
                         ALog.i("keng", "文件不存在", false);
+                        activity.dismissProgress();
                         return;
                     }
                     List<File> selectFiles = FileSelectFactory.getFileSelectManager().getSelectFile();
                     if (null == selectFiles || selectFiles.isEmpty()) {
                         ALog.i("keng", "上传失败", false);
+                        activity.dismissProgress();
                         return;
                     }
                     FileSelectFactory.getFileSelectManager().uploadFile(new IUiListener() {
@@ -274,6 +276,9 @@ public class RecorderDialog extends BaseDialog {
         } catch (Exception e) {
             e.printStackTrace();
             ALog.i("keng", "播放异常", false);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlayer();
         }
 
     }
@@ -316,6 +321,9 @@ public class RecorderDialog extends BaseDialog {
             if (!recordFile.exists()) {
                 recordFile.getParentFile().mkdirs();
             }
+        } else {
+            stopRecording();
+            return;
         }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -348,11 +356,12 @@ public class RecorderDialog extends BaseDialog {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             } catch (Exception e) {
                 ALog.i("keng", "停止录音异常", false);
                 e.printStackTrace();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
     }

@@ -122,8 +122,9 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //设置视频为高清。
             cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            // The time-stamped name lets each shot get its own original file, which onDestroy
-            // deletes.
+            // The time-stamped name lets each shot get its own original file; the previous one is
+            // deleted here and the last one in onDestroy.
+            FileUtil.deleteFile(cameraFile);
             cameraFile =
                 new File(InternalStorageFileDirectory.image.getValue() + System.currentTimeMillis() + "yuanshi.jpg");
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
@@ -133,11 +134,11 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
     };
     private IScanFileListener scanFileListener = new IScanFileListener() {
         @Override public void onScanFinish(List<ImageFolder> imageDirArray) {
-            // Queued ahead of the folder binding, so the folder popup is built from the list
-            // assigned just below.
-            handler.sendEmptyMessage(3);
+            // Queued after the list is assigned and ahead of the folder binding, so the folder
+            // popup is built from the scanned list.
             ImageFolder mImgDir = new ImageFolder();
             imageFolders = imageDirArray;
+            handler.sendEmptyMessage(3);
 
             ImageFolder imageFolderCemera = new ImageFolder();
             imageFolderCemera.setDir(FileConstant.CAMERA_IMAGE);
@@ -161,7 +162,7 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
         }
     };
     @Override public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (selectedFile != null){
                 //清除没有上传成功的文件
                 FileSelectFactory.getFileSelectManager().selectCancleFile(selectedFile);
@@ -237,7 +238,7 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
                 // The longer side is capped at maxSize and the aspect ratio is kept. With a limit
                 // of 1024, a 4000x3000 photo becomes 1024x768, and a 3000x4000 one becomes
                 // 768x1024.
-                if (file_sizes[0] > file_sizes[1] && file_sizes[0] > fileSize) {
+                if (file_sizes[0] >= file_sizes[1] && file_sizes[0] > fileSize) {
                     //长>宽
                     newWidth = fileSize;
                     newHeight = newWidth / file_sizes[0] * file_sizes[1];
@@ -246,8 +247,8 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
                     newHeight = fileSize;
                     newWidth = newHeight / file_sizes[1] * file_sizes[0];
                 }
-                // Both stay 0 for a square photo or one whose longer side is within the limit, so
-                // the full original size is decoded.
+                // Both stay 0 for a photo whose longer side is within the limit, so the full
+                // original size is decoded.
                 if (newWidth == 0 || newHeight == 0) {
                     //按照原图
                     sumbiteBitmap =
@@ -267,16 +268,23 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
             imagePreview.setImageBitmap(previewBitmap);
             if (sumbiteBitmap != null) {
                 previewBitmap = sumbiteBitmap;
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(fileUrl);
+                    fos = new FileOutputStream(fileUrl);
                     // Written as JPEG at quality 50, which is smaller than the camera original.
                     previewBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                     fos.flush();
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     sumbiteBitmap.recycle();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             // A non-empty file means the write succeeded; only then is it handed to the select

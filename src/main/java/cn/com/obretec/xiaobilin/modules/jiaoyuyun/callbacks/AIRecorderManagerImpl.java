@@ -12,8 +12,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Plays and records 16 kHz mono 16-bit PCM on a pool thread. A single volatile flag both reports
- * activity and tells the worker loop to end.
+ * Plays and records 16 kHz mono 16-bit PCM on a pool thread. A volatile flag reports activity and
+ * tells the worker loop to end; a session number also ends a worker once a newer one has begun.
  */
 public class AIRecorderManagerImpl implements IAiRecorderManager {
     private static int channelCount = 1;
@@ -21,6 +21,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
     private static int sampleRate = 16000;
     private static int chunkDurationMs = 100;
     private volatile boolean running = false;
+    private volatile int session = 0;
 
     public interface RecorderCallback {
         void onData(byte[] data, int size);
@@ -44,7 +45,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
             return -1;
         }
         // Set before the task is queued so that isRunning() is true as soon as this returns.
-        this.running = true;
+        final int mySession = beginSession();
         ThreadUtil.execute(new IRunnableExecuteWork() {
             @Override
             public void run() {
@@ -73,7 +74,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
                         inputFile.seek(44L);
                         mediaTrack.play();
                         // Ends on stop() or at end of file.
-                        while (AIRecorderManagerImpl.this.running) {
+                        while (AIRecorderManagerImpl.this.running && AIRecorderManagerImpl.this.session == mySession) {
                             int readCount = inputFile.read(buffer, 0, buffer.length);
                             if (readCount == -1) {
                                 break;
@@ -87,7 +88,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
                 } finally {
                     // Runs on every exit, including exceptions, so the track and file are always
                     // released.
-                    AIRecorderManagerImpl.this.running = false;
+                    AIRecorderManagerImpl.this.endSession(mySession);
                     if (mediaTrack != null) {
                         if (mediaTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
                             mediaTrack.stop();
@@ -111,7 +112,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
     public int start(final String wavPath, final RecorderCallback cb) {
         ALog.i("AIRecorderManagerImpl", "start: path = " + wavPath, false);
         stop();
-        this.running = true;
+        final int mySession = beginSession();
         ThreadUtil.execute(new IRunnableExecuteWork() {
             @Override
             public void run() {
@@ -135,7 +136,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
                         byte[] buffer = new byte[AIRecorderManagerImpl.channelCount * AIRecorderManagerImpl.sampleRate * AIRecorderManagerImpl.bitsPerSample * AIRecorderManagerImpl.chunkDurationMs / 1000 / 8];
                         // State 3 means recording; the loop stops if the recorder leaves that
                         // state.
-                        while (AIRecorderManagerImpl.this.running && audioRecord.getRecordingState() == 3) {
+                        while (AIRecorderManagerImpl.this.running && AIRecorderManagerImpl.this.session == mySession && audioRecord.getRecordingState() == 3) {
                             int readCount = audioRecord.read(buffer, 0, buffer.length);
                             // Zero or negative (error) reads are skipped, and the loop keeps
                             // polling.
@@ -154,7 +155,7 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
                         ALog.w("AIRecorderManagerImpl", "start catch ", e);
                     }
                 } finally {
-                    AIRecorderManagerImpl.this.running = false;
+                    AIRecorderManagerImpl.this.endSession(mySession);
                     if (audioRecord != null) {
                         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                             audioRecord.stop();
@@ -176,6 +177,17 @@ public class AIRecorderManagerImpl implements IAiRecorderManager {
             }
         });
         return 0;
+    }
+
+    private synchronized int beginSession() {
+        this.running = true;
+        return ++this.session;
+    }
+
+    private synchronized void endSession(int id) {
+        if (this.session == id) {
+            this.running = false;
+        }
     }
 
     @Override

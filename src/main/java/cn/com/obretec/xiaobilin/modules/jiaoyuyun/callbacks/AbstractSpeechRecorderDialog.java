@@ -134,8 +134,8 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
     }
 
     private void startRecording() {
+        tempFile = new File(TEMP_DIRECTORY, TEMP_FILE_NAME);
         if (isExternalStorageMounted()) {
-            tempFile = new File(TEMP_DIRECTORY, TEMP_FILE_NAME);
             if (!tempFile.exists()) {
                 // mkdir creates only the last directory level, not any missing ancestors.
                 tempFile.getParentFile().mkdir();
@@ -144,6 +144,8 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
 
         if (aiSpeechEnabled) {
             assessManager.startRecord(context, null, testingCallback, tempFile.getAbsolutePath(), content, startRecordListener, recorderCallback);
+        } else {
+            handler.sendEmptyMessage(2);
         }
     }
 
@@ -285,13 +287,13 @@ public abstract class AbstractSpeechRecorderDialog extends BaseDialog {
     }
 
     private boolean userFileExists() {
+        if (userFileName != null) {
+            userAudioFile = new File(userDirectory, userFileName);
+        } else {
+            // With no file name, userDirectory is taken as the full path of the audio file.
+            userAudioFile = new File(userDirectory);
+        }
         if (isExternalStorageMounted()) {
-            if (userFileName != null) {
-                userAudioFile = new File(userDirectory, userFileName);
-            } else {
-                // With no file name, userDirectory is taken as the full path of the audio file.
-                userAudioFile = new File(userDirectory);
-            }
             if (userAudioFile.exists()) {
                 return true;
             }

@@ -140,7 +140,7 @@ public abstract class AbstractUploadServiceImpl<M> implements IUploadService<M> 
     public void handleException(HttpException httpException) {
         // Failures are reported only when a callable is set. Otherwise they are dropped silently.
         if (uploadCallable != null) {
-            uploadCallable.onFailed(httpException.getErrorCode(), httpException.getLocalizedMessage(), uploadFile.getPath());
+            uploadCallable.onFailed(httpException.getErrorCode(), httpException.getLocalizedMessage(), uploadFile == null ? null : uploadFile.getPath());
         }
     }
 

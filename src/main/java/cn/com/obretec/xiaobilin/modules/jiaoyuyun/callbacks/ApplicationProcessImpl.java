@@ -161,7 +161,7 @@ public class ApplicationProcessImpl implements IApplicationProcess {
 							((Activity)obj).finish();
 						}
 					}else if(obj instanceof Dialog){
-						if(!((Dialog)obj).isShowing()){
+						if(((Dialog)obj).isShowing()){
 							((Dialog)obj).dismiss();
 						}				
 					}

@@ -161,9 +161,7 @@ public class DownloadManagerImpl implements IDownloadManager {
 			
 			downloadInfo.setCurrentLen(new File(downloadFileTask.getFilePath()).length());
 			downloadInfo.setFinishTime(DateUtil.getSystemDateTime().getTime());
-			// Pause is recorded as hand-stopped, unlike the auto mode that cancel and pause
-			// default to.
-			downloadInfo.setStopMode(DownloadStopMode.hand.getValue());
+			// Pause keeps the stop mode that pause saved, so auto-stopped tasks can be resumed.
 			downloadInfoDao.updateRecord(downloadInfo);
 		
 			for (Iterator iterator = callables.iterator(); iterator.hasNext();) {

@@ -103,6 +103,8 @@ public class DownloadTaskManagerImpl implements IDownloadTaskManager {
 			// For example, a max of 4 gives task 5, and an empty table (0) gives task 1.
 			taskId = taskId + 1;
 			
+			// Download events wait on this lock until every item is tracked and the callback is stored.
+			synchronized (downloadIdSet) {
 			List<TaskItemInfo> taskItemInfoList = downloadTaskInfo.getTaskItemInfoList();
 			for(TaskItemInfo item : taskItemInfoList){
 				// An item whose download returns -1 is skipped without notice. The task id is
@@ -134,6 +136,7 @@ public class DownloadTaskManagerImpl implements IDownloadTaskManager {
 				// A null callable is stored as well.
 				taskCallbacks.put(String.valueOf(taskId), callable);
 			}
+			}
 			
 			return taskId;
 		}
@@ -157,11 +160,18 @@ public class DownloadTaskManagerImpl implements IDownloadTaskManager {
 			downloadTaskDb.setTaskId(downloadTaskId);
 			List<DownloadTaskDb> downloadTaskDbList = taskInfoDao.queryByTaskId(downloadTaskId);
 			if(!downloadTaskDbList.isEmpty()){
+				synchronized (downloadIdSet) {
+				synchronized (taskCallbacks) {
+					taskCallbacks.put(String.valueOf(downloadTaskId), callable);
+				}
 				for(DownloadTaskDb item : downloadTaskDbList){
 					if(null != item){
+						downloadIdSet.add(item.getDownloadId());
+						bindDownloadToTask(downloadTaskId, item.getDownloadId());
 						downloadManager.reDownload(Integer.parseInt(item.getDownloadId()), reDownloadCallable);
 						
 					}
+				}
 				}
 			}else{
 				ALog.e(TAG, "find record by downloadTaskId result list is empty.");

@@ -58,7 +58,7 @@ public class FileInitEngine {
             }
         }
         for (String directory : directoryList) {
-            isInitOK = initDir(new File(directory));
+            isInitOK &= initDir(new File(directory));
         }
         return isInitOK;
     }

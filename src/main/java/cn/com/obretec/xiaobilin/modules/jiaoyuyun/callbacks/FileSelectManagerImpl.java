@@ -443,10 +443,9 @@ public class FileSelectManagerImpl implements IFileSelectManager {
 
             // 获取文件的路径
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-            // The first row whose path doesn't end in ".mp3" ends the loop; later rows are not
-            // read.
+            // A row whose path doesn't end in ".mp3" is skipped; later rows are still read.
             if (!path.endsWith(".mp3")) {
-                break;
+                continue;
             }
             totalCount++;
             String fileDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -623,8 +622,8 @@ public class FileSelectManagerImpl implements IFileSelectManager {
         float height = 0;
         // Scales only when the longer side exceeds the limit, keeping the aspect ratio. A
         // 4000x3000 image with limit 1280 becomes 1280 x (1280 / 4000 * 3000) = 1280x960. Square
-        // images match neither branch and are not scaled.
-        if (wh[0] > wh[1] && wh[0] > maxSideSize) {
+        // images take the first branch.
+        if (wh[0] >= wh[1] && wh[0] > maxSideSize) {
             width = maxSideSize;
             height = width / wh[0] * wh[1];
         } else if (wh[1] > wh[0] && wh[1] > maxSideSize) {
@@ -642,8 +641,9 @@ public class FileSelectManagerImpl implements IFileSelectManager {
         // The directory value is joined to the name without a separator, so it needs to end with
         // one. A later file with the same name overwrites this copy.
         File scaledFile = new File(InternalStorageFileDirectory.image.getValue() + name);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(scaledFile);
+            out = new FileOutputStream(scaledFile);
             // Written as JPEG at quality 50. If writing fails, the original file is uploaded
             // instead.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -653,7 +653,16 @@ public class FileSelectManagerImpl implements IFileSelectManager {
             e.printStackTrace();
             return file;
         } finally {
-            bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         return scaledFile;
     }

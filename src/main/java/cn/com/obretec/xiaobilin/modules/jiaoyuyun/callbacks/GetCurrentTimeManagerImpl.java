@@ -71,6 +71,7 @@ public class  GetCurrentTimeManagerImpl implements IGetCurrentTimeManager{
 			public void onFailed(int errorCode, String errorMsg) {
 				ALog.w(TAG, "entrySpace onFailed,  errorCode:"+ errorCode+"  errorMsg:" +errorMsg);
 				SingletonFactory.getInstance(ToastManager.class).showMessage(errorMsg);
+				gotoWebviewListener.gotoWebviewFailed();
 
 			}
 		});

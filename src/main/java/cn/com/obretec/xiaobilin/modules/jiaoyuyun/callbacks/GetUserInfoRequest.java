@@ -15,6 +15,9 @@ public class GetUserInfoRequest {
 
     public void onReceiveData(UserInfoRsp result ){
         User user = UserFactory.getUserManager().getCurrentUser ();
+        if (user == null) {
+            return;
+        }
         user.setUserName(result.getUserInfo().getUserName());
         user.setClassId(result.getUserInfo().getClassId());
         user.setClassName(result.getUserInfo().getClassName());

@@ -143,7 +143,8 @@ public class HttpUploadFileServiceImpl<M> extends AbstractUploadServiceImpl<M> {
 		if (uploadParams != null) {
 			for (String key : uploadParams.keySet()) {
 				try {
-					reqEntity.addPart(key, new StringBody(uploadParams.get(key)));
+					reqEntity.addPart(key, new StringBody(uploadParams.get(key),
+							Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					throw new HttpException(
 							ServiceExceptionCode.unsupportedEncodingCode
@@ -200,7 +201,13 @@ public class HttpUploadFileServiceImpl<M> extends AbstractUploadServiceImpl<M> {
 		String result;
 		try {
 
-			isUpload = true;
+			synchronized (HttpUploadFileServiceImpl.this) {
+				if(cancel) {
+					throw new HttpException(ServiceExceptionCode.defaultExceptionCode.getCodeValue(),
+							"upload cancelled");
+				}
+				isUpload = true;
+			}
 			result = httpClient.execute(httpPost, responseHandler);
 		} catch (ClientProtocolException e) {
 			throw new HttpException(

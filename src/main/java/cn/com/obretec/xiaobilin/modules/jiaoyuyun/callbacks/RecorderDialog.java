@@ -104,6 +104,7 @@ public class RecorderDialog extends BaseDialog {
 						List<File> files = FileSelectFactory.getFileSelectManager().getSelectFile();
 						if (files == null || files.isEmpty()) {
 							ALog.i("keng", "上传失败", false);
+							activity.dismissProgress();
 							break;
 						}
 						// With no uploadTarget, the overload without a target is used.
@@ -128,6 +129,7 @@ public class RecorderDialog extends BaseDialog {
 					} else {
 						FileUtil.deleteFile(file);
 						ALog.i("keng", "文件不存在", false);
+						activity.dismissProgress();
 					}
 					break;
 			}
@@ -322,6 +324,9 @@ public class RecorderDialog extends BaseDialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ALog.i("keng", "播放异常", false);
+			mediaPlayer.release();
+			mediaPlayer = null;
+			stopPlayer();
 		}
 	}
 
@@ -422,8 +427,7 @@ public class RecorderDialog extends BaseDialog {
 		if (mediaRecorder == null) {
 			return;
 		}
-		// If stop throws, release and the null reset are skipped, so the field still holds the
-		// recorder.
+		// If stop throws, the recorder is still released and the field reset.
 		try {
 			mediaRecorder.stop();
 			mediaRecorder.release();
@@ -431,6 +435,8 @@ public class RecorderDialog extends BaseDialog {
 		} catch (Exception e) {
 			ALog.i("keng", "停止录音异常", false);
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 }

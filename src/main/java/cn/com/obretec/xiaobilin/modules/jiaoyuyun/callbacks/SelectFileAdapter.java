@@ -53,7 +53,10 @@ public class SelectFileAdapter extends BaseAdapter
         public void handleMessage(Message msg)
         {
             ThumbnailResult result = (ThumbnailResult) msg.obj;
-            result.imageView.setImageBitmap(result.bitmap);
+            if (result.path.equals(result.imageView.getTag(id.id_item_image)))
+            {
+                result.imageView.setImageBitmap(result.bitmap);
+            }
         }
     };
 
@@ -128,6 +131,7 @@ public class SelectFileAdapter extends BaseAdapter
         holder.thumbnailView.setImageResource(R.drawable.pictures_no);
         holder.selectView.setImageResource(R.drawable.picture_unselected);
         final File currentFile = files.get(position);
+        holder.thumbnailView.setTag(id.id_item_image, currentFile.getAbsolutePath());
         holder.titleView.setVisibility(View.INVISIBLE);
         // In the default folder, position 0 is the camera tile: it never gets a selection icon or
         // a file thumbnail.
@@ -187,7 +191,7 @@ public class SelectFileAdapter extends BaseAdapter
 
                     FileLimitInfo fileLimit = FileSelectFactory.getFileSelectManager().getFileLimit();
                     // at most one audio or video file may be selected besides the images
-                    int mediaLimit = fileLimit.getAudioLimit() + fileLimit.getVideoLimit() > 1 ? 1 : fileLimit.getAudioLimit() + fileLimit.getVideoLimit();
+                    int mediaLimit = fileLimit == null ? 1 : fileLimit.getAudioLimit() + fileLimit.getVideoLimit() > 1 ? 1 : fileLimit.getAudioLimit() + fileLimit.getVideoLimit();
                     // Total cap is the image limit plus at most one media slot. For example,
                     // imgLimit 9 with audio and video limits of 1 each gives 9 + min(2, 1) = 10.
                     int maxCount = fileLimit != null ? fileLimit.getImgLimit() + mediaLimit : 6;
@@ -232,7 +236,7 @@ public class SelectFileAdapter extends BaseAdapter
                     }
 
                     // An mp3 is refused if any mp3 or mp4 is already selected. The mediaLimit
-                    // check only runs when nothing is selected yet.
+                    // check runs whatever is already selected.
                     if (currentFile.getName().endsWith(".mp3"))
                     {
                         if (FileSelectFactory.getFileSelectManager().getSelectFile().size() > 0)
@@ -246,7 +250,7 @@ public class SelectFileAdapter extends BaseAdapter
                                 }
 
                             }
-                        } else
+                        }
                         {
                             if (mediaLimit < 1)
                             {
@@ -270,7 +274,7 @@ public class SelectFileAdapter extends BaseAdapter
                                 }
 
                             }
-                        } else
+                        }
                         {
 
                             if (mediaLimit < 1)
@@ -345,6 +349,7 @@ public class SelectFileAdapter extends BaseAdapter
                 ThumbnailResult result = new ThumbnailResult();
                 result.bitmap = videoThumbnail;
                 result.imageView = imageView;
+                result.path = path;
                 Message message = Message.obtain();
                 message.obj = result;
                 thumbnailHandler.sendMessage(message);
@@ -360,5 +365,6 @@ public class SelectFileAdapter extends BaseAdapter
     {
         Bitmap bitmap;
         ImageView imageView;
+        String path;
     }
 }

@@ -261,11 +261,13 @@ public class SystemRecorderDialog extends BaseDialog
                         } else
                         {
                             ALog.i("keng", "上传失败",false);
+                            activity.dismissProgress();
                         }
                     } else
                     {
                         FileUtil.deleteFile(file);
                         ALog.i("keng", "文件不存在",false);
+                        activity.dismissProgress();
                     }
 
                     break;
@@ -365,7 +367,7 @@ public class SystemRecorderDialog extends BaseDialog
         {
             e.printStackTrace();
             ALog.i("keng", "播放异常",false);
-
+            stopPlayer();
         }
 
     }
@@ -384,14 +386,16 @@ public class SystemRecorderDialog extends BaseDialog
             try
             {
                 mediaPlayer.stop();
-                mediaPlayer.release();
 
             } catch (Exception e)
             {
                 e.printStackTrace();
                 ALog.i("keng", "停止异常",false);
+            } finally
+            {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-            mediaPlayer = null;
         }
     }
 
@@ -437,6 +441,11 @@ public class SystemRecorderDialog extends BaseDialog
                 outputFile.getParentFile().mkdir();
             }
         }
+        if (null == outputFile)
+        {
+            ALog.i("keng", "录音异常",false);
+            return;
+        }
         recorder = new MediaRecorder(); // 生成一个MediaRecorder的实例对象
 
         // MediaRecorder needs this order: source, format, encoder, output file, then prepare.
@@ -478,20 +487,21 @@ public class SystemRecorderDialog extends BaseDialog
         ALog.i("keng", "停止录音",false);
         animation.stop();
         timer.stop();
-        // recorder is cleared only after stop and release both succeed. stop throws when almost no
-        // data was recorded; the recorder then stays set, so the next startRecording comes back
-        // here.
+        // stop throws when almost no data was recorded; the recorder is released and cleared
+        // either way.
         if (null != recorder)
         {
             try
             {
                 recorder.stop();
-                recorder.release(); // 一定要释放资源
-                recorder = null;
             } catch (Exception e)
             {
                 ALog.i("keng", "停止录音异常",false);
                 e.printStackTrace();
+            } finally
+            {
+                recorder.release(); // 一定要释放资源
+                recorder = null;
             }
         }
 

@@ -130,13 +130,14 @@ public class WebviewManagerImpl implements IWebviewManager {
     private void finishSpeechRecord()
     {
             SpeechCallbackInfo callbackInfo = new SpeechCallbackInfo();
-            callbackInfo.setSpeechFileUrl(this.uploadInfo.getRemoteURL());
+            String remoteUrl = this.uploadInfo != null ? this.uploadInfo.getRemoteURL() : null;
+            callbackInfo.setSpeechFileUrl(remoteUrl);
 
             callbackInfo.setSpeechTestResult(speechResult);
 
             String speechUploadInfo = FastJsonUtil.toJson(callbackInfo);
 
-            ALog.i("tag","speechrecord finish  speechUploadInfo"+this.uploadInfo.getRemoteURL(),true);
+            ALog.i("tag","speechrecord finish  speechUploadInfo"+remoteUrl,true);
             String relayCode = String.format("javascript: " + callbackName + "(%s)", speechUploadInfo);
             if (activity != null)
                 activity.loadUrlFromOtherThread(relayCode);

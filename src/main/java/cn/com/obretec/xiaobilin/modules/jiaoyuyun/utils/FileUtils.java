@@ -174,9 +174,13 @@ public class FileUtils {
             BufferedReader br = new BufferedReader(new InputStreamReader(in,
                     "UTF-8"));
             String str = null;
-            while ((str = br.readLine()) != null) {
+            try {
+                while ((str = br.readLine()) != null) {
 
-                list.add(str);
+                    list.add(str);
+                }
+            } finally {
+                br.close();
             }
             return list;
         } catch (IOException e) {

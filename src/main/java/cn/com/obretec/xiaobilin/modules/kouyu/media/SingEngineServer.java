@@ -28,8 +28,10 @@ public class SingEngineServer {
         new Thread() {
             @Override
             public void run() {
-                if (engineHandle == 0) {
-                    engineHandle = AIEngine.aiengine_new("{}", context.getApplicationContext());
+                synchronized (SingEngineServer.this) {
+                    if (engineHandle == 0) {
+                        engineHandle = AIEngine.aiengine_new("{}", context.getApplicationContext());
+                    }
                 }
                 ALog.i(TAG, "initEngine engine = " + engineHandle, false);
                 if (listener != null) {

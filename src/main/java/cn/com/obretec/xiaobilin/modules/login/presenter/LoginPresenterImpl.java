@@ -110,7 +110,7 @@ public class LoginPresenterImpl implements LoginContract.ILoginPresenter {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        if (e.getLocalizedMessage().contains("注册")) {
+                        if (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("注册")) {
                             loginView.showRegisterDialog();
                         } else {
                             loginView.onNetError(e.getLocalizedMessage());
@@ -228,7 +228,14 @@ public class LoginPresenterImpl implements LoginContract.ILoginPresenter {
      连接IM服务器
      */
     private void connectIm(GetUserInfoByTokenRsp userInfo, String token) {
-        TeewonIM.connect(userInfo.getUserId(), token, new ConnectCallback() {
+        String imUserId = userInfo.getUserId();
+        if (UserInfoByTokenService.currentUserIsParent(userInfo)) {
+            StudentBaseInfo baseInfo = UserInfoByTokenService.getCurrentStudent(userInfo);
+            if (baseInfo != null) {
+                imUserId = baseInfo.getStudentId();
+            }
+        }
+        TeewonIM.connect(imUserId, token, new ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 ALog.i("连接融云成功 userid==" + userId);
@@ -277,7 +284,7 @@ public class LoginPresenterImpl implements LoginContract.ILoginPresenter {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        if (e.getLocalizedMessage().contains("注册")) {
+                        if (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("注册")) {
                             loginView.showRegisterDialog();
                         } else {
                             loginView.onNetError(e.getLocalizedMessage());

@@ -72,7 +72,14 @@ public class SelectRolePresenterImpl implements LoginContract.ISelectRolePresent
      连接IM服务器
      */
     private void connectIm(GetUserInfoByTokenRsp userInfo,String token) {
-        TeewonIM.connect(userInfo.getUserId(), token, new ConnectCallback() {
+        String imUserId = userInfo.getUserId();
+        if (UserInfoByTokenService.currentUserIsParent(userInfo)) {//家长登录
+            StudentBaseInfo baseInfo = UserInfoByTokenService.getCurrentStudent(userInfo);
+            if (baseInfo != null) {
+                imUserId = baseInfo.getStudentId();
+            }
+        }
+        TeewonIM.connect(imUserId, token, new ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
                 ALog.i("连接融云成功 userid==" + userId);

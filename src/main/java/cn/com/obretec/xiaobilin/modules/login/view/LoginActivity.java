@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity  implements LoginContract.ILogin
 				if (passwordVisibleFlag == 0)
 				{
 					togglePasswordView.setImageResource(R.mipmap.login_hidepsd);
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else
 				{
 					togglePasswordView.setImageResource(R.mipmap.login_seepsd);
@@ -575,6 +575,13 @@ public class LoginActivity extends BaseActivity  implements LoginContract.ILogin
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		verifyCodeTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onHasPermissions(int permission)
 	{
 		super.onHasPermissions(permission);
@@ -726,9 +733,9 @@ public class LoginActivity extends BaseActivity  implements LoginContract.ILogin
 	@Override
 	public void onNetError(String msg)
 	{
-		// msg must be non-null. Any message containing "Unable" is replaced by a fixed
+		// A null message or any message containing "Unable" is replaced by a fixed
 		// network-error text, and every other message is shown as is.
-		if ((msg.contains("Unable")))
+		if ((msg == null || msg.contains("Unable")))
 		{
 			new SVProgressHUD(thisActivity).showErrorWithStatus(getString(R.string.wljdwl));
 

@@ -23,12 +23,18 @@ public class SetPasswordPresenterImpl implements PasswordContract.ISetPasswordPr
     @Override
     public void SetPassword(String userId, String password1, String password2) {
         try {
-            String url = String.format("https://www.school-app.example/startM/StartRegisterUser_setPasswordByUserId.do?userId=%s&password1=%s&password2=%s", userId, Des3.encode(password1), Des3.encode(password2));
+            String url = String.format("https://www.school-app.example/startM/StartRegisterUser_setPasswordByUserId.do?userId=%s&password1=%s&password2=%s", userId, Urls.encoder(Des3.encode(password1)), Urls.encoder(Des3.encode(password2)));
             GetRequest request = OkGo.get(url).tag(this).cacheKey("SetPassword").cacheMode(CacheMode.NO_CACHE);
             request.execute(new AbstractJsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String baseModel, Call call, Response response) {
                     view.onNetSuccess(baseModel);
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    view.onNetError(e.getMessage());
                 }
             });
 

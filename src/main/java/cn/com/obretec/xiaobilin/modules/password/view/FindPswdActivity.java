@@ -142,6 +142,12 @@ public class FindPswdActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onNetSuccess2(String msg) {
         progressHud.showSuccessWithStatus(getString(R.string.yzmyfs));
         codeEdit.setFocusable(true);

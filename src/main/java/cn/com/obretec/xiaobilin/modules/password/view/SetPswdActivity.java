@@ -240,9 +240,8 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
                 String[] classArr = ((String) classSelectView.getText()).split(",");
                 if (!(selectedIndex == -1)) {
                     for (int i = 0; i < userInfos.size(); i++) {
-                        Object_UserInfo obj = userInfos.get(i);
                         for (int j = 0; j < classArr.length; j++) {
-                            String uname = obj.getName();
+                            String uname = userItems.get(i).get("title");
                             if (TextUtils.equals(classArr[j], uname)) {
                                 userItems.get(i).put("sign", "1");
                                 break;
@@ -273,10 +272,8 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
                         selectedIndex = position;
 
                         Map<String, String> map = userItems.get(position);
-                        if (TextUtils.equals(map.get("sign"), "0")) {
-                            map.put("sign", "1");
-                        } else {
-                            map.put("sign", "0");
+                        for (int i = 0; i < userItems.size(); i++) {
+                            userItems.get(i).put("sign", i == position ? "1" : "0");
                         }
 
                         userItems.set(position, map);

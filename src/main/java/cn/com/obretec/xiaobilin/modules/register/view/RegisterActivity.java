@@ -200,6 +200,12 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.I
         verifyTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyTimer.cancel();
+        super.onDestroy();
+    }
+
     private class VerifyCodeTimer extends CountDownTimer {
         @Override
         public void onFinish() {

@@ -100,11 +100,11 @@ public class Register_SelectSchool_Activity extends BaseActivity implements Regi
                 int index = 0;
                 for (int i = 0; i < groupLetters.size(); i++) {
                     int groupLength = adapter.getChildrenCount(i);
-                    index += groupLength;
 
                     if (TextUtils.equals(groupLetters.get(i), s)) {
                         listView.setSelection(index);
                     }
+                    index += groupLength + 1;
                 }
 
             }

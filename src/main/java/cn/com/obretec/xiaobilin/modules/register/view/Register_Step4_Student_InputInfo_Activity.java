@@ -335,7 +335,7 @@ public class Register_Step4_Student_InputInfo_Activity extends BaseActivity impl
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         //非法状态时提示班级已关闭
-                        if (e.getLocalizedMessage().contains("IllegalStateException")) {
+                        if (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("IllegalStateException")) {
                             Toast.makeText(mContext, "当前班级已关闭请联系班主任开通", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

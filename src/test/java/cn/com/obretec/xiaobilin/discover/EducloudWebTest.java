@@ -24,7 +24,6 @@ import cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks.SystemRecorderDialog
 import cn.com.obretec.xiaobilin.modules.web.Faxian_jiaoyuyun_Activity;
 import cn.com.obretec.xiaobilin.modules.web.Faxian_system_jiaoyuyun_Activity;
 
-import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
@@ -61,11 +60,13 @@ public class EducloudWebTest extends DiscoverTestBase {
         js(page).uploadTextExcise("onUpload", "{}", "2", base);
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        java.nio.file.Files.write(photo.toPath(), out.toByteArray());
+        try (java.io.OutputStream file = page.getContentResolver().openOutputStream(photo)) {
+            file.write(out.toByteArray());
+        }
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         waitForScript(page, "javascript:onUpload(");
         assertEquals(1, discover().files.size());
@@ -90,7 +91,7 @@ public class EducloudWebTest extends DiscoverTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         js(page).phone("10086");
         Intent call = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         js(page).xblWXPay("https://sc.school-cloud.example/pay/back.html", "wx1", "p1", "pre1", "n1", "1", "Sign=WXPay", "s");
         waitForText(page, string(R.string.xtwjcwxkhd));

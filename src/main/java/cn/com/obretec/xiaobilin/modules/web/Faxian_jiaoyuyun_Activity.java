@@ -453,6 +453,7 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                         null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String imagePath = cursor.getString(0);
+                    cursor.close();
                     File file = new File(imagePath);
                     List<File> selectFiles = FileSelectFactory.getFileSelectManager().getSelectFile();
                     selectFiles.add(file);
@@ -487,6 +488,9 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                         SingletonFactory.getInstance(ToastManager.class).showMessage(getResources().getString(R.string.select_no_file));
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     //关闭进度条
                     Message message2 = new Message();
                     message2.what = DISSMIS_PROGRESS;
@@ -511,7 +515,7 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                     int valueOf = Integer.valueOf(maischool_upload_image_size);
                     int reqWidth = width;
                     int reqHeight = height;
-                    if (strings[0] > strings[1] && strings[0] > valueOf) {
+                    if (strings[0] >= strings[1] && strings[0] > valueOf) {
                         reqWidth = valueOf;
                         reqHeight = (int) (reqWidth / strings[0] * strings[1]);
                     } else if (strings[1] > strings[0] && strings[1] > valueOf) {
@@ -531,9 +535,19 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                         b.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cameraFile = currentPhotoFile;
                     } finally {
+                        if (b != null) {
+                            try {
+                                b.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         bitmap.recycle();
                     }
+                } else {
+                    cameraFile = currentPhotoFile;
                 }
 
                 FileSelectFactory.getFileSelectManager().selectFile(cameraFile);
@@ -903,8 +917,9 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                     // 文件已存在时在名称后追加序号，直到找到未被占用的名称
                     int i = 1;
                     do {
-                        String[] fullName = fileName.split("\\.");
-                        String numberedName = fullName[0] + "(" + i + ")" + "." + fullName[1];
+                        int dot = fileName.lastIndexOf('.');
+                        String numberedName = dot < 0 ? fileName + "(" + i + ")"
+                                : fileName.substring(0, dot) + "(" + i + ")" + fileName.substring(dot);
                         temp = new File(Constant.mainDir, numberedName);//路径，名称
                         i++;
                     } while (temp.exists());
@@ -1012,7 +1027,7 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
         public void phone(String phone) {   //打电话
             Uri uri = Uri.parse("tel:" + phone);
             final Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
+            intent.setAction(Intent.ACTION_DIAL);
             intent.setData(uri);
             startActivity(intent);
         }
@@ -1051,7 +1066,8 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
         }
         String tempString = System.currentTimeMillis() + "ys.jpg";
         currentPhotoFile = new File(InternalStorageFileDirectory.upload_image.getValue() + tempString);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.com.obretec.smartedu.jx.FileProvider", currentPhotoFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, CAMERA);
     }
 

@@ -223,7 +223,7 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
             Uri uri = Uri
                     .parse("tel:" + mobileNumber);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.CALL");
+            intent.setAction(Intent.ACTION_DIAL);
             intent.setData(uri);
             startActivity(intent);
         }
@@ -486,8 +486,8 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
                     // 文件已存在时在文件名后加序号
                     int index = 1;
                     do {
-                        String[] split = fileName.split("\\.");
-                        String s = split[0] + "(" + index + ")." + split[1];
+                        int dot = fileName.lastIndexOf('.');
+                        String s = dot < 0 ? fileName + "(" + index + ")" : fileName.substring(0, dot) + "(" + index + ")" + fileName.substring(dot);
                         file = new File(Constant.mainDir, s);
                         index++;
                     } while (file.exists());
@@ -884,6 +884,7 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
                 Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     String path = cursor.getString(0);
+                    cursor.close();
                     // 选择上传
                     File file = new File(path);
                     List<File> selectFile = FileSelectFactory.getFileSelectManager().getSelectFile();
@@ -919,6 +920,9 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     Message dismissMessage = new Message();
                     dismissMessage.what = DISSMIS_PROGRESS;
                     mHandler.sendMessage(dismissMessage);
@@ -946,7 +950,7 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
             String value = SingletonFactory.getInstance(AppConfigUtil.class).getValue(AppConfigurator.maischool_upload_image_size);
             if (!StringUtil.isNull(value) && Integer.valueOf(value) > 0) {
                 Integer maxSize = Integer.valueOf(value);
-                if (widthAndHeight[0] > widthAndHeight[1] && widthAndHeight[0] > maxSize) {
+                if (widthAndHeight[0] >= widthAndHeight[1] && widthAndHeight[0] > maxSize) {
                     mBitmapWidth = maxSize;
                     mBitmapHeight = (int) ((maxSize / widthAndHeight[0]) * widthAndHeight[1]);
                 } else if (widthAndHeight[1] > widthAndHeight[0] && widthAndHeight[1] > maxSize) {
@@ -960,16 +964,24 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
 
             String path = InternalStorageFileDirectory.upload_image.getValue()
                     + System.currentTimeMillis() + ".jpg";
-            File recordFile = new File(path);
+            File recordFile = bitmap != null ? new File(path) : currentPhotoFile;
             if (bitmap != null) {
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(path);
+                    out = new FileOutputStream(path);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
                     out.flush();
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recordFile = currentPhotoFile;
                 } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (bitmap != null)
                         bitmap.recycle();
                 }
@@ -1017,7 +1029,13 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
             path2.mkdirs();
         currentPhotoFile = new File(InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis() + "ys.jpg");
         // 建立Uri对象
-        Uri uri = Uri.fromFile(currentPhotoFile);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(this, "cn.com.obretec.smartedu.jx.FileProvider", currentPhotoFile);
+            takePicIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(currentPhotoFile);
+        }
         takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 保存的路径
         startActivityForResult(takePicIntent, CAMERA);
     }

@@ -126,6 +126,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -468,6 +469,9 @@ public class NormalWebView_Activity extends BaseActivity{
         String ctitle = getIntent().getStringExtra("NAME");
         String cimage = getIntent().getStringExtra("SHARE_IMG");
         String cnote = getIntent().getStringExtra("NAME");
+        if (TextUtils.isEmpty(share_url)) {
+            share_url = mainUrl;
+        }
         if (TextUtils.isEmpty(share_url)) {
             Toast.makeText(mContext, getString(R.string.nodata), Toast.LENGTH_SHORT).show();
             return;
@@ -1068,6 +1072,7 @@ public class NormalWebView_Activity extends BaseActivity{
 
                                             @Override
                                             public void onError(Throwable e) {
+                                                NormalWebView_Activity.this.hideNetWorkDialog();
                                                 Toast.makeText(mContext, getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
                                             }
 
@@ -1094,6 +1099,7 @@ public class NormalWebView_Activity extends BaseActivity{
                         if (cursor.moveToFirst()) {
                             path = cursor.getString(0);
                         }
+                        cursor.close();
 
                         if (TextUtils.isEmpty(path)) {
                             return;
@@ -1146,7 +1152,7 @@ public class NormalWebView_Activity extends BaseActivity{
             uploadFiles.onReceiveValue(results);
             uploadFiles = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             uploadFiles.onReceiveValue(results);
             uploadFiles = null;
         }
@@ -1202,6 +1208,7 @@ public class NormalWebView_Activity extends BaseActivity{
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onVoiceFinishEvent(Event_VoiceFinish data) {
+        EventBus.getDefault().removeStickyEvent(data);
         String s = data.getData() ;
 
         File file =new File(s);
@@ -1277,6 +1284,7 @@ public class NormalWebView_Activity extends BaseActivity{
             Class<?>[] paramTypes = null ;
             if(objs != null && objs.length > 0) {
                 paramTypes = new Class<?>[objs.length] ;
+                Arrays.fill(paramTypes, String.class);
             }
 
             try {
@@ -1366,7 +1374,7 @@ public class NormalWebView_Activity extends BaseActivity{
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            else if("1".equals(orientation))
+            else if("2".equals(orientation))
             {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }else {
@@ -1383,7 +1391,9 @@ public class NormalWebView_Activity extends BaseActivity{
 
             ALog.d("openNativeAppWithPackageName packageName = " + packageString);
             Intent intent = thisActivity.getPackageManager().getLaunchIntentForPackage(packageString);
-            thisActivity.startActivity(intent);
+            if (intent != null) {
+                thisActivity.startActivity(intent);
+            }
         }
 
         @JavascriptInterface
@@ -1429,8 +1439,9 @@ public class NormalWebView_Activity extends BaseActivity{
 
                 if (file.exists() && (TextUtils.isEmpty(isdownload) || TextUtils.equals(isdownload, "0"))) {
                     do {
-                        String[] split = fileName.split("\\.");
-                        String str = split[0] + "(" + currect + ")." + split[1];
+                        int dot = fileName.lastIndexOf('.');
+                        String str = dot < 0 ? fileName + "(" + currect + ")"
+                                : fileName.substring(0, dot) + "(" + currect + ")" + fileName.substring(dot);
                         file = new File(Constant.mainDir, str);
                         currect++;
                     } while (file.exists());

@@ -5,6 +5,7 @@ package com.lzy.okgo.request;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     protected final String url;
     protected final HttpParams params = new HttpParams();
+    protected final HttpHeaders headers = new HttpHeaders();
     protected Object tag;
     protected String cacheKey;
     protected CacheMode cacheMode;
@@ -54,6 +56,13 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     public R params(String key, int value, boolean... isReplace) {
         return params(key, String.valueOf(value), isReplace);
+    }
+
+    /** Headers of this request only; they win over the common headers of the same name. */
+    @SuppressWarnings("unchecked")
+    public R headers(HttpHeaders headers) {
+        this.headers.putAll(headers);
+        return (R) this;
     }
 
     /** Builds the OkHttp request: url, params, common headers, tag. */
@@ -139,6 +148,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     protected Request.Builder newBuilder() {
         Request.Builder builder = new Request.Builder();
         OkGo.getInstance().getCommonHeaders().addTo(builder);
+        headers.addTo(builder);
         if (tag != null) {
             builder.tag(tag);
         }

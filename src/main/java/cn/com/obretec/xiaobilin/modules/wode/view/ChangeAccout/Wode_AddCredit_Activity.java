@@ -215,19 +215,20 @@ public class Wode_AddCredit_Activity extends BaseActivity implements
     public void onLoginSuccess(LoginTokenRsp loginRsp, String uid,
                                String memberType, String phone, String isAppMain,
                                String isTwoType) {
-        // The presenter hands over (token, account, password, ...): with the new token in the common
-        // header, the account's user info is loaded, stored in the saved accounts and made current.
+        // The presenter hands over (token, account, password, ...): with the new token in the request
+        // header, the account's user info is loaded; once loaded, the token goes into the common
+        // header and the account is stored in the saved accounts and made current.
         if (loginRsp == null || TextUtils.isEmpty(loginRsp.getToken())) {
             onNetError(getString(R.string.login_error_tip_code_is_empty));
             return;
         }
         final String password = memberType;
         final String token = loginRsp.getToken();
-        HttpHeaders headers = new HttpHeaders();
+        final HttpHeaders headers = new HttpHeaders();
         headers.put("xbl-access-token", token);
-        OkGo.getInstance().addCommonHeaders(headers);
         OkGo.post("https://www.app-server.example/startM/StartRegisterUser_getUserInfoByToken.do?")
                 .tag(this)
+                .headers(headers)
                 .execute(new AbstractJsonCallback<GetUserInfoByTokenRsp>(GetUserInfoByTokenRsp.class) {
                     @Override
                     public void onSuccess(GetUserInfoByTokenRsp userInfo, Call call, Response response) {
@@ -235,6 +236,7 @@ public class Wode_AddCredit_Activity extends BaseActivity implements
                             onNetError(getString(R.string.login_error_tip_code_is_empty));
                             return;
                         }
+                        OkGo.getInstance().addCommonHeaders(headers);
                         userInfo.setInputPassword(password);
                         userInfo.setToken(token);
                         UserInfoByTokenService.setUserInfo(userInfo);

@@ -204,6 +204,12 @@ public class Wode_BangPhone_Activity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here. Only the first ACTION_DOWN with repeat count 0 reaches
         // onBackPressed, so holding the key cannot count as the second press.

@@ -154,7 +154,7 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 listView.smoothOpenMenu(position);
-                return false;
+                return true;
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

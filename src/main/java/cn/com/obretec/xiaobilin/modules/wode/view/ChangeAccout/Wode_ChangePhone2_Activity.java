@@ -45,6 +45,12 @@ public class Wode_ChangePhone2_Activity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initEvent() {
         codeButton.setOnClickListener(new AbstractOnClickAvoidForceListener() {
             @Override

@@ -156,7 +156,7 @@ public class AddStudentActivity extends BaseActivity {
                 super.onError(call, response, e);
                 // Errors whose message mentions IllegalStateException get a fixed message; all
                 // other errors show their raw message.
-                if (e.getLocalizedMessage().contains("IllegalStateException")){
+                if (e.getLocalizedMessage() != null && e.getLocalizedMessage().contains("IllegalStateException")){
                     Toast.makeText(mContext, R.string.dqbjygbqlxbzrkt, Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(mContext, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();

@@ -125,7 +125,14 @@ public class ClassTeacherListActivity extends BaseActivity {
     public void onRemoveTeacherEvent(Event_ClassRemoveTeacher event){
         // Removes by index, which is correct only while the rows have not shifted since the detail
         // screen opened.
+        Object removed = adapter.getItem(event.getPosition());
         adapter.remove(event.getPosition());
+        // A section left without teachers also loses its header row, which sits just above.
+        for (ArrayList group : groupedTeachers) {
+            if (group.remove(removed) && group.isEmpty()) {
+                adapter.remove(event.getPosition() - 1);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

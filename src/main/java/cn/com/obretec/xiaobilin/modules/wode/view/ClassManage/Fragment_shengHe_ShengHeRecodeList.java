@@ -170,6 +170,7 @@ public class Fragment_shengHe_ShengHeRecodeList extends BaseShengHeFragment {
         });
 
         // Set on every view creation, so a recreated view loads its data again.
+        histories.clear();
         firstLoad=true;
         lazyLoad();
 

@@ -138,6 +138,7 @@ public class Fragment_shengHe_TeacherShengHeRecodeList extends BaseShengHeFragme
 
 		// If isVisible is false here, nothing loads now and the flag stays set for a later
 		// lazyLoad call.
+		historyList.clear();
 		isLoadPending = true;
 		lazyLoad();
 

@@ -135,6 +135,9 @@ public class Fragment_shengHe_TeacherWeiShengHe extends BaseShengHeFragment {
 			isLoadPending = false;
 			// Registered after initEvent and initData, so a sticky list already posted is
 			// delivered to an adapter that has its listener and name set.
+			if ( EventBus.getDefault().isRegistered( this ) ) {
+				EventBus.getDefault().unregister( this );
+			}
 			EventBus.getDefault().register( this );
 		}
 	}

@@ -137,6 +137,9 @@ public class Fragment_shengHe_WeiShengHe extends BaseShengHeFragment {
 			isLoadPending = false;
 			// Registered after the adapter listener is set, so a sticky list posted earlier is
 			// delivered to a ready adapter.
+			if ( EventBus.getDefault().isRegistered( this ) ) {
+				EventBus.getDefault().unregister( this );
+			}
 			EventBus.getDefault().register( this );
 		}
 	}

@@ -76,7 +76,7 @@ public class SchoolTeacherInfoActivity extends BaseActivity {
 
         // Upper-casing makes "m" and "M" match alike. Any other value, including an empty one,
         // displays R.string.women.
-        String sex = TextUtils.equals(teacher.getSex().toUpperCase(), "M") ? getString(R.string.nam) : getString(R.string.women);
+        String sex = teacher.getSex() != null && TextUtils.equals(teacher.getSex().toUpperCase(), "M") ? getString(R.string.nam) : getString(R.string.women);
         sexText.setText(sex);
 
         phoneText.setText(teacher.getPhone());

@@ -333,11 +333,11 @@ public class Wode_SchoolClassSetting_Activity extends BaseActivity {
             @Override
             public void onSuccess(Model_SchoolQR response, Call call, Response response2) {
                 // A null body leaves the old code, image and label untouched. The image comes from
-                // getQrCodeImg, while the list and label take the code value.
+                // getQrCodeImg, as does the list, while the label takes the code value.
                 if (response != null) {
                     Toast.makeText(Wode_SchoolClassSetting_Activity.this, getString(R.string.sxcg), Toast.LENGTH_SHORT).show();
                     qrList.clear();
-                    qrList.add(response.getQrCode());
+                    qrList.add(response.getQrCodeImg());
                     Glide.with(MyApplication.getAppContext())//
                             .load(response.getQrCodeImg())//
                             .placeholder(R.color.bg_no_photo)//
@@ -454,7 +454,9 @@ public class Wode_SchoolClassSetting_Activity extends BaseActivity {
                 .placeholder(R.color.bg_no_photo)//
                 .crossFade()//
                 .into(ivSchoolclassQr);
-        tvSchoolclassCode.setText(getString(R.string.schoolcode) + school.getSchoolInfo().getCode());
+        if (!TextUtils.isEmpty(school.getSchoolInfo().getCode())) {
+            tvSchoolclassCode.setText(getString(R.string.schoolcode) + school.getSchoolInfo().getCode());
+        }
         ibRefreshBtn.setVisibility(View.VISIBLE);
         tvSchoolclassAllow.setText(R.string.allowteacherjoin);
         if (!TextUtils.isEmpty(school.getSchoolInfo().getIsOpen()) && TextUtils.equals(school.getSchoolInfo().getIsOpen(), "y")) {
@@ -599,7 +601,7 @@ public class Wode_SchoolClassSetting_Activity extends BaseActivity {
                 if (response != null) {
                     Toast.makeText(Wode_SchoolClassSetting_Activity.this, getString(R.string.sxcg), Toast.LENGTH_SHORT).show();
                     qrList.clear();
-                    qrList.add(response.getQrCode());
+                    qrList.add(response.getQrCodeImg());
                     Glide.with(MyApplication.getAppContext())//
                             .load(response.getQrCodeImg())//
                             .placeholder(R.color.bg_no_photo)//

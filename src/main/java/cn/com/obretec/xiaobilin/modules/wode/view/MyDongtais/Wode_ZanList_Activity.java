@@ -172,7 +172,7 @@ public class Wode_ZanList_Activity extends BaseActivity {
     }
 
     /**
-     * Requests one page at the current pageStart. The isrefresh flag decides whether the result
+     * Requests one page at the current pageStart, or at offset 0 on a refresh. The isrefresh flag decides whether the result
      * replaces or extends the list.
      */
     private void loadData(final boolean isrefresh){
@@ -192,7 +192,7 @@ public class Wode_ZanList_Activity extends BaseActivity {
                 .params("namespace",orgId,new boolean[0])
                 .params("userId",userId,new boolean[0])
                 .params("pageSize",10,new boolean[0])
-                .params("pageStart",pageStart,new boolean[0])
+                .params("pageStart",isrefresh?0:pageStart,new boolean[0])
                 .params("role",role,new boolean[0])
                 .params("stuId",stuId,new boolean[0])
                 .cacheKey("QueryGoodMine")

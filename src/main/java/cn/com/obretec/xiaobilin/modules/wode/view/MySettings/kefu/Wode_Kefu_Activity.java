@@ -3,7 +3,6 @@ package cn.com.obretec.xiaobilin.modules.wode.view.MySettings.kefu;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,8 +87,8 @@ public class Wode_Kefu_Activity extends BaseActivity {
     }
 
     /**
-     * Both chooser paths use request code 0. onActivityResult picks the stored callback by SDK
-     * level, not by which path ran.
+     * Both chooser paths use request code 0. onActivityResult answers whichever callback the
+     * path that ran has stored.
      */
     private class FileChooserChromeClient extends WebChromeClient {
         @Override
@@ -122,18 +121,18 @@ public class Wode_Kefu_Activity extends BaseActivity {
     public void onActivityResult(int requestCode , int resultCode , Intent intent) {
         super.onActivityResult(requestCode , resultCode , intent);
 
-        // Only a RESULT_OK pick is passed on to the page.
-        if (resultCode != Activity.RESULT_OK)
-            return;
+        // A cancelled or failed pick answers the page with null.
+        Uri result = (resultCode == Activity.RESULT_OK && intent != null) ? intent.getData() : null;
 
         if(requestCode == 0){
 
-            // API 21 and above use the array callback stored by onShowFileChooser. Older levels
-            // use the single-Uri one.
-            if(Build.VERSION.SDK_INT >= 21){
-                Uri[] dataUris = { intent.getData() };uploadCallbackLollipop.onReceiveValue(dataUris);
-            }else{
-                Uri dataUris = intent.getData();uploadCallback.onReceiveValue(dataUris);
+            // Answer the callback stored by whichever chooser path ran, then clear it.
+            if(uploadCallbackLollipop != null){
+                Uri[] dataUris = result == null ? null : new Uri[]{ result };uploadCallbackLollipop.onReceiveValue(dataUris);
+                uploadCallbackLollipop = null;
+            }else if(uploadCallback != null){
+                uploadCallback.onReceiveValue(result);
+                uploadCallback = null;
             }
         }
     }

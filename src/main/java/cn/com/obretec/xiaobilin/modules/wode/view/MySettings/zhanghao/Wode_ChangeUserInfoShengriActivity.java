@@ -164,7 +164,7 @@ public class Wode_ChangeUserInfoShengriActivity extends BaseActivity {
                                 thisActivity.finish();
                                 // The event is posted after finish(). It carries the yyyy-MM-dd
                                 // text, or an empty string while the placeholder is still shown.
-                                EventBus.getDefault().post(new Event_UpdateUserShengri(birthdayText.getText().toString().contains("请选择") ? "" : birthdayText.getText().toString()));
+                                EventBus.getDefault().post(new Event_UpdateUserShengri(birthdayText.getText().toString().contains(getString(R.string.qxz)) ? "" : birthdayText.getText().toString()));
                             }
                         });
                     }

@@ -256,7 +256,8 @@ public class Wode_VIP_Activity  extends BaseActivity{
                     intent.putExtra("head", currentUser.getPersonalPhotoMin());
                     // vipEndDate is always taken from the login user's current student, not from
                     // the member picked in the selector.
-                    intent.putExtra("vipEndDate", UserInfoByTokenService.getCurrentStudent(mLogin_object).getVipEndDate());
+                    StudentBaseInfo currentStudent = UserInfoByTokenService.getCurrentStudent(mLogin_object);
+                    intent.putExtra("vipEndDate", currentStudent == null ? "" : currentStudent.getVipEndDate());
                     startActivity(intent);
                 }
             }
@@ -372,6 +373,8 @@ public class Wode_VIP_Activity  extends BaseActivity{
                         if (jsonElements == null || jsonElements.size() == 0) {
                             return;
                         }
+                        targetList.clear();
+                        familyUsers.clear();
 
                         for (JsonElement jsonElement : jsonElements) {
                             // Each family user is added to familyUsers in the same pass that adds
@@ -379,10 +382,9 @@ public class Wode_VIP_Activity  extends BaseActivity{
                             // selector looks users up by uid.
                             GetUserInfoByTokenRsp user = new Gson().fromJson(jsonElement, GetUserInfoByTokenRsp.class);
                             Map<String, String> map = new HashMap<>();
-                            StudentBaseInfo studentBaseInfo = UserInfoByTokenService.getCurrentStudent(mLogin_object);
-                            map.put("title", studentBaseInfo.getStudentName());
-                            map.put("name", studentBaseInfo.getStudentName());
-                            map.put("namespace", studentBaseInfo.getOrgId());
+                            map.put("title", user.getUserName());
+                            map.put("name", user.getUserName());
+                            map.put("namespace", UserInfoByTokenService.getCurrentOrgId(user));
                             map.put("uid", user.getUserId());
                             targetList.add(map);
 

@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.modules.wode.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,8 +48,13 @@ public class WodeFragment extends BaseFragment {
 
     public static WodeFragment instance() {
         WodeFragment fragment = new WodeFragment();
-        EventBus.getDefault().register(fragment);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override

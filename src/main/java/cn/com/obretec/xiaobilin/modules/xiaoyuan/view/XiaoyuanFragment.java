@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.modules.xiaoyuan.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class XiaoyuanFragment extends BaseFragment {
     private boolean pendingLoad;
 
     /**
-     * 与 FaxianFragment 相同，EventBus 在这里注册，onDestroy 注销。
+     * 与 FaxianFragment 相同，EventBus 在这里注册（系统重建时在 onCreate 注册），onDestroy 注销。
      */
     public static XiaoyuanFragment instance() {
         XiaoyuanFragment fragment = new XiaoyuanFragment();
@@ -314,6 +315,14 @@ public class XiaoyuanFragment extends BaseFragment {
     public void onUpdateUserInfo(Event_UpdateUserInfo event) {
         if (appAdapter != null) {
             initData();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

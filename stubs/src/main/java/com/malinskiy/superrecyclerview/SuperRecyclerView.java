@@ -95,6 +95,18 @@ public class SuperRecyclerView extends FrameLayout {
         onMoreListener = null;
     }
 
+    public void setRefreshing(boolean refreshing) {
+        swipeRefreshLayout.setRefreshing(refreshing);
+    }
+
+    /** There is no separate load-more progress view here; the load-more state is setLoadingMore's. */
+    public void hideMoreProgress() {
+    }
+
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
+    }
+
     private void dataArrived() {
         loadingMore = false;
         swipeRefreshLayout.setRefreshing(false);

@@ -71,8 +71,8 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
 
     @Override
     public void initData() {
-        // The first load always starts at page 0 with no course filter.
-        reloadList(true,"");
+        // The first load always starts at page 0, using any course chosen before the views existed.
+        reloadList(true,course);
     }
 
 
@@ -135,6 +135,9 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
         // refreshes and page loads reuse it.
         if (filterEvent.getSign() == 0) {
             course = filterEvent.getCourse();
+            if (recyclerView == null) {
+                return;
+            }
             reloadList(true, course);
             rebindMoreListener();
         }
@@ -227,6 +230,11 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
                     @Override
                     public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(call, response, e);
+                        recyclerView.setRefreshing(false);
+                        recyclerView.hideMoreProgress();
+                        recyclerView.setLoadingMore(false);
+                        SVProgressHUD mSVProgressHUD = new SVProgressHUD(mChengjiActivity) ;
+                        mSVProgressHUD.showErrorWithStatus("Network Error");
                     }
                 });
     }

@@ -96,6 +96,8 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
                             drawChart();
                             tipView.setText(courseName + " " + start + " 至 " + end);
                         } else {
+                            dataList.clear();
+                            drawChart();
                             tipView.setText(R.string.sxkmhsj);
                             Toast.makeText(mChengjiActivity, R.string.nodataplzback, Toast.LENGTH_SHORT).show();
                         }

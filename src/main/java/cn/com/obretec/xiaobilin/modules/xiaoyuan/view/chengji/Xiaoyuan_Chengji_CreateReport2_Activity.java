@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.modules.xiaoyuan.view.chengji;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -125,8 +126,8 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
                 mainSegmentedGroup.setVisibility(View.GONE);
                 subSegmentedGroup.setVisibility(View.VISIBLE);
                 rankLayout.setVisibility(View.VISIBLE);
-                mainRadioButton1.setVisibility(View.VISIBLE);
-                mainRadioButton2.setVisibility(View.VISIBLE);
+                subRadioButton1.setVisibility(View.VISIBLE);
+                subRadioButton2.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals("3", showNo)) {
                 mainSegmentedGroup.setVisibility(View.VISIBLE);
                 subSegmentedGroup.setVisibility(View.GONE);
@@ -607,7 +608,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
         // This also refreshes subjectName from the view, so the field follows the last loaded
         // subject.
         subjectName = subjectView.getText().toString();
-        String url = String.format("https://www.school-portal.example/schoolM/SchoolReport_queryReportPage.do?namespace=%s&userId=%s&report=%s&classId=%s&course=%s", UserInfoByTokenService.getCurrentOrgId(mLogin_object), mLogin_object.getUserId(), report, classId, subjectName);
+        String url = String.format("https://www.school-portal.example/schoolM/SchoolReport_queryReportPage.do?namespace=%s&userId=%s&report=%s&classId=%s&course=%s", UserInfoByTokenService.getCurrentOrgId(mLogin_object), mLogin_object.getUserId(), report, classId, Uri.encode(subjectName));
         OkGo.get(url)
                 .tag(this)
                 .cacheKey("SchoolReport_queryReportPage")
@@ -632,10 +633,12 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
                                     reportInfo.getStudentList().add(item.clone());
                                 }
                             }
-                            // The class rows are rebuilt after every load, and the score list is
-                            // redrawn.
+                            // The class rows are rebuilt after every load, and the student lists
+                            // are redrawn.
                             buildClassItems();
                             scoreAdapter.notifyDataSetChanged();
+                            classNoAdapter.notifyDataSetChanged();
+                            gradeNoAdapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -491,6 +491,8 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
                             ALog.e(throwable.getMessage());
+                            hideNetWorkDialog();
+                            Toast.makeText(mContext, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import cn.com.obretec.xiaobilin.MyApplication;
 import cn.com.obretec.xiaobilin.R;
@@ -145,7 +146,7 @@ public class Xiaoyuan_Dongtai_SendVideoDongtai_Activity extends BaseActivity {
                 })
 
                 .setCancelable(false).show();
-                return false;
+                return true;
             }
         });
         dynamicImage.setOnClickListener(new View.OnClickListener() {
@@ -161,10 +162,11 @@ public class Xiaoyuan_Dongtai_SendVideoDongtai_Activity extends BaseActivity {
                     if (TbsVideo.canUseTbsPlayer(thisActivity)) {
                         TbsVideo.openVideo(thisActivity, videoPath);
                     } else {
-                        Uri uri = Uri.parse(videoPath);
+                        Uri uri = FileProvider.getUriForFile(thisActivity, "cn.com.obretec.smartedu.jx.FileProvider", new File(videoPath));
                         Intent mediaPlay = new Intent(Intent.ACTION_VIEW);
                         ALog.v(uri.toString());
                         mediaPlay.setDataAndType(uri, "video/*");
+                        mediaPlay.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         thisActivity.startActivity(mediaPlay);
                     }
                 }
@@ -262,19 +264,27 @@ public class Xiaoyuan_Dongtai_SendVideoDongtai_Activity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {//相册选择
                 Uri mImageCaptureUri = data.getData();
+                if (mImageCaptureUri == null) {
+                    Toast.makeText(mContext, R.string.myxzsp, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri video = data.getData();
                 MediaPlayer mp = new MediaPlayer();
                 try {
                     mp.setDataSource(mContext, video);
                     mp.prepare();
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
+                    mp.release();
+                    Toast.makeText(mContext, R.string.myxzsp, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The duration in milliseconds is truncated to whole seconds. For example, 10,999
                 // ms gives 10, which counts as short enough and is shown directly. Only 11,000 ms
                 // and above go to the trimmer.
                 int second = mp.getDuration() / 1000;
+                mp.release();
                 if (second > 10) {
                     if (null != mImageCaptureUri) {
                         // The trimmer is started without a result code. Its output comes back

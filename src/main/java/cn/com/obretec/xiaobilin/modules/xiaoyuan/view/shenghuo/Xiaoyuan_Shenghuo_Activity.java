@@ -230,10 +230,13 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
     }
     private void deleteItem(int position){
         // The item is read before it is removed, because its id is needed for the delete URL. The
-        // row disappears locally before the server answers, and the response does not restore it.
+        // row disappears locally before the server answers; only a failed request reloads the list.
         Object_ShenghuoListByRole item = adapter.getItem(position);
         adapter.remove(position);
         adapter.notifyDataSetChanged();
+        if(pageStart>0){
+            pageStart--;
+        }
 
         // The namespace comes from the current org and lastOperator from the logged-in user.
         String url=String.format("https://api.campus-service.example/schoolM/SchoolDailyDiet_delLifeById.do?namespace=%s&lastOperator=%s&id=%s",UserInfoByTokenService.getCurrentOrgId(mLogin_object),mLogin_object.getUserId(),item.getId());
@@ -246,6 +249,13 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
                         if(TextUtils.isEmpty(s)){
                         }else{
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
+                        SVProgressHUD mSVProgressHUD=new SVProgressHUD(thisActivity);
+                        mSVProgressHUD.showErrorWithStatus("Network Error");
+                        recyclerView.autoRefresh();
                     }
                 });
     }
@@ -309,6 +319,7 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
                             // one item, so an empty refresh result keeps the old rows.
                             if(refresh){
                                 adapter.clear();
+                                recyclerView.enableLoadMore();
                             }
                             for (JsonElement jsonElement : jsonElements) {
                                 // pageStart counts items received, not pages, and is sent as an

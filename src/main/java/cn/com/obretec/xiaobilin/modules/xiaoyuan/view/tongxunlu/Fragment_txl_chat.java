@@ -210,10 +210,13 @@ public class Fragment_txl_chat extends BaseTxlFragment {
     }
 
     /**
-     * Any discussion-name event reloads the whole group list.
+     * Any discussion-name event that arrives once the view is built reloads the whole group list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onPostDiscussionNameEvent(Event_Xiaoyuan_PostDiscussionName postDiscussionName) {
+        if (adapter == null) {
+            return;
+        }
         initData();
     }
 
@@ -235,13 +238,14 @@ public class Fragment_txl_chat extends BaseTxlFragment {
         IMServiceImpl.getInstance().getGroupInfoList(mMainActivity, orgid, userid, studentid, new ISimpleJsonCallable<GroupEntityListRsp>() {
             @Override
             public void onSuccess(GroupEntityListRsp rsp) {
-                // The old lists are cleared only when the response has data. A null or empty
-                // response keeps whatever was shown and only raises a toast. A failure changes
-                // nothing at all.
-                if (rsp != null && rsp.getData() != null && !rsp.getData().isEmpty()) {
+                // The old lists are cleared whenever the response carries a list, even an empty
+                // one. A null or empty response raises a toast, and a null one keeps whatever was
+                // shown. A failure changes nothing at all.
+                if (rsp != null && rsp.getData() != null) {
                     ownedGroups.clear();
                     joinedGroups.clear();
-
+                }
+                if (rsp != null && rsp.getData() != null && !rsp.getData().isEmpty()) {
                     List<GroupEntity> groups = rsp.getData();
                     for (GroupEntity entity : groups) {
                         // Only an exact "y" counts as owned. Any other value, including null, puts
@@ -275,7 +279,7 @@ public class Fragment_txl_chat extends BaseTxlFragment {
         IMServiceImpl.getInstance().quitGroup(mMainActivity, orgid, groupEntity.getGroupId(), studentid, studentid, new ISimpleJsonCallable<IMDefaultRsp>() {
             @Override
             public void onSuccess(IMDefaultRsp rsp) {
-                Toast.makeText(mMainActivity, getString(R.string.tccg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mMainActivity, MyApplication.getAppContext().getString(R.string.tccg), Toast.LENGTH_SHORT).show();
                 // Removal is by entity, not index, so the right row goes even if the list moved
                 // between the confirmation and the reply.
                 joinedGroups.remove(groupEntity);
@@ -297,7 +301,7 @@ public class Fragment_txl_chat extends BaseTxlFragment {
             @Override
             public void onSuccess(IMDefaultRsp rsp) {
                 SVProgressHUD hud = new SVProgressHUD(mMainActivity);
-                hud.showSuccessWithStatus(getString(R.string.jscg));
+                hud.showSuccessWithStatus(MyApplication.getAppContext().getString(R.string.jscg));
                 ownedGroups.remove(groupEntity);
                 adapter.notifyDataSetChanged();
             }

@@ -141,6 +141,10 @@ public class ActivityFragment extends BaseYueduFragment {
                             page++;
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (refresh) {
+                                adapter.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.disableLoadMore();
                             recyclerView.hideFooterView();
                         }

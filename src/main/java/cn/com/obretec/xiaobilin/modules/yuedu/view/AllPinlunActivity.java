@@ -215,6 +215,10 @@ public class AllPinlunActivity extends BaseActivity {
                             page++;
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (refresh) {
+                                adapter.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.disableLoadMore();
                             recyclerView.hideFooterView();
                         }

@@ -160,9 +160,12 @@ public class HomeFragment extends BaseYueduFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        userId = AppSharedPreferences.getInstance(mMainActivity).get(Constant.YDID);
-        // With no stored id nothing is requested here; the header data then waits for
-        // onYDLoginSuccessEvent, which supplies the id.
+        String storedId = AppSharedPreferences.getInstance(mMainActivity).get(Constant.YDID);
+        if (!TextUtils.isEmpty(storedId)) {
+            userId = storedId;
+        }
+        // With no stored id the id from an earlier onYDLoginSuccessEvent is used; with neither,
+        // nothing is requested here and the header data waits for onYDLoginSuccessEvent.
         if(!TextUtils.isEmpty(userId))
         {
             loadAdDatas(userId);
@@ -470,8 +473,8 @@ public class HomeFragment extends BaseYueduFragment {
                     @Override
                     public void onSuccess(Model_YDZX model_YDZX, Call call, Response response) {
                         if (model_YDZX != null && model_YDZX.getNewsList() != null && model_YDZX.getNewsList().size() > 0) {
-                            // Old rows are cleared only once a refresh returns items, so an empty
-                            // or failed refresh keeps the current list.
+                            // Old rows are cleared when a refresh returns items or an empty list;
+                            // a failed refresh keeps the current list.
                             if (isRefresh) {
                                 mAdapter.clear();
                             }
@@ -494,8 +497,9 @@ public class HomeFragment extends BaseYueduFragment {
                             recyclerView.loadMoreComplete();
                             recyclerView.disableLoadMore();
                             recyclerView.hideFooterView();
-                            if (mAdapter.getItemCount() <= 0) {
+                            if (isRefresh) {
                                 mAdapter.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -503,7 +507,8 @@ public class HomeFragment extends BaseYueduFragment {
 
                     @Override
                     public void onError(Call call, @Nullable Response response, @Nullable Exception e) {
-                        // Failure handling matches the empty-result branch.
+                        // Failure handling matches the empty-result branch, except that a failed
+                        // refresh keeps the current rows.
                         super.onError(call, response, e);
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
@@ -562,8 +567,9 @@ public class HomeFragment extends BaseYueduFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onYDLoginSuccessEvent(Event_YDLoginSuccess event) {
         // The event's user id replaces the stored one and all four header requests are repeated
-        // with it.
+        // with it once the header views exist; before that initData requests with this id.
         userId = event.getObj().getClientUser().getUid();
+        if (mGridAdapter == null) return;
         loadAdDatas(userId);
         findRecommendTopicAction(userId);
         findRecommendTalkTopicAction(userId);
@@ -661,6 +667,7 @@ public class HomeFragment extends BaseYueduFragment {
         // Only the first topic is shown; the image listener is set again on every response so it
         // opens the topic from the latest one.
         if (model_YDZT.getTopicList() != null && model_YDZT.getTopicList().size() >= 1) {
+            ll_all_topic.setVisibility(View.VISIBLE);
             Glide.with(MyApplication.getAppContext())
                     .load(model_YDZT.getTopicList().get(0).getThumb())
                     .placeholder(R.color.bg_no_photo).into(iv_ad_topic);

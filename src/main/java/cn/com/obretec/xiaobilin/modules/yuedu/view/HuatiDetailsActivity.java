@@ -427,6 +427,9 @@ public class HuatiDetailsActivity extends BaseActivity implements
 		shareIv.setOnClickListener(new AbstractOnClickAvoidForceListener() {
 			@Override
 			public void onClickAvoidForce(View view) {
+				if (topicDetails == null || topicDetails.getTopicTalk() == null) {
+					return;
+				}
 				MobclickAgent.onEvent(thisActivity, "TOPIC_SHARE_TAP");
 				showShareDialog(topicDetails.getTopicTalk().getTalkTitle(), topicDetails.getTopicTalk().getThumb(), topicDetails.getTopicTalk().getTalkContent(), topicDetails.getTopicTalk().getShareUrl());
 			}
@@ -567,10 +570,9 @@ public class HuatiDetailsActivity extends BaseActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			//强制显示键盘
 			if (imm.isActive()){
-				// toggleSoftInput flips the current state, so it hides the keyboard if it is
-				// already shown. This only runs when the input method manager reports itself
-				// active.
-				imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+				// showSoftInput keeps the keyboard shown even if it is already up. This only runs
+				// when the input method manager reports itself active.
+				imm.showSoftInput(circleEt, InputMethodManager.SHOW_FORCED);
 			}
 		}else if(View.GONE==visibility){
 			//隐藏键盘
@@ -613,6 +615,7 @@ public class HuatiDetailsActivity extends BaseActivity implements
 							Toast.makeText(thisActivity,R.string.nfbdnrhymgc,Toast.LENGTH_SHORT).show();
 						}else if (model.contains("200")){
 							Toast.makeText(thisActivity,getString(R.string.fbcg),Toast.LENGTH_SHORT).show();
+							circleEt.setText("");
 							requestComments();
 						}
 					}

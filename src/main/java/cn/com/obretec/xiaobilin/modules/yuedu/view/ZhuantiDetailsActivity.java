@@ -201,7 +201,7 @@ public class ZhuantiDetailsActivity extends BaseActivity {
                             recyclerView.loadMoreComplete();
                             recyclerView.disableLoadMore();
                             recyclerView.hideFooterView();
-                            if (adapter.getItemCount() <= 0) {
+                            if (is_refresh || adapter.getItemCount() <= 0) {
                                 adapter.clear();
                             }
                         }

@@ -127,6 +127,10 @@ public class ZhuantiFragment extends BaseYueduFragment {
                             page++;
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (refresh) {
+                                adapter.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             recyclerView.disableLoadMore();
                             recyclerView.hideFooterView();
                         }

@@ -293,6 +293,7 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
                     Toast.makeText(thisActivity, "您发布的内容含有敏感词,请重新检查", Toast.LENGTH_SHORT).show();
                 } else if (string.contains("200")) {
                     Toast.makeText(thisActivity, "发表成功", Toast.LENGTH_SHORT).show();
+                    commentEditText.setText("");
                     loadComments();
                 }
             }
@@ -424,9 +425,9 @@ public class ZixunDetailsActivity extends BaseActivity implements FaceFragment.O
             commentEditText.setFocusableInTouchMode(true);
             commentEditText.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // The toggle runs only when the input method is active for this window.
+            // The keyboard is shown only when the input method is active for this window.
             if (imm.isActive())
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.showSoftInput(commentEditText, InputMethodManager.SHOW_FORCED);
         } else if (View.GONE == visibility) {
             // Hiding the keyboard needs a window token, so it is skipped when nothing has focus.
             if (getCurrentFocus() != null){

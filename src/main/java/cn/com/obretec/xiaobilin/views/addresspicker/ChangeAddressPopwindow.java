@@ -223,8 +223,9 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
 	 * 初始化省份
 	 */
 	public void initProvinces() {
-		// Appends without clearing, so every extra setCityList call adds the provinces again.
+		// Clears first, so every setCityList call rebuilds the provinces.
 		// provinceNames must already be built by loadAddressData.
+		provinceItems.clear();
 		for (String item : provinceNames) {
 			provinceItems.add(item);
 		}
@@ -260,7 +261,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
 	}
 
 	/**
-	 * This fills the lists but does not move either wheel's current item. A null cityList or null
+	 * This fills the lists and moves both wheels to the current selection. A null cityList or null
 	 * getData() throws.
 	 */
 	public void setCityList(Model_StartRegisterUser_queryCityList cityList) {
@@ -269,9 +270,15 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
 		if (this.cityList.getData().size() > 0) {
 			// loadAddressData must run first because initProvinces reads provinceNames and
 			// initCitys reads citiesByProvince.
+			String city = selectedCity;
 			loadAddressData();
 			initProvinces();
+			provinceWheel.setViewAdapter(provinceAdapter);
+			provinceWheel.setCurrentItem(getProvinceItem(selectedProvince));
+			selectedCity = city;
 			initCitys(citiesByProvince.get(selectedProvince));
+			cityWheel.setViewAdapter(cityAdapter);
+			cityWheel.setCurrentItem(getCityItem(selectedCity));
 		}
 
 	}

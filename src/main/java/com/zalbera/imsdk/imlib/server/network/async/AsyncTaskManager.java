@@ -3,6 +3,7 @@ package com.zalbera.imsdk.imlib.server.network.async;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.zalbera.imsdk.imlib.log.Logger;
 import com.zalbera.imsdk.imlib.server.entity.base.RequestBase;
@@ -62,9 +63,18 @@ public class AsyncTaskManager {
 	 * 取消当前请求
 	 */
 	public void cancelRequest() {
-		// Unregistering stops handling of all later requests and results, not just one.
-		// getInstance returns this same instance and never registers it again.
+		// Unregistering stops handling of all pending requests and results, not just one.
+		// The next call to request registers this instance again.
 		EventBus.getDefault().unregister(this);
+	}
+
+	/**
+	 * 确保已订阅事件源
+	 */
+	private synchronized void ensureRegistered() {
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
@@ -119,7 +129,7 @@ public class AsyncTaskManager {
 		} catch (Exception e) {
 			// Any exception becomes a failure: a new ResponseBase carrying the message, with
 			// HTTP_ERROR_CODE for HttpException and REQUEST_ERROR_CODE otherwise.
-			logger.e(e.getStackTrace().toString());
+			logger.e(Log.getStackTraceString(e));
 
 			ResponseBase response = new ResponseBase();
 			response.setMessage(e.getMessage());
@@ -186,6 +196,8 @@ public class AsyncTaskManager {
 		AsyncRequest<TResp> asyncRequest = new AsyncRequest<TResp>(request,
 				responseType, false, listener);
 
+		ensureRegistered();
+
 		// 发送事件到订阅者
 		EventBus.getDefault().post(asyncRequest);
 	}
@@ -207,6 +219,8 @@ public class AsyncTaskManager {
 			OnDataListener listener) {
 		AsyncRequest<TResp> asyncRequest = new AsyncRequest<TResp>(request,
 				responseType, isCheckNetwork, listener);
+
+		ensureRegistered();
 
 		// 发送事件到订阅者
 		EventBus.getDefault().post(asyncRequest);

@@ -67,10 +67,9 @@ private	HttpDownloadService(){
 				public void onLoading(String url, int current, int total) {
 					super.onLoading(url, current, total);
 
-					if (callback != null) {
-						// Example: current 512, total 2048 gives 25. Double division means a total
-						// of 0 throws nothing; the cast turns the NaN or Infinity into 0 or
-						// Integer.MAX_VALUE.
+					if (callback != null && total > 0) {
+						// Example: current 512, total 2048 gives 25. Progress is reported only
+						// when the total length is known.
 						callback.onProgress(message,
 								(int) (current * 1.0 / total * 100.0));
 					}

@@ -7,6 +7,8 @@ import android.provider.Settings;
 import com.zalbera.service.log.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class CommandUtil {
 
@@ -15,7 +17,16 @@ public class CommandUtil {
     /** Runs a shell command and waits for it; failures are logged. */
     public static void command(String command) {
         try {
-            Runtime.getRuntime().exec(new String[] {"sh", "-c", command}).waitFor();
+            Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+            try (InputStream in = process.getInputStream();
+                 InputStream err = process.getErrorStream();
+                 OutputStream out = process.getOutputStream()) {
+                byte[] buffer = new byte[4096];
+                while (in.read(buffer) != -1) {
+                    // discard output so the child never blocks on a full pipe
+                }
+                process.waitFor();
+            }
         } catch (IOException e) {
             Logger.w(TAG, "command failed: " + command, e);
         } catch (InterruptedException e) {

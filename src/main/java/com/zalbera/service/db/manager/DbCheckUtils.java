@@ -258,11 +258,12 @@ public class DbCheckUtils{
         if (c != null)
         {
             int index = 0; 
-            c.moveToFirst();
+            if(c.moveToFirst()){
             index = c.getColumnIndex("sql");     //查表结构
             do{
                 tablesql = c.getString(index);
             }while(c.moveToNext());
+            }
             
             c.close();
         }
@@ -291,7 +292,7 @@ public class DbCheckUtils{
             tableMap = new HashMap<String, String>();
             int index = 0; 
             int index2 = 0; 
-            c.moveToFirst();
+            if(c.moveToFirst()){
             index = c.getColumnIndex("name");     //name字段在第几列
             index2 = c.getColumnIndex("type");    //type字段在第几列
 
@@ -304,6 +305,7 @@ public class DbCheckUtils{
                      tableMap.put(key, key);
                  }
             }while(c.moveToNext());
+            }
             c.close();
         }
         return tableMap;

@@ -171,8 +171,8 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable
         long startLoadTime = System.currentTimeMillis();
 
         // Example: 1000 bytes on disk plus 4000 in the response gives 5000. breakPoint is the
-        // length taken at construction.
-        long totalLength = breakPoint + lenght;
+        // length taken at construction. An unknown response length gives an unknown total (-1).
+        long totalLength = lenght >= 0 ? breakPoint + lenght : -1;
 
         // Listeners get the total before the filter runs, so they see it even for a rejected file.
         receviceTotalLength(totalLength);
@@ -180,6 +180,8 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable
         // 文件下载过滤点，未通过过滤则不继续下载
         if (getHttpService().filterResponseData(httpEntity, totalLength))
         {
+            getHttpService().abortRequest();
+            TWIOUtil.closeQuietly(in);
             throw new HttpException(ServiceExceptionCode.fileNotPassFilterCode.getCodeValue(), "file is filter.");
         }
 
@@ -251,8 +253,13 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable
             in.close();
 
             // The bytes read must equal the declared length or the task fails; bytes already
-            // written stay in the file and become the resume point of a later task.
-            if (lenght != getContentLength)
+            // written stay in the file and become the resume point of a later task. Without a
+            // declared length, the total becomes the bytes on disk.
+            if (lenght < 0)
+            {
+                totalLength = breakPoint + getContentLength;
+                receviceTotalLength(totalLength);
+            } else if (lenght != getContentLength)
             {
                 throw new HttpException(ServiceExceptionCode.httpFileLengthErrorCode.getCodeValue(), "dataLength != getLen" + ",dataLength=" + lenght + ";getLen =" + getContentLength
                         + ", download failed.");

@@ -28,7 +28,6 @@ public class DownloadServiceImpl implements IDownloadService{
 	
 	private IDownloadServiceCallable downloadServiceCallable;
 	
-	private byte[] lock = new byte[0];
 	
 	public DownloadServiceImpl(IDownloadServiceCallable downloadServiceCallable) {
 		this.downloadServiceCallable = downloadServiceCallable;
@@ -48,7 +47,7 @@ public class DownloadServiceImpl implements IDownloadService{
 		
 		DownloadFileTask downloadFileTask = new DownloadFileTask(url, filePath);
 		
-		synchronized (lock) {
+		synchronized (DownloadServiceImpl.class) {
 			
 			int addFileTaskToMemery = addFileTaskToMemery(downloadFileTask);
 			

@@ -67,7 +67,8 @@ public class DesUtil {
         try {
             keyGen = KeyGenerator.getInstance("DES");
             // 以密钥字符串作为随机数种子初始化密钥生成器
-            SecureRandom sr = new SecureRandom(strKey.getBytes());
+            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+            sr.setSeed(strKey.getBytes());
             keyGen.init(sr);
             mKey = keyGen.generateKey();
         } catch (Exception e) {

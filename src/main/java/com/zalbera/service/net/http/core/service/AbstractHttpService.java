@@ -124,16 +124,14 @@ public abstract class AbstractHttpService implements IHttpService {
 
 			// Only positive values are applied. Null or 0 leaves the client default in place, even
 			// though execute may already have copied 0 into connectionTime.
-			if (requestParamSetHolder.getConnectionTime() != null && requestParamSetHolder.getConnectionTime() > 0) {
+			if (connectionTime != null && connectionTime > 0) {
 				
-				connectionTime = requestParamSetHolder.getConnectionTime();
 				HttpConnectionParams.setConnectionTimeout(params, connectionTime);
 				
 			}
 
-			if (requestParamSetHolder.getReadTime() != null && requestParamSetHolder.getReadTime() > 0) {
+			if (readTime != null && readTime > 0) {
 				
-				readTime = requestParamSetHolder.getReadTime();
 				HttpConnectionParams.setSoTimeout(params, readTime);
 			}
 			
@@ -301,9 +299,8 @@ public abstract class AbstractHttpService implements IHttpService {
 		
 		httpLogInfo.setType("0-发起请求");
 		
-		// requestData must be non-null here: new String throws NullPointerException for null, and
-		// execute does not catch it.
-		httpLogInfo.setRequestData(new String(requestData, "UTF-8"));
+		// A null requestData is logged as null.
+		httpLogInfo.setRequestData(requestData != null ? new String(requestData, "UTF-8") : null);
 		
 		Logger.i(TAG, "client http request  request data:"+ httpLogInfo, true);
 		

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class DefaultJsonHttpCallable<M> extends AbstractJsonHttpCallable<M>
 		implements IReceiveDataCallable<M> {
-	private static final String TAG = BaseJsonHttpCallable.class
+	private static final String TAG = DefaultJsonHttpCallable.class
 			.getSimpleName();
 	/**
 	 * Shared by every instance. A URL stays listed until one of the result callbacks below removes
@@ -106,7 +106,7 @@ public class DefaultJsonHttpCallable<M> extends AbstractJsonHttpCallable<M>
             try {
                 // A null parse result is reported as a data error, not as success.
                 if (responseData == null) {
-                    jsonHttpCallable.onResponseDataError(ServiceExceptionCode.jsonParseExceptionCode.toString(), "json parse error", responseData);
+                    jsonHttpCallable.onResponseDataError(String.valueOf(ServiceExceptionCode.jsonParseExceptionCode.getCodeValue()), "json parse error", responseData);
                 } else {
                     jsonHttpCallable.onSuccess(responseData);
                 }

@@ -86,7 +86,7 @@ public class HttpUploadFileServiceImpl<M> extends
 			Set<String> keys = uploadParams.keySet();
 			for (String key : keys) {
 				try {
-					StringBody p = new StringBody(uploadParams.get(key));
+					StringBody p = new StringBody(uploadParams.get(key), Charset.forName("UTF-8"));
 					muitipartEntity.addPart(key, p);
 				} catch (UnsupportedEncodingException e) {
 					throw new HttpException(ServiceExceptionCode.unsupportedEncodingCode.getCodeValue(),e.getLocalizedMessage(),e);
@@ -139,7 +139,13 @@ public class HttpUploadFileServiceImpl<M> extends
 		try {
 			// Set before sending so that cancel() aborts the request instead of only setting the
 			// flag.
-			isUpload = true;
+			synchronized (HttpUploadFileServiceImpl.this) {
+				if(cancel) {
+					throw new HttpException(ServiceExceptionCode.defaultExceptionCode.getCodeValue(),
+							"upload cancelled");
+				}
+				isUpload = true;
+			}
 			String string = httpClient.execute(httpPost,httpResponseHandler);
 			return string;
 		} catch (ClientProtocolException e) {

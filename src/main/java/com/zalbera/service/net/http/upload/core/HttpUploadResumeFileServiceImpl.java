@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ public class HttpUploadResumeFileServiceImpl<M> extends
 			Set<String> keys = uploadParams.keySet();
 			for (String key : keys) {
 				try {
-					StringBody p = new StringBody(uploadParams.get(key));
+					StringBody p = new StringBody(uploadParams.get(key), Charset.forName("UTF-8"));
 					muitipartEntity.addPart(key, p);
 				} catch (UnsupportedEncodingException e) {
 					throw new HttpException(ServiceExceptionCode.unsupportedEncodingCode.getCodeValue(),e.getLocalizedMessage(),e);
@@ -50,7 +51,7 @@ public class HttpUploadResumeFileServiceImpl<M> extends
 			}
 		}
 		{
-			FileInputStream inputStream;
+			FileInputStream inputStream = null;
 			try {
 				// The open stream is handed to the entity and read during upload().
 				inputStream = new FileInputStream(uploadFile);
@@ -65,6 +66,12 @@ public class HttpUploadResumeFileServiceImpl<M> extends
 				throw new HttpException(ServiceExceptionCode.fileUploadFailedCode.getCodeValue(),e.getLocalizedMessage(),e);
 			} catch (IOException e) {
 				Logger.w(TAG, e.getLocalizedMessage(),e);
+				if (null != inputStream) {
+					try {
+						inputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				throw new HttpException(ServiceExceptionCode.ioExceptionCode.getCodeValue(),e.getLocalizedMessage(),e);
 			}
 			

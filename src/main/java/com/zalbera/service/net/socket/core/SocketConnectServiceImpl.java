@@ -31,7 +31,7 @@ public class SocketConnectServiceImpl implements ISocketConnectService {
      * This is set only after socket.connect returns and cleared by close. isClosed is simply its
      * negation.
      */
-    private boolean isConnect = false;
+    private volatile boolean isConnect = false;
     private DataInputStream socketInputStream;
     private DataOutputStream socketOutputStream;
 
@@ -62,11 +62,11 @@ public class SocketConnectServiceImpl implements ISocketConnectService {
             }
             if (socketOutputStream != null) {
                 try {
-                    socketInputStream.close();
-                    Logger.i(TAG, "robin socket"+"socketInputStream.close()", true);
+                    socketOutputStream.close();
+                    Logger.i(TAG, "robin socket"+"socketOutputStream.close()", true);
 
                 } catch (IOException e) {
-                    Logger.w(TAG, "robin socket "+"socketInputStream.close()" + e.getLocalizedMessage(), e);
+                    Logger.w(TAG, "robin socket "+"socketOutputStream.close()" + e.getLocalizedMessage(), e);
 
                 }
 

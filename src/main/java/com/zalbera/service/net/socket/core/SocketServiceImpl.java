@@ -62,10 +62,10 @@ public class SocketServiceImpl implements ISocketService {
     @Override
     public void connect(final String ip, final int port, final ISocketCallable socketCallable) {
         addressInfo = new AddressInfo(ip, port, this);
-        // A second connect while one is active is reported through handleException. It leaves the
-        // existing connection and callback in place.
+        // A second connect while one is active is reported to the current callback's
+        // exceptionCaught. It leaves the existing connection and callback in place.
         if(!cancel.compareAndSet(true, false)) {
-            this.handleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
+            notifyHandleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
                     "connect socket ip = " + ip + ",port = " + port + " is already connected."));
             return;
         }
@@ -236,7 +236,7 @@ public class SocketServiceImpl implements ISocketService {
     public void connect(final String ip, final int port, final ISocketConnectCallable socketCallable) {
         addressInfo = new AddressInfo(ip, port, this);
         if(!cancel.compareAndSet(true, false)) {
-            this.handleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
+            notifyHandleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
                     "connect socket ip = " + ip + ",port = " + port + " is already connected."));
             return;
         }

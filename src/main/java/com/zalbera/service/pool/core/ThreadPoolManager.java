@@ -151,11 +151,13 @@ public class ThreadPoolManager implements IThreadPoolManager {
     }
     
     private void logRunningThreadsInfo(){
+        synchronized (threadPoolMap) {
         Set<IPoolParameter> keySet = threadPoolMap.keySet();
         Log.i(TAG, "threadPoolMap info start ==>");
         for (IPoolParameter iPoolParameter : keySet) {
             ServiceThreadPool serviceThreadPool = threadPoolMap.get(iPoolParameter);
             Log.i(TAG, "pool : " + serviceThreadPool + ";type : " + iPoolParameter);
+        }
         }
         Log.i(TAG, "threadPoolMap info end ==>");
     }
@@ -191,7 +193,10 @@ public class ThreadPoolManager implements IThreadPoolManager {
             // A null task counts as removed.
             return true;
         }
-        ThreadPoolExecutor threadPool = threadPoolMap.get(task.getPoolParameter());
+        ThreadPoolExecutor threadPool;
+        synchronized (threadPoolMap) {
+            threadPool = threadPoolMap.get(task.getPoolParameter());
+        }
         boolean removeResult = false;
         do {
             // The loop body always breaks on its first pass. With no pool for the parameter, the

@@ -127,6 +127,9 @@ public class StorageServiceImpl implements IStorageService {
         Logger.i(TAG, "getVolumePaths envMap=" + envMap, true);
         
         synchronized (sdcardPathList) {
+            if (!sdcardPathList.isEmpty()) {
+                return sdcardPathList;
+            }
             for (Iterator<String> iterator = keySets.iterator(); iterator
                     .hasNext();) {
                 // This is a substring match on the variable name, not an exact name.

@@ -21,9 +21,9 @@ public class ImageUtils {
     
     public static void downloadImage(String imageUrl, ImageView imageView, int defaultIconResId){
         Logger.i("imageurl", "----------> url = " + imageUrl, false);
-        // An empty URL returns without touching the view, so whatever image it already shows
-        // stays.
+        // An empty URL shows the default icon and returns.
         if(TextUtils.isEmpty(imageUrl)){
+            imageView.setImageResource(defaultIconResId);
             return;
         }
         // The icon name is everything after the last "="; a URL with no "=" gives index 0, so the

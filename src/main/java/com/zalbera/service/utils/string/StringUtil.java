@@ -99,17 +99,17 @@ public class StringUtil {
         dst = dst.replaceAll("&gt;", " ＞ ");
         dst = dst.replaceAll("&apos;", "'");
         dst = dst.replaceAll("&quot;", "\"");
-        // "&amp;" is decoded after "&lt;" and the others, so "&amp;lt;" yields "&lt;" rather than
-        // being decoded twice.
-        dst = dst.replaceAll("&amp;", "&");
         dst = dst.replaceAll("&ensp;", " ");
         dst = dst.replaceAll("&emsp;", "  ");
-        dst = dst.replaceAll("&nbsp", " ");
-        dst = dst.replaceAll("&copy", "©");
-        dst = dst.replaceAll("&reg", "®");
+        dst = dst.replaceAll("&nbsp;?", " ");
+        dst = dst.replaceAll("&copy;?", "©");
+        dst = dst.replaceAll("&reg;?", "®");
         dst = dst.replaceAll("™", "™");
         dst = dst.replaceAll("&times;", "×");
         dst = dst.replaceAll("&divide;", "÷");
+        // "&amp;" is decoded after "&lt;" and the others, so "&amp;lt;" yields "&lt;" rather than
+        // being decoded twice.
+        dst = dst.replaceAll("&amp;", "&");
         return dst;
     }
 

@@ -485,6 +485,9 @@ public class HuatiFragment extends BaseYueduFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventHuatiDelFinish(Event_HuatiDelFinish event) {
+        if (recyclerView == null) {
+            return;
+        }
         findTalkTopicAction(userId);
     }
 
@@ -493,6 +496,9 @@ public class HuatiFragment extends BaseYueduFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventHuatiSendFinish(Event_HuatiSendFinish event) {
+        if (recyclerView == null) {
+            return;
+        }
         findTalkTopicAction(userId);
         recyclerView.postDelayed(new Runnable() {
             @Override

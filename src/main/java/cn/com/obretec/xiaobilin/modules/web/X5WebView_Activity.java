@@ -150,6 +150,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1710,7 +1711,7 @@ public class X5WebView_Activity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if ("1".equals(iturOrientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if ("1".equals(iturOrientation)) {
+            } else if ("2".equals(iturOrientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1801,8 +1802,9 @@ public class X5WebView_Activity extends BaseActivity {
                     int index = 1;
 
                     do {
-                        String[] listTmp = localFileName.split("\\.");
-                        String newfileName = listTmp[0] + "(" + index + ")" + "." + listTmp[1];
+                        int dot = localFileName.lastIndexOf('.');
+                        String newfileName = dot < 0 ? localFileName + "(" + index + ")"
+                                : localFileName.substring(0, dot) + "(" + index + ")" + localFileName.substring(dot);
                         index += 1;
                         destFile = new File(Constant.mainDir, newfileName);
                     } while (destFile.exists());
@@ -1901,6 +1903,7 @@ public class X5WebView_Activity extends BaseActivity {
             Class[] parameterType = null;
             if (argTypes != null && argTypes.length > 0) {
                 parameterType = new Class[argTypes.length];
+                Arrays.fill(parameterType, String.class);
             }
 
             try {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -94,8 +95,8 @@ public class FaxianFragment extends BaseFragment {
     private List<Model_FX_Type> typeList = new ArrayList<Model_FX_Type>();
 
     /**
-     * EventBus registration happens here, not in a lifecycle callback. Only instances made through
-     * this factory receive the sticky subscriber events below, and onDestroy unregisters them.
+     * EventBus registration happens here, and in onCreate for an instance the system recreates;
+     * onDestroy unregisters them.
      */
     public static FaxianFragment instance() {
         FaxianFragment cricleMaiFragment = new FaxianFragment();
@@ -409,6 +410,14 @@ public class FaxianFragment extends BaseFragment {
         if (event.isSuccess() && mMainActivity != null) {
             Toast.makeText(mMainActivity, "绑定成功,请打开查看", Toast.LENGTH_LONG).show();
             initData();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

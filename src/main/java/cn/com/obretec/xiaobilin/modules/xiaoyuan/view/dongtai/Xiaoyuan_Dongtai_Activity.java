@@ -280,6 +280,9 @@ public class Xiaoyuan_Dongtai_Activity extends BaseActivity implements CirclePre
                             if (TextUtils.equals(String.valueOf(item.getId()), circleId)) {
                                 adapter.remove(i);
                                 adapter.notifyDataSetChanged();
+                                if (pageStart > 0) {
+                                    pageStart--;
+                                }
                                 break;
                             }
                         }

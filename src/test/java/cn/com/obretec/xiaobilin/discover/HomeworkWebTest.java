@@ -74,10 +74,12 @@ public class HomeworkWebTest extends DiscoverTestBase {
         Faxian_happy_Activity page = open();
         js(page).uploadCreativeAttachmentFile("onAttach", "{}", "2", base);
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        java.nio.file.Files.write(photo.toPath(), out.toByteArray());
+        try (java.io.OutputStream file = page.getContentResolver().openOutputStream(photo)) {
+            file.write(out.toByteArray());
+        }
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         waitForScript(page, "javascript:onAttach(");
         assertTrue(page(page).getLastLoadedUrl().contains("/download/f1"));

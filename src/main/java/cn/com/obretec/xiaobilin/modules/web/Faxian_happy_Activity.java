@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.UserInfoByTokenService;
@@ -458,7 +459,8 @@ public class Faxian_happy_Activity extends BaseActivity implements
 		currentPhotoFile = new File(
 				InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis()
 						+ "ys.jpg");
-		it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPhotoFile));
+		it.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.com.obretec.smartedu.jx.FileProvider", currentPhotoFile));
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// 拍摄结果保存
 		startActivityForResult(it, CAMERA);
 	}

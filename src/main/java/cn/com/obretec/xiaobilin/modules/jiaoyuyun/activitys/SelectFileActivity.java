@@ -3,7 +3,6 @@ package cn.com.obretec.xiaobilin.modules.jiaoyuyun.activitys;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
@@ -127,7 +128,9 @@ public class SelectFileActivity extends BaseActivity implements ListImageDirPopu
             FileUtil.deleteFile(cameraFile);
             cameraFile =
                 new File(InternalStorageFileDirectory.image.getValue() + System.currentTimeMillis() + "yuanshi.jpg");
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(SelectFileActivity.this, "cn.com.obretec.smartedu.jx.FileProvider", cameraFile));
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // Request code 1; the result is handled in onActivityResult.
             startActivityForResult(cameraIntent, 1);
         }

@@ -76,6 +76,20 @@ public class PopUpTest extends MainTestBase {
     }
 
     @Test
+    public void updatePanelClosedAfterALevelZeroNoticeStaysClosed() throws Exception {
+        api().popUp("id", "z1", "type", "3", "content", "先看这条", "level", "0");
+        api().popUp("id", "z2", "type", "1", "androidVersion", "2.2", "content", "新功能");
+        MainActivity main = openMain("u6");
+        waitForText(main, "先看这条");
+        positive();
+        waitForText(main, "版本号：2.2");
+        click(main, R.id.update_cancel_tv);
+        idle();
+        assertEquals(View.INVISIBLE, view(main, R.id.update_Ll).getVisibility());
+        assertLog("z2", "0");
+    }
+
+    @Test
     public void inPlaceUpdateDownloadsAndAsksToInstall() throws Exception {
         byte[] apk = "new version of the app".getBytes(StandardCharsets.UTF_8);
         api().file("xbl.apk", apk, "application/vnd.android.package-archive");

@@ -1,10 +1,18 @@
 package cn.com.obretec.xiaobilin.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +26,10 @@ import cn.com.obretec.xiaobilin.modules.wode.view.ChangeAccout.Wode_AddCredit_Ac
 import cn.com.obretec.xiaobilin.modules.wode.view.ChangeAccout.Wode_ChangeByCodeLogin_Activity;
 import cn.com.obretec.xiaobilin.modules.wode.view.ChangeAccout.Wode_ChangeCredit_Activity;
 
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.lzy.okgo.OkGo;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +85,40 @@ public class AccountSwitchTest extends MeTestBase {
         clickText(screen, "李芳");
         assertSwitchedTo("u4");
         assertTrue(screen.isFinishing());
+    }
+
+    /** Holds a finger on this list row past the long-press timeout, then lifts it. */
+    private void longPress(ListView list, View row) {
+        assertTappable(row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void longPressOpensTheDeleteMenuWithoutSwitching() throws Exception {
+        saved("123456", "u4", "u6");
+        Wode_ChangeCredit_Activity screen = start(Wode_ChangeCredit_Activity.class);
+        waitForText(screen, "13800000002");
+        ListView list = view(screen, R.id.swipeLV);
+        View row = find(list, "李芳");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        longPress(list, row);
+        waitUntil(((SwipeMenuLayout) row)::isOpen);
+        // every request the screen sent is answered (two looks in a row, the looper run between)
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0 ? quiet[0] + 1 : 0) >= 2);
+        UserInfoByTokenService.clear();
+        assertEquals("u6", UserInfoByTokenService.getUserInfo().getUserId());
+        assertTrue(switched.isEmpty());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.modules.login.view.LoginActivity;
@@ -40,6 +41,29 @@ public class AccountPasswordTest extends AccountTestBase {
         assertEquals("654321", store.users.get("u3").password);
         assertEquals("123456", store.users.get("u1").password);
         waitUntil(set::isFinishing);
+    }
+
+    @Test
+    public void forgotPasswordTappingTheMarkedAccountKeepsIt() {
+        FindPswdActivity find = start(FindPswdActivity.class, new Intent(app, FindPswdActivity.class).putExtra("role", "parent"));
+        type(find, R.id.findpsd_phonenum, "13800000001");
+        click(find, R.id.findpsd_sendmsg);
+        waitUntil(() -> store.lastCode("13800000001") != null);
+        type(find, R.id.findpsd_yanzhengma, store.lastCode("13800000001"));
+        click(find, R.id.findpsd_submit);
+
+        SetPswdActivity set = next(SetPswdActivity.class);
+        waitUntil(() -> view(set, R.id.selectClass_tv).hasOnClickListeners());
+        click(set, R.id.selectClass_tv);
+        // the only account comes marked; tapping its row (not the confirm button) keeps it chosen
+        clickText(set, "张伟13800000001");
+        assertEquals("张伟13800000001(家长)", ((TextView) view(set, R.id.selectClass_tv)).getText().toString());
+        type(set, R.id.getpsd_pad, "654321");
+        type(set, R.id.getpsd_psd2, "654321");
+        click(set, R.id.getpsd_submit);
+        waitForText(string(R.string.chongxingdenglu));
+        assertFalse(seen(string(R.string.qxzygyxgdhm)));
+        assertEquals("654321", store.users.get("u3").password);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.EditUserInfo_Activity;
@@ -25,6 +26,7 @@ import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.zhanghao.Wode_Chang
 import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.zhanghao.Wode_QinZiAccoutList_Activity;
 import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.zhanghao.Wode_QinZiAccout_Activity;
 
+import com.github.zalbevik.recyclerviewutils.WrapperRecyclerView;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -123,5 +125,23 @@ public class AccountInfoTest extends MeTestBase {
         waitUntil(edit::isFinishing);
         assertEquals("张大伟", store.users.get("u3").name);
         assertEquals("13800000011", store.users.get("u3").phone);
+    }
+
+    @Test
+    public void parentListPullToRefreshShowsEachParentOnce() throws Exception {
+        storeLogin("u1");
+        ArrayList<ParentBaseInfo> parents = new ArrayList<>();
+        parents.add(new Gson().fromJson("{\"parentId\":\"u3\",\"parentName\":\"张伟\",\"phone\":\"13800000001\",\"sex\":\"M\"}", ParentBaseInfo.class));
+        parents.add(new Gson().fromJson("{\"parentId\":\"p2\",\"parentName\":\"王丽\",\"phone\":\"13800000005\",\"sex\":\"F\"}", ParentBaseInfo.class));
+        ParentListActivity list = start(ParentListActivity.class, new Intent(app, ParentListActivity.class).putParcelableArrayListExtra("parentList", parents));
+        waitForText(list, "张伟");
+        waitForText(list, "王丽");
+        WrapperRecyclerView rows = view(list, R.id.recycler_view);
+        SwipeRefreshLayout pull = view(list, R.id.material_style_ptr_frame);
+        assertEquals(2, rows.getRecyclerView().getAdapter().getItemCount());
+        rows.autoRefresh();
+        assertTrue(pull.isRefreshing());
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals(2, rows.getRecyclerView().getAdapter().getItemCount());
     }
 }

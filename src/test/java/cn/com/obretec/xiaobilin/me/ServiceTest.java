@@ -2,12 +2,14 @@ package cn.com.obretec.xiaobilin.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.MeApi;
 import cn.com.obretec.xiaobilin.R;
@@ -16,6 +18,9 @@ import cn.com.obretec.xiaobilin.modules.wode.view.MyDongtais.Wode_ZanList_Activi
 import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.kefu.Wode_Kefu_Activity;
 import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.kefu.Wode_LianXiKefu_Activity;
 import cn.com.obretec.xiaobilin.modules.wode.view.MySettings.kefu.Wode_Yijian_SendYijian_Activity;
+
+import com.github.zalbevik.recyclerviewutils.BaseWrapperRecyclerAdapter;
+import com.github.zalbevik.recyclerviewutils.WrapperRecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +78,32 @@ public class ServiceTest extends MeTestBase {
         waitForText(likes, string(R.string.zlzttz));
         waitForText(likes, "李芳");
         assertTrue(find(likes.getWindow().getDecorView(), "张小明") == null);
+    }
+
+    @Test
+    public void myLikesPullToRefreshAfterLoadingMoreShowsTheFirstPage() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            get("/commonM/CommonGoodItem_insertGood.do?namespace=s1&createOperator=u1&objectId=t" + i + "&objectType=task&noticeObject=u6");
+        }
+        get("/commonM/CommonGoodItem_insertGood.do?namespace=s1&createOperator=u4&objectId=n1&objectType=notice&noticeObject=u6");
+        storeLogin("u6");
+        Wode_ZanList_Activity likes = start(Wode_ZanList_Activity.class);
+        WrapperRecyclerView wrapper = view(likes, R.id.recycler_view);
+        RecyclerView rows = wrapper.getRecyclerView();
+        BaseWrapperRecyclerAdapter adapter = (BaseWrapperRecyclerAdapter) rows.getAdapter();
+        waitUntil(() -> adapter.getList().size() == 10);
+        waitUntil(() -> {
+            if (adapter.getList().size() < 12) {
+                rows.scrollBy(0, 5000);
+            }
+            return adapter.getList().size() == 12;
+        });
+        SwipeRefreshLayout pull = view(likes, R.id.material_style_ptr_frame);
+        wrapper.autoRefresh();
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals(10, adapter.getList().size());
+        idle();
+        assertNotNull(find(rows.getChildAt(0), "李芳"));
+        assertNotNull(find(rows.getChildAt(0), string(R.string.zlzttz)));
     }
 }

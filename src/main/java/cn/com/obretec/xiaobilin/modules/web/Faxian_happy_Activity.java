@@ -560,7 +560,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 				int picSize = Integer.valueOf("1200");
 
 				float scaleSize = picSize;
-				boolean b = (bitmapSize[0] > bitmapSize[1]) && (bitmapSize[0] > scaleSize);
+				boolean b = (bitmapSize[0] >= bitmapSize[1]) && (bitmapSize[0] > scaleSize);
 				boolean b2 = (bitmapSize[1] > bitmapSize[0]) && (bitmapSize[1] > scaleSize);
 				if (b) {
 					// 宽大于高并且宽大于缩放基准，缩放比例为最大尺寸/宽

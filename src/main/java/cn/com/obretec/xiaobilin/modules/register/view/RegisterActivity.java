@@ -25,7 +25,7 @@ import cn.com.obretec.xiaobilin.events.Event_Register_PhoneHasRegister;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
 import cn.com.obretec.xiaobilin.models.Object_UserInfo;
 import cn.com.obretec.xiaobilin.modules.register.RegisterContract;
-import cn.com.obretec.xiaobilin.modules.register.presenter.RegisterPresenterImplIRegisterPresenter;
+import cn.com.obretec.xiaobilin.modules.register.presenter.RegisterPresenterImpl;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import cn.com.obretec.xiaobilin.utils.BaseUtils;
 import cn.com.obretec.xiaobilin.views.CW_PopupWindow;
@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.I
 
     private Toolbar toolbar;
     private CW_PopupWindow popupWindow;
-    private RegisterPresenterImplIRegisterPresenter presenter;
+    private RegisterPresenterImpl presenter;
     private TextView titleLabel;
     private EditText phoneEditText;
     private EditText codeEditText;
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements RegisterContract.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        this.presenter = new RegisterPresenterImplIRegisterPresenter(this);
+        this.presenter = new RegisterPresenterImpl(this);
         initView();
         initEvent();
         initData();

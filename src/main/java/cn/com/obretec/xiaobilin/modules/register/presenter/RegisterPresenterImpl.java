@@ -15,11 +15,11 @@ import com.lzy.okgo.request.BaseRequest;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class RegisterPresenterImplIRegisterPresenter implements RegisterContract.IRegisterPresenter {
+public class RegisterPresenterImpl implements RegisterContract.IRegisterPresenter {
 
     RegisterContract.IRegisterView registerView;
 
-    public RegisterPresenterImplIRegisterPresenter(RegisterContract.IRegisterView iRegisterView) {
+    public RegisterPresenterImpl(RegisterContract.IRegisterView iRegisterView) {
         registerView = iRegisterView;
     }
 

@@ -756,8 +756,8 @@ public class X5WebView_Activity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        ImageView mTextView = (ImageView) findViewById(R.id.title_label_leftview);
-        mTextView.setOnClickListener(new AbstractOnClickAvoidForceListener() {
+        ImageView goback = (ImageView) findViewById(R.id.title_label_leftview);
+        goback.setOnClickListener(new AbstractOnClickAvoidForceListener() {
             @Override
             public void onClickAvoidForce(View v) {
                 finish();
@@ -904,12 +904,12 @@ public class X5WebView_Activity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
                 mProgressBar.setVisibility(View.VISIBLE);
                 mProgressBar.setAlpha(1.0f);
@@ -919,7 +919,7 @@ public class X5WebView_Activity extends BaseActivity {
 
                 for (Object_YunList ckyl : otherdatas) {
 
-                    if (s.contains(ckyl.getAppAddress())) {
+                    if (url.contains(ckyl.getAppAddress())) {
                         MobclickAgent.onEvent(X5WebView_Activity.this, ckyl.getAppFunc());
                         break;
                     }
@@ -935,11 +935,11 @@ public class X5WebView_Activity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (s.startsWith("twlive:")) {
+                if (url.startsWith("twlive:")) {
                     if (ApkUtils.isAvailable(thisActivity, "com.zalbera.live")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } else {
                         Toast.makeText(thisActivity, getString(R.string.sjzmyazcrj), Toast.LENGTH_SHORT).show();
@@ -949,39 +949,39 @@ public class X5WebView_Activity extends BaseActivity {
                         startActivity(browserIntent);
 
                     }
-                } else if (s.startsWith("weixin://wap/pay?")) {
+                } else if (url.startsWith("weixin://wap/pay?")) {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(s));
+                    i.setData(Uri.parse(url));
                     startActivity(i);
-                } else if (s.startsWith("https://wx.tenpay.com")) {
+                } else if (url.startsWith("https://wx.tenpay.com")) {
 
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer", refererUrl == null ? "http://open.edu-vendor.example" : refererUrl);
-                    view.loadUrl(s, extraHeaders);
-                } else if (s.contains("alipays://platformapi")) {
+                    view.loadUrl(url, extraHeaders);
+                } else if (url.contains("alipays://platformapi")) {
                     if (checkAliPayInstalled(getBaseContext())) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } else {
-                        view.loadUrl(s);
+                        view.loadUrl(url);
                     }
                 } else
-                    view.loadUrl(s);
+                    view.loadUrl(url);
                 return true;
             }
         });
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String s, String s1, String s2, String s3, long l) {
-                ALog.d(s);
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long length) {
+                ALog.d(url);
                 new AlertDialog.Builder(X5WebView_Activity.this).setTitle(getString(R.string.sfxz)).
                         setPositiveButton(getString(R.string.download), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                DownloadServiceImpl.getInstance().download(s, Constant.downloadDir, null, new IDownloadListener() {
+                                DownloadServiceImpl.getInstance().download(url, Constant.downloadDir, null, new IDownloadListener() {
                                     @Override
                                     public void onStart() {
                                         initNetWorkDialog();
@@ -989,9 +989,9 @@ public class X5WebView_Activity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onSucceed(String s, String s1) {
+                                    public void onSucceed(String url, String filePath) {
                                         hideNetWorkDialog();
-                                        File f = new File(s1);
+                                        File f = new File(filePath);
                                         Intent intent = new Intent();
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setAction(Intent.ACTION_VIEW);
@@ -1000,7 +1000,7 @@ public class X5WebView_Activity extends BaseActivity {
                                             showShortToast("文件格式不支持，无法打开");
                                             return;
                                         }
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             Uri uriForFile = FileProvider.getUriForFile(X5WebView_Activity.this, "cn.com.obretec.smartedu.jx.FileProvider", f);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1023,7 +1023,7 @@ public class X5WebView_Activity extends BaseActivity {
                                         hideNetWorkDialog();
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                        intent.setData(Uri.parse(s));
+                                        intent.setData(Uri.parse(url));
                                         startActivity(intent);
                                     }
                                 });
@@ -1407,16 +1407,14 @@ public class X5WebView_Activity extends BaseActivity {
                             @Override
                             public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
                                 List<String> tempList = new ArrayList<>();
-                                String s1;
                                 for (ImageItem item : selImageList) {
-                                    s1 = item.path;
                                     File newFile = new Compressor(X5WebView_Activity.this.getApplication())
                                             .setMaxWidth(640)
                                             .setMaxHeight(480)
                                             .setQuality(75)
                                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                                             .setDestinationDirectoryPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp")
-                                            .compressToFile(new File(s1));
+                                            .compressToFile(new File(item.path));
                                     tempList.add(MBase64.encode(FileUtil.getBytesFromFile(newFile)));
                                     newFile.delete();
 
@@ -1772,7 +1770,7 @@ public class X5WebView_Activity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 String type = FileUtil.getMIMEType(mappedFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri uriForFile = FileProvider.getUriForFile(X5WebView_Activity.this, "cn.com.obretec.smartedu.jx.FileProvider", mappedFile);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2117,13 +2115,13 @@ public class X5WebView_Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onSucceed(final String fileName, final String filePath) {
+                public void onSucceed(final String url, final String filePath) {
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("xblDownloadCallable('0','" + filePath + "','" + fileName + "','" + cbHandler + "')", new ValueCallback<String>() {
+                            webView.evaluateJavascript("xblDownloadCallable('0','" + filePath + "','" + url + "','" + cbHandler + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 
@@ -2285,13 +2283,13 @@ public class X5WebView_Activity extends BaseActivity {
                 }
 
                 @Override
-                public void onSucceed(final String fileName, final String filePath) {
+                public void onSucceed(final String url, final String filePath) {
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            webView.evaluateJavascript("xblDownloadCallable('0','" + filePath + "','" + fileName + "','" + cbHandler + "')", new ValueCallback<String>() {
+                            webView.evaluateJavascript("xblDownloadCallable('0','" + filePath + "','" + url + "','" + cbHandler + "')", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 

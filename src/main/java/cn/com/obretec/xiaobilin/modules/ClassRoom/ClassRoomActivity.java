@@ -376,22 +376,21 @@ public class ClassRoomActivity extends BaseActivity {
         // Offsets in px: x = screen width − button width − 56dp, y = button height + 12dp. Example
         // at density 3 on a 1080px screen with a 72px button: x = 1080 − 72 − 168 = 840, y = 72 +
         // 36 = 108.
-        int dp_3061 = DensityUtil.dip2px(thisActivity, 56);
-        int dp_1231 = DensityUtil.dip2px(thisActivity, 12);
+        int dp_56 = DensityUtil.dip2px(thisActivity, 56);
+        int dp_12 = DensityUtil.dip2px(thisActivity, 12);
         // These are the measured sizes of the tapped plus button, which is already laid out by the
         // time it can be clicked.
         int height = v.getMeasuredHeight() ;
-        int rek2pxheight=height + dp_1231;
-        int width = ScreenUtils.getScreenWidth(thisActivity) - v.getMeasuredWidth()  - dp_3061;
-        int i1 = Build.VERSION.SDK_INT;
+        int popupY=height + dp_12;
+        int width = ScreenUtils.getScreenWidth(thisActivity) - v.getMeasuredWidth()  - dp_56;
         // With NO_GRAVITY the x and y values are measured from the window's top-left corner.
-        if (i1<24) {//7.0以下设备
-            uploadPopup.showAtLocation(v, Gravity.NO_GRAVITY, width, rek2pxheight);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//7.0以下设备
+            uploadPopup.showAtLocation(v, Gravity.NO_GRAVITY, width, popupY);
         } else {
             // From API 24 the popup is pushed down 20dp more; in the example above y becomes 108 +
             // 60 = 168.
             int dp_20 = DensityUtil.dip2px(thisActivity, 20);
-            uploadPopup.showAtLocation(v, Gravity.NO_GRAVITY, width, rek2pxheight + dp_20);
+            uploadPopup.showAtLocation(v, Gravity.NO_GRAVITY, width, popupY + dp_20);
         }
     }
 }

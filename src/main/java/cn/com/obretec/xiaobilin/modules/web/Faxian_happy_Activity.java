@@ -289,7 +289,7 @@ public class Faxian_happy_Activity extends BaseActivity implements
 
 	@AfterPermissionGranted(RECORD_AUDIO_VIDEO)
 	private void checkPerm() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] perms = { Manifest.permission.RECORD_AUDIO,
 					Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.UPDATE_DEVICE_STATS };
@@ -557,17 +557,15 @@ public class Faxian_happy_Activity extends BaseActivity implements
 				int squareH = trueH;
 
 				// 获取压缩基准尺寸
-				int picSize = Integer.valueOf("1200");
-
-				float scaleSize = picSize;
-				boolean b = (bitmapSize[0] >= bitmapSize[1]) && (bitmapSize[0] > scaleSize);
-				boolean b2 = (bitmapSize[1] > bitmapSize[0]) && (bitmapSize[1] > scaleSize);
-				if (b) {
+				float scaleSize = Integer.valueOf("1200");
+				boolean wideOverLimit = (bitmapSize[0] >= bitmapSize[1]) && (bitmapSize[0] > scaleSize);
+				boolean tallOverLimit = (bitmapSize[1] > bitmapSize[0]) && (bitmapSize[1] > scaleSize);
+				if (wideOverLimit) {
 					// 宽大于高并且宽大于缩放基准，缩放比例为最大尺寸/宽
 					float scale = scaleSize / bitmapSize[0];
 					squareW = (int) scaleSize;
 					squareH = (int) (scale * bitmapSize[1]);
-				} else if (b2) {
+				} else if (tallOverLimit) {
 					// 高大于宽，并且高大于缩放基准，则以高为准进行再次缩放
 					float scale = scaleSize / bitmapSize[1];
 					squareH = (int) scaleSize;

@@ -99,9 +99,9 @@ public class FaxianFragment extends BaseFragment {
      * onDestroy unregisters them.
      */
     public static FaxianFragment instance() {
-        FaxianFragment cricleMaiFragment = new FaxianFragment();
-        EventBus.getDefault().register(cricleMaiFragment);
-        return cricleMaiFragment;
+        FaxianFragment fragment = new FaxianFragment();
+        EventBus.getDefault().register(fragment);
+        return fragment;
     }
 
     @Override
@@ -275,7 +275,7 @@ public class FaxianFragment extends BaseFragment {
         super.initTitle(view);
         // On API 21 and above, the title row's top margin shrinks by 20dp, for example 60px at
         // density 3.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll);
             ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) ll.getLayoutParams();
             mp.topMargin -= DensityUtil.dip2px(mMainActivity, 20.0f);
@@ -643,7 +643,7 @@ public class FaxianFragment extends BaseFragment {
         Point outMetrics = new Point();
         wm.getDefaultDisplay().getSize(outMetrics);
         int screenWidth = outMetrics.x;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, screenWidth - anchorView
                     .getMeasuredWidth() - xOff, yOff);
         } else {

@@ -47,8 +47,7 @@ public class WodeFragment extends BaseFragment {
     private View rootView;
 
     public static WodeFragment instance() {
-        WodeFragment fragment = new WodeFragment();
-        return fragment;
+        return new WodeFragment();
     }
 
     @Override

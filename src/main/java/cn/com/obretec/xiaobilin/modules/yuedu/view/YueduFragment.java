@@ -58,9 +58,9 @@ public class YueduFragment extends BaseFragment {
     private boolean firstVisible = true;
 
     public static YueduFragment instance() {
-        YueduFragment view = new YueduFragment();
-        EventBus.getDefault().register(view);
-        return view;
+        YueduFragment fragment = new YueduFragment();
+        EventBus.getDefault().register(fragment);
+        return fragment;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class Circle_DongtaiAdapter extends BaseWrapperRecyclerAdapter {
         else
             viewHolder.seeTv.setVisibility(View.INVISIBLE);
         // 设置其他信息
-        viewHolder.headNameIv.setText( "" );
+        viewHolder.headNameTv.setText( "" );
         viewHolder.nameTv.setText( nameTv );
         viewHolder.timeTv.setText( timeTv );
 
@@ -432,7 +432,7 @@ public class Circle_DongtaiAdapter extends BaseWrapperRecyclerAdapter {
         public View digLine;
         public TextView nameTv,seeTv;
         public FavortListView favortListTv;
-        public TextView headNameIv;
+        public TextView headNameTv;
         public TextView urlTipTv;
         public TextView timeTv;
         public CommentListView commentList;
@@ -472,7 +472,7 @@ public class Circle_DongtaiAdapter extends BaseWrapperRecyclerAdapter {
                     ScreenUtils.getScreenWidth( context )/3);
             dt_iv.setLayoutParams( params );
 
-            headNameIv = (TextView)itemView.findViewById( R.id.headNameTv );
+            headNameTv = (TextView)itemView.findViewById( R.id.headNameTv );
             nameTv = (TextView)itemView.findViewById( R.id.nameTv );
             seeTv = (TextView)itemView.findViewById( R.id.seeTv );
             digLine = (View)itemView.findViewById( R.id.lin_dig );

@@ -54,8 +54,8 @@ public class Wode_VIP_ChargeOnline_Activity extends BaseActivity {
             }
         });
 
-        TextView commitBtn = (TextView) this.findViewById(R.id.title_label_centerview);
-        commitBtn.setText(R.string.hyzxzf);
+        TextView centerView = (TextView) this.findViewById(R.id.title_label_centerview);
+        centerView.setText(R.string.hyzxzf);
 
         final ImageView rightImg = (ImageView)this.findViewById(R.id.title_label_rightview);
         rightImg.setImageResource(R.mipmap.fabu);

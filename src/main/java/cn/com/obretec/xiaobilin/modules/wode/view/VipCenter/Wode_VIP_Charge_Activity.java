@@ -105,8 +105,8 @@ public class Wode_VIP_Charge_Activity extends BaseActivity {
             }
         });
 
-        TextView commitBtn = (TextView) this.findViewById(R.id.title_label_centerview);
-        commitBtn.setText("会员充值");
+        TextView centerView = (TextView) this.findViewById(R.id.title_label_centerview);
+        centerView.setText("会员充值");
 
         final TextView rightTxt = (TextView) this.findViewById(R.id.title_label_rightview);
         rightTxt.setOnClickListener(new View.OnClickListener() {

@@ -163,19 +163,19 @@ public class Wode_Weixin_Select_Activity extends BaseActivity {
             }
         });
 
-        TextView commitBtn = (TextView) this.findViewById(R.id.title_label_centerview);
-        commitBtn.setText(R.string.wxpay);
+        TextView centerView = (TextView) this.findViewById(R.id.title_label_centerview);
+        centerView.setText(R.string.wxpay);
 
-        final TextView rightImg = (TextView) this.findViewById(R.id.title_label_rightview);
-        rightImg.setText("开通记录");
+        final TextView rightView = (TextView) this.findViewById(R.id.title_label_rightview);
+        rightView.setText("开通记录");
 
-        rightImg.setOnClickListener(new View.OnClickListener() {
+        rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        rightImg.setVisibility(ImageView.INVISIBLE);
+        rightView.setVisibility(ImageView.INVISIBLE);
     }
 
     @Override

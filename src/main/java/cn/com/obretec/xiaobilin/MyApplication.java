@@ -338,7 +338,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // MultiDex must be installed here, before any class from a secondary dex is loaded. That
         // is only needed up to API 21.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(this);
         }
         try {

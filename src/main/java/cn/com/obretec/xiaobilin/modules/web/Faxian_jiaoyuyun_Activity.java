@@ -890,7 +890,7 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 String type = FileUtil.getMIMEType(file);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(Faxian_jiaoyuyun_Activity.this,
                             "cn.com.obretec.smartedu.jx.FileProvider", file);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -745,8 +745,8 @@ public class NormalWebView_Activity extends BaseActivity{
         webView.addJavascriptInterface(creativeJSCallbackForOther,"creativeJSCallbackForOther");
 
 
-        if (Build.VERSION.SDK_INT >= 11
-                && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
@@ -837,7 +837,7 @@ public class NormalWebView_Activity extends BaseActivity{
                                                 String mimeType = FileUtil.getMIMEType(file);
 
                                                 //compat 7.0以上使用 FileProvider
-                                                if (Build.VERSION.SDK_INT >= 24) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     Uri  contentUri = FileProvider.getUriForFile(NormalWebView_Activity.this,"cn.com.obretec.smartedu.jx.FileProvider", file);
                                                     //FLAG_GRANT_READ_URI_PERMISSION:表示授予目标应用对uri临时访问权限
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1527,7 +1527,7 @@ public class NormalWebView_Activity extends BaseActivity{
                 String mimeType = FileUtil.getMIMEType(file);
 
                 //compat 7.0以上使用 FileProvider
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri  contentUri = FileProvider.getUriForFile(NormalWebView_Activity.this,"cn.com.obretec.smartedu.jx.FileProvider", file);
                     //FLAG_GRANT_READ_URI_PERMISSION:表示授予目标应用对uri临时访问权限
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

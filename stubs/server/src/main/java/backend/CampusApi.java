@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the campus tab, part 1 (my apps and the to-do list, notices, homework with its
+// Stand-in for the app's backend: the campus tab (my apps and the to-do list, notices, homework with its
 // comments, likes and parents' signatures, score reports). Its data is kept here, in memory, seeded with the campus
 // apps, a notice, a homework and twelve exams of the first school. Homework photos are served back at
 // /taskFile?id=..&n=.. on the address the request came to.

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the campus tab, part 2 (class posts with their photos, video, likes and
+// Stand-in for the app's backend: the campus tab (class posts with their photos, video, likes and
 // comments; campus life posts; discussion groups; safe-campus attendance; classroom performance). Its data is kept
 // here, in memory, seeded with two discussion groups, a week of attendance and twelve performance records of the
 // first class; the school contacts are the school's staff. Uploaded files are kept too and served back at

@@ -21,7 +21,7 @@ import cn.com.obretec.xiaobilin.modules.register.view.Register_Step4_Teacher_Inp
 
 import org.junit.Test;
 
-/** The input checks and error answers the login and registration jobs rest on. */
+/** The input checks and error answers the login and registration screens rest on. */
 public class AccountChecksTest extends AccountTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Campus part 2: another user's requests to the server, photos to pick, list helpers. */
+/** Campus life: another user's requests to the server, photos to pick, list helpers. */
 public abstract class CampusLifeTestBase extends AccountTestBase {
 
     @Before

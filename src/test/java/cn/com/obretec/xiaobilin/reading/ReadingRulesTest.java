@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** The rules the reading jobs rest on: one vote per topic, who may comment, the end of paging. */
+/** The rules the reading screens rest on: one vote per topic, who may comment, the end of paging. */
 public class ReadingRulesTest extends ReadingTestBase {
 
     @Test

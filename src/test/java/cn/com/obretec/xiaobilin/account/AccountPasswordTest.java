@@ -18,6 +18,18 @@ import org.junit.Test;
 /** Forgot password (verify by SMS, reset one account) and change password while logged in. */
 public class AccountPasswordTest extends AccountTestBase {
 
+    /** Enters the SMS code sent to this phone and opens the account selector of the new-password screen. */
+    private SetPswdActivity codeThenAccounts(FindPswdActivity find, String phone) {
+        click(find, R.id.findpsd_sendmsg);
+        waitUntil(() -> store.lastCode(phone) != null);
+        type(find, R.id.findpsd_yanzhengma, store.lastCode(phone));
+        click(find, R.id.findpsd_submit);
+        SetPswdActivity set = next(SetPswdActivity.class);
+        waitUntil(() -> view(set, R.id.selectClass_tv).hasOnClickListeners());
+        click(set, R.id.selectClass_tv);
+        return set;
+    }
+
     @Test
     public void forgotPasswordResetsOneAccount() {
         LoginActivity login = start(LoginActivity.class);
@@ -25,14 +37,7 @@ public class AccountPasswordTest extends AccountTestBase {
         click(login, R.id.forget_pawd);
         clickText(login, string(R.string.wjjzmm));
         FindPswdActivity find = next(FindPswdActivity.class);
-        click(find, R.id.findpsd_sendmsg);
-        waitUntil(() -> store.lastCode("13800000001") != null);
-        type(find, R.id.findpsd_yanzhengma, store.lastCode("13800000001"));
-        click(find, R.id.findpsd_submit);
-
-        SetPswdActivity set = next(SetPswdActivity.class);
-        waitUntil(() -> view(set, R.id.selectClass_tv).hasOnClickListeners());
-        click(set, R.id.selectClass_tv);
+        SetPswdActivity set = codeThenAccounts(find, "13800000001");
         click(set, R.id.zuoye_sure_tv);
         type(set, R.id.getpsd_pad, "654321");
         type(set, R.id.getpsd_psd2, "654321");
@@ -47,14 +52,7 @@ public class AccountPasswordTest extends AccountTestBase {
     public void forgotPasswordTappingTheMarkedAccountKeepsIt() {
         FindPswdActivity find = start(FindPswdActivity.class, new Intent(app, FindPswdActivity.class).putExtra("role", "parent"));
         type(find, R.id.findpsd_phonenum, "13800000001");
-        click(find, R.id.findpsd_sendmsg);
-        waitUntil(() -> store.lastCode("13800000001") != null);
-        type(find, R.id.findpsd_yanzhengma, store.lastCode("13800000001"));
-        click(find, R.id.findpsd_submit);
-
-        SetPswdActivity set = next(SetPswdActivity.class);
-        waitUntil(() -> view(set, R.id.selectClass_tv).hasOnClickListeners());
-        click(set, R.id.selectClass_tv);
+        SetPswdActivity set = codeThenAccounts(find, "13800000001");
         // the only account comes marked; tapping its row (not the confirm button) keeps it chosen
         clickText(set, "张伟13800000001");
         assertEquals("张伟13800000001(家长)", ((TextView) view(set, R.id.selectClass_tv)).getText().toString());

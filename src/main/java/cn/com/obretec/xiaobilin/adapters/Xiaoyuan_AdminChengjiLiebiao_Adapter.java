@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.listeners.AbstractOnClickAvoidForceListener;
-import cn.com.obretec.xiaobilin.models.Object_NewReportList;
 import cn.com.obretec.xiaobilin.models.Object_Student_ChengjiList;
 import cn.com.obretec.xiaobilin.models.Object_UserInfo;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
@@ -36,7 +35,7 @@ public class Xiaoyuan_AdminChengjiLiebiao_Adapter extends BaseWrapperRecyclerAda
     private Context context;
     private Object_UserInfo userInfo;
 
-    public Xiaoyuan_AdminChengjiLiebiao_Adapter(ArrayList<Object_NewReportList.ReportList_Object> remindList, Context context) {
+    public Xiaoyuan_AdminChengjiLiebiao_Adapter(ArrayList<Object_Student_ChengjiList> remindList, Context context) {
         this.context=context;
         // The current user is read from preferences once, when the adapter is built. Later changes
         // to the stored user do not reach rows bound by this adapter.

@@ -139,7 +139,8 @@ public class StringUtil {
                 + "(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5]|[*])$", ipaddr)) {
             return false;
         } else {
-            String[] t = ipaddr.split("\\.");
+            // A wildcard octet "*" is checked as 0.
+            String[] t = ipaddr.replace('*', '0').split("\\.");
             int a = toInt(t[0]);
             int b = toInt(t[1]);
             int c = toInt(t[2]);

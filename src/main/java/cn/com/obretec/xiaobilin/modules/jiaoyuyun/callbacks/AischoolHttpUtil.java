@@ -67,7 +67,7 @@ public class AischoolHttpUtil extends HttpUtil {
 			if (uploadTasks.get(localFilePath) != null) {
 				uploadTasks.get(localFilePath).setUploadCancelCallable(cancelCallable);
 				ALog.i("AischoolHttpUtil before cancel from task path:" + localFilePath + "isUpload:" + uploadTasks.get(localFilePath).isUpload(), true);
-				uploadTasks.get(localFilePath).cancel();
+				uploadTasks.remove(localFilePath).cancel();
 			} else {
 				cancelCallable.onCancelUploadFile(localFilePath, false);
 			}
@@ -163,14 +163,18 @@ public class AischoolHttpUtil extends HttpUtil {
 				+ "/FileStorage/httpUploadFile", uploadFile, postDataContent, callable);
 	}
 
+	/**
+	 * The task is kept under the file's path until it ends, so that cancel can find it.
+	 */
 	public static void upload(String url, final File uploadFile, final Map<String, String> postDataContent,
 			final IHttpUploadCallable callable) {
 
-		HttpUtil.upload(url, uploadFile, postDataContent, HttpUploadAPIRsp.class,
+		uploadTasks.put(String.valueOf(uploadFile), HttpUtil.upload(url, uploadFile, postDataContent, HttpUploadAPIRsp.class,
 				new IUploadCallable<HttpUploadAPIRsp>() {
 
 					@Override
 					public void onSuccess(HttpUploadAPIRsp t, String localFilePath) {
+						uploadTasks.remove(String.valueOf(localFilePath));
 						UploadInfo uploadInfo = buildUploadInfo(t, localFilePath);
 						if (uploadInfo != null) {
 							if (callable != null) {
@@ -184,11 +188,12 @@ public class AischoolHttpUtil extends HttpUtil {
 
 					@Override
 					public void onFailed(int objectCode, String objectMessage, String localFilePath) {
+						uploadTasks.remove(String.valueOf(localFilePath));
 						if (callable != null) {
 							callable.onFailed(objectCode, objectMessage, localFilePath);
 						}
 					}
-				});
+				}));
 	}
 
 	/**

@@ -96,9 +96,9 @@ public class KouyuActivity extends BaseActivity implements View.OnClickListener 
                             String fileObj = "";
                             if (info != null) {
                                 fileObj = FastJsonUtil.toJson(info.getFilePath());
+                                System.out.println("FastJsonUtil.toJson(uploadInfo):    " + FastJsonUtil.toJson(info.getJsonObject()));
+                                fileObj = "(" + status + "," + fileObj + ",\"" + info.getLocalFileName() + "\"," + info.getScore() + "," + info.getJsonObject() + ")";
                             }
-                            System.out.println("FastJsonUtil.toJson(uploadInfo):    " + FastJsonUtil.toJson(info.getJsonObject()));
-                            fileObj = "(" + status + "," + fileObj + ",\"" + info.getLocalFileName() + "\"," + info.getScore() + "," + info.getJsonObject() + ")";
                             params = fileObj;
                             break;
                         }

@@ -58,7 +58,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         recyclerView = (WrapperRecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(getLayoutInflater().inflate(R.layout.emptyview, null));
-        adapter = new Xiaoyuan_AdminChengjiLiebiao_Adapter(new ArrayList<Object_NewReportList.ReportList_Object>(), this);
+        adapter = new Xiaoyuan_AdminChengjiLiebiao_Adapter(new ArrayList<Object_Student_ChengjiList>(), this);
         adapter.setLoadMoreFooterView(new BaseLoadMoreFooterView(this) {
             @Override
             public int getLoadMoreLayoutResource() {

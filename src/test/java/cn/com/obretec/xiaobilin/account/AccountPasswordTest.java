@@ -13,6 +13,8 @@ import cn.com.obretec.xiaobilin.modules.password.view.FindPswdActivity;
 import cn.com.obretec.xiaobilin.modules.password.view.SetNewPswdActivity;
 import cn.com.obretec.xiaobilin.modules.password.view.SetPswdActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** Forgot password (verify by SMS, reset one account) and change password while logged in. */
@@ -32,6 +34,7 @@ public class AccountPasswordTest extends AccountTestBase {
 
     @Test
     public void forgotPasswordResetsOneAccount() {
+        List<String> methods = methodsOf("StartRegisterUser_setPasswordByPhone.do");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.email, "13800000001");
         click(login, R.id.forget_pawd);
@@ -45,6 +48,7 @@ public class AccountPasswordTest extends AccountTestBase {
         waitForText(string(R.string.chongxingdenglu));
         assertEquals("654321", store.users.get("u3").password);
         assertEquals("123456", store.users.get("u1").password);
+        assertEquals(List.of("POST"), methods);
         waitUntil(set::isFinishing);
     }
 
@@ -67,6 +71,7 @@ public class AccountPasswordTest extends AccountTestBase {
     @Test
     public void changePasswordWhileLoggedIn() throws Exception {
         storeLogin("u6");
+        List<String> methods = methodsOf("StartRegisterUser_setPasswordByUserId.do");
         SetNewPswdActivity change = start(SetNewPswdActivity.class);
         type(change, R.id.getpsd_padold, "123456");
         type(change, R.id.getpsd_pad, "abcdef12");
@@ -74,6 +79,7 @@ public class AccountPasswordTest extends AccountTestBase {
         click(change, R.id.getpsd_submit);
         waitForText(string(R.string.xgcg));
         assertEquals("abcdef12", store.users.get("u6").password);
+        assertEquals(List.of("POST"), methods);
         waitUntil(change::isFinishing);
     }
 

@@ -16,6 +16,8 @@ import cn.com.obretec.xiaobilin.modules.register.view.Register_SelectSchool_Acti
 import cn.com.obretec.xiaobilin.modules.register.view.Register_Step4_Student_InputInfo_Activity;
 import cn.com.obretec.xiaobilin.modules.register.view.Register_Step4_Teacher_InputInfo_Activity;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** Registering: an identity, a class or school (by invitation code or picked), phone + code + password, details. */
@@ -43,6 +45,7 @@ public class AccountRegisterTest extends AccountTestBase {
 
     @Test
     public void registerParentWithInvitationCode() {
+        List<String> methods = methodsOf("StartRegisterUser_regUserInfo.do");
         RegisterSelectRoleActivity identity = start(RegisterSelectRoleActivity.class);
         click(identity, R.id.parant_btn);
         RegisterSetCodeActivity code = next(RegisterSetCodeActivity.class);
@@ -60,6 +63,7 @@ public class AccountRegisterTest extends AccountTestBase {
         clickWhenShown(details, R.id.footer_confirm_button);
         waitUntil(details::isFinishing);
         assertTrue(register.isFinishing() && code.isFinishing() && identity.isFinishing());
+        assertEquals(List.of("POST"), methods);
 
         // a usable account: the parent logs in with phone and password and reaches the main screen
         logIn("parent", "13900000001", "abc123");
@@ -71,6 +75,7 @@ public class AccountRegisterTest extends AccountTestBase {
 
     @Test
     public void registerTeacherByPickingSchool() {
+        List<String> methods = methodsOf("StartRegisterUser_regUserInfo.do");
         RegisterSelectRoleActivity identity = start(RegisterSelectRoleActivity.class);
         click(identity, R.id.teacher_btn);
         RegisterSetCodeActivity code = next(RegisterSetCodeActivity.class);
@@ -87,6 +92,7 @@ public class AccountRegisterTest extends AccountTestBase {
         clickWhenShown(details, R.id.footer_confirm_button);
         waitUntil(details::isFinishing);
         assertTrue(register.isFinishing() && select.isFinishing() && code.isFinishing());
+        assertEquals(List.of("POST"), methods);
 
         logIn("teacher", "13900000002", "abc123");
         GetUserInfoByTokenRsp user = loggedIn();

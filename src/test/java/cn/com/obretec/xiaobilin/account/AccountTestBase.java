@@ -103,6 +103,17 @@ public abstract class AccountTestBase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
+    /** From now on, records the HTTP method of each call to this endpoint (a password goes in a POST body, not the URL). */
+    protected List<String> methodsOf(String endpoint) {
+        List<String> methods = new java.util.concurrent.CopyOnWriteArrayList<>();
+        BackendServer.Endpoint inner = server.endpoint(endpoint);
+        server.on(endpoint, req -> {
+            methods.add(req.method);
+            return inner.handle(req);
+        });
+        return methods;
+    }
+
     /** Stores the login of a seed user as the app keeps it (user info with its token, token header). */
     protected GetUserInfoByTokenRsp storeLogin(String userId) throws Exception {
         String token = store.newToken(store.users.get(userId));

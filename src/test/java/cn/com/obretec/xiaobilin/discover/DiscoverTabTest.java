@@ -24,6 +24,8 @@ import cn.com.obretec.xiaobilin.utils.Des3;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** J8: the discover tab: banner, category pop-up, apps by category, each opening route, account binding. */
@@ -107,6 +109,7 @@ public class DiscoverTabTest extends DiscoverTestBase {
         inTab("教育云");
         tapApp("教育云");
         Faxian_bang_jiaoyuyun_Activity bind = next(Faxian_bang_jiaoyuyun_Activity.class);
+        List<String> methods = methodsOf("CommonApp_bindUser.do");
         type(bind, R.id.bang_account_et, "zxm_edu");
         type(bind, R.id.bang_password_et, "wrong");
         click(bind, R.id.bang_submit_btn);
@@ -115,6 +118,7 @@ public class DiscoverTabTest extends DiscoverTestBase {
         click(bind, R.id.bang_submit_btn);
         waitUntil(bind::isFinishing);
         assertEquals("zxm_edu", api().bindings.get("u6/educloud"));
+        assertEquals(List.of("POST", "POST"), methods);
         waitForText(main, "绑定成功");
         tapApp("教育云");
         assertEquals("zxm_edu", nextIntent(Faxian_jiaoyuyun_Activity.class).getStringExtra("header1"));

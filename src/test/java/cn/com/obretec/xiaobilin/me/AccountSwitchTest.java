@@ -153,6 +153,7 @@ public class AccountSwitchTest extends MeTestBase {
         click(screen, R.id.btn_addCredit);
         assertEquals(1, nextIntent(LoginActivity.class).getIntExtra("ADD", 0));
 
+        List<String> methods = methodsOf("StartRegisterUser_loginNew.do");
         Wode_AddCredit_Activity add = start(Wode_AddCredit_Activity.class);
         click(add, R.id.email_sign_in_button);
         assertEquals(string(R.string.error_field_required), String.valueOf(((TextView) view(add, R.id.email)).getError()));
@@ -166,5 +167,6 @@ public class AccountSwitchTest extends MeTestBase {
         assertSwitchedTo("u6");
         assertEquals(2, UserInfoByTokenService.getLoginUserInfoList().size());
         assertTrue(add.isFinishing());
+        assertEquals(List.of("POST", "POST"), methods);
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import cn.com.obretec.xiaobilin.utils.Constant;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
+import java.util.List;
+
 import org.junit.Test;
 
 /** J1: the reading tab logs in to the portal with the user's details and location, and shows its sub-pages. */
@@ -19,7 +22,9 @@ public class ReadingTabTest extends ReadingTestBase {
 
     @Test
     public void portalLoginWithDefaultCityAndFourPages() throws Exception {
+        List<String> methods = methodsOf("doUserLogin.do");
         YueduFragment yuedu = openReading("u4");
+        assertTrue(!methods.isEmpty() && methods.stream().allMatch("POST"::equals));
         assertEquals("ydu4", AppSharedPreferences.getInstance(app).get(Constant.YDID));
         assertEquals("u4", reading.readers.get("ydu4").userId);
         assertEquals("长沙市", reading.readers.get("ydu4").city);

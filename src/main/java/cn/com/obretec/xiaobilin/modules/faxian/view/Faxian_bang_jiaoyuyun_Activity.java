@@ -94,7 +94,7 @@ public class Faxian_bang_jiaoyuyun_Activity extends BaseActivity {
         boolean cce = TextUtils.equals(getIntent().getStringExtra("type"), "cce");
         String stuId = UserInfoByTokenService.currentUserIsParent(mLogin_object) && UserInfoByTokenService.getCurrentStudent(mLogin_object) != null
                 ? UserInfoByTokenService.getCurrentStudent(mLogin_object).getStudentId() : "";
-        OkGo.get(cce ? "https://www.campus-app.example/commonM/CommonApp_bindCCEUser.do?"
+        OkGo.post(cce ? "https://www.campus-app.example/commonM/CommonApp_bindCCEUser.do?"
                 : "https://www.campus-app.example/commonM/CommonApp_bindUser.do?")
                 .params("userId", mLogin_object.getUserId())
                 .params("namespace", UserInfoByTokenService.getCurrentOrgId(mLogin_object))

@@ -49,7 +49,7 @@ public class LoginPresenterImpl implements LoginContract.ILoginPresenter {
         try {
             final String userPwd = Des3.encode(password);
             TeewonIM.getInstance().logout();
-            OkGo.<LoginTokenRsp>get("https://www.campus-app.example/startM/StartRegisterUser_loginNew.do?")
+            OkGo.<LoginTokenRsp>post("https://www.campus-app.example/startM/StartRegisterUser_loginNew.do?")
                     .params("loginType", 1)
                     .params("regUserName", userAccount)
                     .params("password", userPwd)
@@ -93,7 +93,7 @@ public class LoginPresenterImpl implements LoginContract.ILoginPresenter {
     @Override
     public void doPhoneLogin(String userAccount, String dynamicCode) {
         TeewonIM.getInstance().logout();
-        OkGo.<LoginTokenRsp>get("https://www.campus-app.example/startM/StartRegisterUser_loginNew.do?")
+        OkGo.<LoginTokenRsp>post("https://www.campus-app.example/startM/StartRegisterUser_loginNew.do?")
                 .params("loginType", 0)
                 .params("phone", userAccount)
                 .params("dynamicCode", dynamicCode)

@@ -3,11 +3,10 @@ package cn.com.obretec.xiaobilin.modules.password.presenter;
 import cn.com.obretec.xiaobilin.callBacks.AbstractJsonCallback;
 import cn.com.obretec.xiaobilin.modules.password.PasswordContract;
 import cn.com.obretec.xiaobilin.utils.Des3;
-import cn.com.obretec.xiaobilin.utils.Urls;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -23,8 +22,9 @@ public class SetPasswordPresenterImpl implements PasswordContract.ISetPasswordPr
     @Override
     public void SetPassword(String userId, String password1, String password2) {
         try {
-            String url = String.format("https://www.school-app.example/startM/StartRegisterUser_setPasswordByUserId.do?userId=%s&password1=%s&password2=%s", userId, Urls.encoder(Des3.encode(password1)), Urls.encoder(Des3.encode(password2)));
-            GetRequest request = OkGo.get(url).tag(this).cacheKey("SetPassword").cacheMode(CacheMode.NO_CACHE);
+            PostRequest request = OkGo.post("https://www.school-app.example/startM/StartRegisterUser_setPasswordByUserId.do?")
+                    .params("userId", userId).params("password1", Des3.encode(password1)).params("password2", Des3.encode(password2))
+                    .tag(this).cacheKey("SetPassword").cacheMode(CacheMode.NO_CACHE);
             request.execute(new AbstractJsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String baseModel, Call call, Response response) {
@@ -48,8 +48,9 @@ public class SetPasswordPresenterImpl implements PasswordContract.ISetPasswordPr
         try {
             password1 = Des3.encode(password1);
             password2 = Des3.encode(password2);
-            String url = String.format("https://www.school-app.example/startM/StartRegisterUser_setPasswordByPhone.do?userId=%s&password1=%s&password2=%s", userId, Urls.encoder(password1), Urls.encoder(password2));
-            GetRequest request = OkGo.get(url).tag(this).cacheKey("SetPassword").cacheMode(CacheMode.NO_CACHE);
+            PostRequest request = OkGo.post("https://www.school-app.example/startM/StartRegisterUser_setPasswordByPhone.do?")
+                    .params("userId", userId).params("password1", password1).params("password2", password2)
+                    .tag(this).cacheKey("SetPassword").cacheMode(CacheMode.NO_CACHE);
             request.execute(new AbstractJsonCallback<String>(String.class) {
                 @Override
                 public void onSuccess(String baseModel, Call call, Response response) {

@@ -21,7 +21,6 @@ import cn.com.obretec.xiaobilin.modules.wode.model.Model_QinZiAccoutList;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import cn.com.obretec.xiaobilin.utils.BaseUtils;
 import cn.com.obretec.xiaobilin.utils.Des3;
-import cn.com.obretec.xiaobilin.utils.Urls;
 
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.lzy.okgo.OkGo;
@@ -149,23 +148,17 @@ public class SetNewPswdActivity extends BaseActivity implements View.OnClickList
                     oldpassword = Des3.encode(oldpassword);
                     password = Des3.encode(password);
                     password1 = Des3.encode(password1);
-
-                    oldpassword = Urls.encoder(oldpassword);
-                    password = Urls.encoder(password);
-                    password1 = Urls.encoder(password1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, getString(R.string.sjyc), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                String url = String.format("https://www.campus-app.example/startM/StartRegisterUser_setPasswordByUserId.do?userId=%s&password=%s&password1=%s&password2=%s",
-                        mLogin_object.getUserId(),
-                        oldpassword,
-                        password,
-                        password1);
-
-                OkGo.<String>get(url)
+                OkGo.<String>post("https://www.campus-app.example/startM/StartRegisterUser_setPasswordByUserId.do?")
+                        .params("userId", mLogin_object.getUserId())
+                        .params("password", oldpassword)
+                        .params("password1", password)
+                        .params("password2", password1)
                         .tag(this)
                         .cacheKey("SetPassword")
                         .cacheMode(CacheMode.DEFAULT)

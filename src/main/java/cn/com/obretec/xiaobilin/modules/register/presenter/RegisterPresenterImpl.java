@@ -66,7 +66,7 @@ public class RegisterPresenterImpl implements RegisterContract.IRegisterPresente
         try {
             String password_ = Des3.encode(password);
 
-            OkGo.<Object_UserInfo>get("https://www.school-register.example/startM/StartRegisterUser_regUserInfo.do?")
+            OkGo.<Object_UserInfo>post("https://www.school-register.example/startM/StartRegisterUser_regUserInfo.do?")
                     .params("username", username)
                     .params("password", password_)
                     .params("verifyCode", verifyCode)

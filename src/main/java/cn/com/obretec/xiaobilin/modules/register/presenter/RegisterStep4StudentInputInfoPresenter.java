@@ -83,7 +83,7 @@ public class RegisterStep4StudentInputInfoPresenter implements RegisterContract.
                 encode = src;
             }
 
-            OkGo.<JsonArray>get("https://www.school-register.example/startM/StartRegisterUser_regUserInfo.do?")
+            OkGo.<JsonArray>post("https://www.school-register.example/startM/StartRegisterUser_regUserInfo.do?")
                     .params("hasRight", systemNameStr)
                     .params("type", cityId)
                     .params("studentCode", namespace)

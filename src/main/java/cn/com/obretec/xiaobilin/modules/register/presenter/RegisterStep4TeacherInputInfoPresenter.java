@@ -82,7 +82,7 @@ public class RegisterStep4TeacherInputInfoPresenter implements RegisterContract.
                 decodePassWord = password;
             }
 
-            OkGo.<JsonArray>get("https://www.school-portal.example/startM/StartRegisterUser_regUserInfo.do?")
+            OkGo.<JsonArray>post("https://www.school-portal.example/startM/StartRegisterUser_regUserInfo.do?")
                     .params("type",type)
                     .params("phone",phone)
                     .params("password",decodePassWord)

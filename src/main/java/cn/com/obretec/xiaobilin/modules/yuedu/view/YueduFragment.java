@@ -119,7 +119,7 @@ public class YueduFragment extends BaseFragment {
      * 阅读模块用户登录
      */
     public void doUserLogin() {
-        OkGo.<Model_YDUserInfo>get(Urls.doUserLogin)
+        OkGo.<Model_YDUserInfo>post(Urls.doUserLogin)
                 .params("loginName", mLogin_object.getUserName())
                 .params("userPwd", mLogin_object.getPassword())
                 .params("type", "XBL")

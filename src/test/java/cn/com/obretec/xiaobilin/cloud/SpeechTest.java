@@ -72,6 +72,7 @@ public class SpeechTest extends DiscoverTestBase {
         waitForScript(page, "javascript: onEnd(102,");
         js.downloadOrOpen("https://oral.school-platform.example/book.pdf");
         assertEquals("https://oral.school-platform.example/book.pdf", nextView().getDataString());
+        onlyOwnSiteLinksStay(page, "https://oral.school-platform.example/unit2.html");
         js.xbl_goback();
         waitUntil(page::isFinishing);
     }

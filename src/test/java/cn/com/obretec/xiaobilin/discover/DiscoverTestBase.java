@@ -1,5 +1,7 @@
 package cn.com.obretec.xiaobilin.discover;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +119,17 @@ public abstract class DiscoverTestBase extends MainTestBase {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A link to another site opens in the browser; one on the page's own site stays in the screen. */
+    protected void onlyOwnSiteLinksStay(Activity activity, String ownSiteLink) {
+        android.webkit.WebViewClient client = page(activity).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(activity), "https://elsewhere.example/page.html");
+        assertEquals("https://elsewhere.example/page.html", nextView().getDataString());
+        client.shouldOverrideUrlLoading(web(activity), ownSiteLink);
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
     }
 
     /** Waits until the page was handed this script (javascript: URL or evaluateJavascript). */

@@ -57,6 +57,7 @@ public class EducloudWebTest extends DiscoverTestBase {
     public void cameraUploadReachesThePage() throws Exception {
         Faxian_jiaoyuyun_Activity page = open(Faxian_jiaoyuyun_Activity.class, "https://sc.school-cloud.example/maischool/index.html");
         assertEquals("https://sc.school-cloud.example/maischool/index.html?locale=zh_CN", page(page).getLastLoadedUrl());
+        onlyOwnSiteLinksStay(page, "https://sc.school-cloud.example/maischool/a.html");
         js(page).uploadTextExcise("onUpload", "{}", "2", base);
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -113,6 +114,7 @@ public class EducloudWebTest extends DiscoverTestBase {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitForScript(page, "https://sc.school-app.example/maischool/a.html");
         assertTrue(client.shouldOverrideUrlLoading(web(page), "https://sc.school-app.example/maischool/homepage/index"));
+        onlyOwnSiteLinksStay(page, "https://sc.school-app.example/maischool/c.html");
         assertEquals(Map.of("loginName", "wq_edu", "schoolId", "s1", "orgId", "s1"), page(page).getLastAdditionalHttpHeaders());
 
         js(page).uploadTextExcise("onVoice", "{}", "3", base);

@@ -65,6 +65,7 @@ public class HomeworkWebTest extends DiscoverTestBase {
         js(page).openCreativeAttachmentFile("att7", base + "/files/guide.pdf");
         assertTrue(nextView().getDataString().endsWith("att7.pdf"));
         assertEquals("快乐作业", ((TextView) view(page, R.id.title_label_centerview)).getText().toString());
+        onlyOwnSiteLinksStay(page, "https://hw.school-platform.example/task.html");
         click(page, R.id.title_label_leftview);
         assertTrue(page.isFinishing());
     }

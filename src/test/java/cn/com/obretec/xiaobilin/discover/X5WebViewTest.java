@@ -63,6 +63,7 @@ public class X5WebViewTest extends DiscoverTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         js(page).openNativeApp("twlive://room/7");
         assertEquals("twlive://room/7", nextView().getDataString());
+        onlyOwnSiteLinksStay(page, "https://class.school-platform.example/list.html");
         js(page).xbl_goback();
         assertTrue(page.isFinishing());
     }

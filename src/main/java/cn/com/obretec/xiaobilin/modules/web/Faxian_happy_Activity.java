@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -178,6 +179,11 @@ public class Faxian_happy_Activity extends BaseActivity implements
 	private final WebViewClient mViewCallback = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(firstUrl).getHost())) {
+				// A page of another site opens in the browser, out of reach of the JS bridge.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

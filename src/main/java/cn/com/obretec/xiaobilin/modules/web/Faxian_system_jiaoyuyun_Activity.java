@@ -627,6 +627,11 @@ public class Faxian_system_jiaoyuyun_Activity extends BaseActivity {
                 }
                 return true;
             }
+            if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mainUrl).getHost())) {
+                // A page of another site opens in the browser, out of reach of the JS bridge.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
     };

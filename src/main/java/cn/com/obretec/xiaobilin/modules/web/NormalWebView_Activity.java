@@ -790,6 +790,9 @@ public class NormalWebView_Activity extends BaseActivity{
                         intent.setData(content_url);
                         startActivity(intent);
                     }
+                } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("URL")).getHost())) {
+                    // A page of another site opens in the browser, out of reach of the JS bridge.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }

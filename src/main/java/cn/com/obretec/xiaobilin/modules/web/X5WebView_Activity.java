@@ -966,6 +966,9 @@ public class X5WebView_Activity extends BaseActivity {
                     } else {
                         view.loadUrl(url);
                     }
+                } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mainUrl).getHost())) {
+                    // A page of another site opens in the browser, out of reach of the JS bridge.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else
                     view.loadUrl(url);
                 return true;

@@ -47,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -105,7 +106,7 @@ public abstract class AccountTestBase {
 
     /** From now on, records the HTTP method of each call to this endpoint (a password goes in a POST body, not the URL). */
     protected List<String> methodsOf(String endpoint) {
-        List<String> methods = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> methods = new CopyOnWriteArrayList<>();
         BackendServer.Endpoint inner = server.endpoint(endpoint);
         server.on(endpoint, req -> {
             methods.add(req.method);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +124,7 @@ public abstract class DiscoverTestBase extends MainTestBase {
 
     /** A link to another site opens in the browser; one on the page's own site stays in the screen. */
     protected void onlyOwnSiteLinksStay(Activity activity, String ownSiteLink) {
-        android.webkit.WebViewClient client = page(activity).getWebViewClient();
+        WebViewClient client = page(activity).getWebViewClient();
         client.shouldOverrideUrlLoading(web(activity), "https://elsewhere.example/page.html");
         assertEquals("https://elsewhere.example/page.html", nextView().getDataString());
         client.shouldOverrideUrlLoading(web(activity), ownSiteLink);

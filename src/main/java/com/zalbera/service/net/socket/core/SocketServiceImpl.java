@@ -230,7 +230,8 @@ public class SocketServiceImpl implements ISocketService {
 
     /**
      * This works like the other connect but starts no read. The caller reads through
-     * getSocketSession or the input stream itself.
+     * getSocketSession or the input stream itself. Failures reach exceptionCaught only when the
+     * callback is also an ISocketCallable.
      */
     @Override
     public void connect(final String ip, final int port, final ISocketConnectCallable socketCallable) {
@@ -241,6 +242,8 @@ public class SocketServiceImpl implements ISocketService {
             return;
         }
         this.socketConnectCallable = socketCallable;
+        // Errors of this connection go to this callback when it can take them, else to none.
+        this.socketCallable = socketCallable instanceof ISocketCallable ? (ISocketCallable) socketCallable : null;
         ThreadUtil.execute(new IRunnableExecuteWork() {
             @Override
             public void run() {

@@ -37,8 +37,10 @@ public class HttpUploadResumeFileServiceImpl<M> extends
 	}
 
 	public void constructHttpRequestBody() {
+		// Only a resume callback hears the byte count; an ordinary one or none gets no count.
+		IUploadCallable<M> callable = super.getUploadCallable();
 		CustomMultiPartEntity muitipartEntity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
-				(IUploadResumeCallable)super.getUploadCallable());
+				callable instanceof IUploadResumeCallable ? (IUploadResumeCallable) callable : null);
 		if(null != uploadParams) {
 			Set<String> keys = uploadParams.keySet();
 			for (String key : keys) {

@@ -79,7 +79,7 @@ public class CustomMultiPartEntity<M> extends MultipartEntity {
         private long transferred;
 
         /**
-         * The listener must not be null, because every write reports to it.
+         * Every write reports to the listener; with a null listener the bytes are only counted.
          */
         public CountingOutputStream(final OutputStream out, final IUploadResumeCallable<M> listener) {
             super(out);
@@ -101,7 +101,8 @@ public class CustomMultiPartEntity<M> extends MultipartEntity {
             out.write(b, off, len);
             this.transferred += len;
             //当已传输输大小更新时，调用对应监听
-            this.listener.onSizeChange(this.transferred);
+            if (null != this.listener)
+                this.listener.onSizeChange(this.transferred);
         }
 
         /**
@@ -114,7 +115,8 @@ public class CustomMultiPartEntity<M> extends MultipartEntity {
             out.write(b);
             this.transferred++;
             //当已传输输大小更新时，调用对应监听
-            this.listener.onSizeChange(this.transferred);
+            if (null != this.listener)
+                this.listener.onSizeChange(this.transferred);
         }
     }
 }

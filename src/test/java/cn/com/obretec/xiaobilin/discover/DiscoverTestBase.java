@@ -110,6 +110,13 @@ public abstract class DiscoverTestBase extends MainTestBase {
         return (T) page(activity).getJavascriptInterface(name);
     }
 
+    /** Makes a bridge call on a thread of its own, as the web view does. */
+    protected static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
     /** The next screen started to view a file or address (earlier starts skipped). */
     protected Intent nextView() {
         waitUntil(() -> {

@@ -82,11 +82,11 @@ public class EducloudWebTest extends DiscoverTestBase {
         js(page).uploadAttachmentFile("onFiles", "{}", base);
         Intent picker = nextIntent(SelectFileActivity.class);
         assertEquals(base, picker.getStringExtra("uploadurl"));
-        js(page).uploadTextExcise("onVoice", "{}", "3", base);
+        onBridgeThread(() -> js(page).uploadTextExcise("onVoice", "{}", "3", base));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RecorderDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        js(page).speechRecord("How are you", "onSpeech");
+        onBridgeThread(() -> js(page).speechRecord("How are you", "onSpeech"));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AbstractSpeechRecorderDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -117,11 +117,11 @@ public class EducloudWebTest extends DiscoverTestBase {
         onlyOwnSiteLinksStay(page, "https://sc.school-app.example/maischool/c.html");
         assertEquals(Map.of("loginName", "wq_edu", "schoolId", "s1", "orgId", "s1"), page(page).getLastAdditionalHttpHeaders());
 
-        js(page).uploadTextExcise("onVoice", "{}", "3", base);
+        onBridgeThread(() -> js(page).uploadTextExcise("onVoice", "{}", "3", base));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SystemRecorderDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        js(page).speechRecord("Good morning", "onSpeech");
+        onBridgeThread(() -> js(page).speechRecord("Good morning", "onSpeech"));
         idle();
         Dialog speech = ShadowDialog.getLatestDialog();
         assertTrue(speech instanceof AbstractSpeechRecorderDialog && speech.isShowing());

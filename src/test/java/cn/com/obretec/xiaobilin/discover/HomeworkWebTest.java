@@ -93,7 +93,7 @@ public class HomeworkWebTest extends DiscoverTestBase {
         Faxian_happy_Activity page = open();
         js(page).uploadCreativeAttachmentFile("onAttach", "{}", "1", base);
         nextIntent(SelectFileActivity.class);
-        js(page).uploadCreativeAttachmentFile("onAttach", "{}", "3", base);
+        onBridgeThread(() -> js(page).uploadCreativeAttachmentFile("onAttach", "{}", "3", base));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RecorderDialog);
         ShadowDialog.getLatestDialog().dismiss();

@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.Signature_Simple_Activity;
@@ -20,6 +24,8 @@ import cn.com.obretec.xiaobilin.modules.web.X5WebView_Activity;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -59,6 +65,7 @@ public class X5WebViewTest extends DiscoverTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         js(page).changeOrientation("cb", "0");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        assertTrue(js(page).checkNativeMethod("xblIsFileExists", new String[]{"fileKey", "filePath"}));
         js(page).openNativeAppWithPackageName("com.example.notinstalled");
         assertNull(shadowOf(app).getNextStartedActivity());
         js(page).openNativeApp("twlive://room/7");
@@ -115,6 +122,37 @@ public class X5WebViewTest extends DiscoverTestBase {
         shadowOf(page).receiveResult(sign, Activity.RESULT_OK, new Intent().putExtra("path", png.getPath()).putExtra("userInfo", "{\"id\":\"s9\"}"));
         waitForScript(page, "xblSelectFinish('");
         assertTrue(page(page).getLastEvaluatedJavascript().endsWith("','image','{\"id\":\"s9\"}','')"));
+    }
+
+    /** The page's file input hears back without the camera permission and when the chooser is cancelled. */
+    @Test
+    public void fileInputIsAnsweredWhenNothingIsPicked() throws Exception {
+        storeLogin("u6");
+        X5WebView_Activity page = open("https://class.school-platform.example/index.html");
+        android.webkit.WebChromeClient chrome = page(page).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        chrome.onShowFileChooser(web(page), answers::add, null);
+        assertEquals(1, answers.size());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        chrome.onShowFileChooser(web(page), answers::add, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+    }
+
+    /** Back during a full-screen video leaves full screen and keeps the page. */
+    @Test
+    public void backLeavesFullScreenVideo() throws Exception {
+        storeLogin("u6");
+        X5WebView_Activity page = open("https://class.school-platform.example/index.html");
+        android.webkit.WebChromeClient chrome = page(page).getWebChromeClient();
+        View video = new View(page);
+        chrome.onShowCustomView(video, chrome::onHideCustomView);
+        assertNull(web(page));
+        page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNull(video.getParent());
+        assertNotNull(web(page));
+        assertFalse(page.isFinishing());
     }
 
     @Test

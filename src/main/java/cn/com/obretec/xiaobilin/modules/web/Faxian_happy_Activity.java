@@ -488,8 +488,14 @@ public class Faxian_happy_Activity extends BaseActivity implements
 	}
 
 	public void uploadRecord(Faxian_happy_Activity myContext) {
-		dialog = new RecorderDialog(this);
-		dialog.show();
+		// The bridge calls this on its own thread; the dialog is made and shown on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog = new RecorderDialog(Faxian_happy_Activity.this);
+				dialog.show();
+			}
+		});
 	}
 
 	@Override

@@ -587,8 +587,16 @@ public class X5WebView_Activity extends BaseActivity {
 
     private void openFileChooseProcess() {
         verifyCameraPermissions();
-        if (!_hasCamara)
+        if (!_hasCamara) {
+            // The page's file input is answered with nothing, so it can ask again.
+            if (uploadFiles != null)
+                uploadFiles.onReceiveValue(null);
+            if (uploadFile != null)
+                uploadFile.onReceiveValue(null);
+            uploadFiles = null;
+            uploadFile = null;
             return;
+        }
 
         File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp");
         if (!imageStorageDir.exists()) {
@@ -1118,6 +1126,9 @@ public class X5WebView_Activity extends BaseActivity {
                 parent.addView(view);
                 myVideoView = view;
                 callback = customViewCallback;
+                // The back key leaves full screen through these (onKeyUp, hideCustomView).
+                customView = view;
+                X5WebView_Activity.this.customViewCallback = customViewCallback;
 
 
                 setFullScreen();
@@ -1132,6 +1143,7 @@ public class X5WebView_Activity extends BaseActivity {
             public void onHideCustomView() {
                 super.onHideCustomView();
                 super.onHideCustomView();
+                customView = null;
                 if (myVideoView == null) {
                     return;
                 }
@@ -1374,9 +1386,6 @@ public class X5WebView_Activity extends BaseActivity {
         } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (uploadFile == null && uploadFiles == null) {
-                    return;
-                }
-                if (intent == null) {
                     return;
                 }
                 Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();

@@ -1,6 +1,8 @@
 package cn.com.obretec.xiaobilin.modules.jiaoyuyun.callbacks;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.Window;
 
@@ -46,27 +48,33 @@ public class WebviewManagerImpl implements IWebviewManager {
     }
 
     @Override
-    public void speechRecord(Context context, Faxian_jiaoyuyun_Activity activity, String speechContent,
+    public void speechRecord(final Context context, Faxian_jiaoyuyun_Activity activity, String speechContent,
             String callbackName, String testingUrl, final String param)
     {
         this.activity = activity;
         this.callbackName = callbackName;
         this.speechContent = speechContent;
         this.testingUrl = testingUrl;
-        recorderDialog = new AbstractSpeechRecorderDialog(context, speechDir, speechFileName,
-                this.speechContent, null, speechTestingCallback, uploadRecordListener, param) {
+        // The page's bridge calls this on its own thread; the dialog is made and shown on the UI thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void onRecorderFinish()
-            {
-                ALog.i("webview", "finish", false);
+            public void run() {
+                recorderDialog = new AbstractSpeechRecorderDialog(context, speechDir, speechFileName,
+                        WebviewManagerImpl.this.speechContent, null, speechTestingCallback, uploadRecordListener, param) {
+                    @Override
+                    public void onRecorderFinish()
+                    {
+                        ALog.i("webview", "finish", false);
+                    }
+                };
+
+
+                recorderDialog.setCancelable(false);
+                Window dialogWindow = recorderDialog.getWindow();
+                dialogWindow.setGravity(Gravity.CENTER);
+                recorderDialog.show();
             }
-        };
-
-
-        recorderDialog.setCancelable(false);
-        Window dialogWindow = recorderDialog.getWindow();
-        dialogWindow.setGravity(Gravity.CENTER);
-        recorderDialog.show();
+        });
 
     }
 
@@ -121,10 +129,15 @@ public class WebviewManagerImpl implements IWebviewManager {
             };
 
     @Override
-    public void uploadRecord(Faxian_jiaoyuyun_Activity activity, String activityName)
+    public void uploadRecord(final Faxian_jiaoyuyun_Activity activity, final String activityName)
     {
-        this.uploadDialog= new RecorderDialog(activity, activityName);
-        uploadDialog.show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                uploadDialog = new RecorderDialog(activity, activityName);
+                uploadDialog.show();
+            }
+        });
     }
 
     private void finishSpeechRecord()
@@ -162,8 +175,13 @@ public class WebviewManagerImpl implements IWebviewManager {
     }
 
     @Override
-    public void uploadRecord(Faxian_system_jiaoyuyun_Activity activity, String activityName)
+    public void uploadRecord(final Faxian_system_jiaoyuyun_Activity activity, final String activityName)
     {
-        new SystemRecorderDialog(activity, activityName).show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new SystemRecorderDialog(activity, activityName).show();
+            }
+        });
     }
 }

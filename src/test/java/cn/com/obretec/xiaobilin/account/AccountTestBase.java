@@ -193,6 +193,19 @@ public abstract class AccountTestBase {
         return start(cls, nextIntent(cls));
     }
 
+    /** The screen as it comes back after a rotation. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

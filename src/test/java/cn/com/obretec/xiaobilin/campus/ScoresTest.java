@@ -128,6 +128,12 @@ public class ScoresTest extends CampusTestBase {
         waitUntil(() -> find(reports.getWindow().getDecorView(), "第12次月考") != null);
         click(inRow(reports, "第12次月考", R.id.btn_add));
         Xiaoyuan_Chengji_CreateReport2_Activity add = next(Xiaoyuan_Chengji_CreateReport2_Activity.class);
+        waitUntil(() -> find(add.getWindow().getDecorView(), "张小明") != null);
+        click(add, R.id.tv_bj);
+        clickText(add, "一年级2班"); // a class without students lists none, so none of 1班 is saved under it
+        waitUntil(() -> !seen("请求网络中") && find(add.getWindow().getDecorView(), "张小明") == null);
+        click(add, R.id.tv_bj);
+        clickText(add, "一年级1班");
         click(add, R.id.subject_tv);
         click(add, R.id.zuoye_selectsubject_footer_tv);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -68,6 +68,7 @@ public class AccountInfoTest extends MeTestBase {
         Wode_QinZiAccout_Activity child = next(Wode_QinZiAccout_Activity.class);
         waitForText(child, "张小红");
         assertEquals("13800000001", child.getIntent().getStringExtra("phone"));
+        waitForText(recreate(child), "张小红");
     }
 
     @Test

@@ -461,10 +461,11 @@ public class HomeFragment extends BaseYueduFragment {
             recyclerView.enableLoadMore();
             page = 1;
         }
+        final String channelId = tagId;
         OkGo.get(Urls.findChannelNewsAction)
                 .tag(this)
                 .params("userId", userId)
-                .params("channelId", tagId)
+                .params("channelId", channelId)
                 .params("cpage", page)
                 .params("pageSize", 20)
                 .cacheKey(Constant.findChannelNewsAction)
@@ -472,6 +473,9 @@ public class HomeFragment extends BaseYueduFragment {
                 .execute(new AbstractJsonCallback<Model_YDZX>(Model_YDZX.class, 1) {
                     @Override
                     public void onSuccess(Model_YDZX model_YDZX, Call call, Response response) {
+                        // A page of a tag that is no longer selected is dropped; the selected
+                        // tag's own request fills the list.
+                        if (!TextUtils.equals(channelId, tagId)) return;
                         if (model_YDZX != null && model_YDZX.getNewsList() != null && model_YDZX.getNewsList().size() > 0) {
                             // Old rows are cleared when a refresh returns items or an empty list;
                             // a failed refresh keeps the current list.
@@ -485,7 +489,7 @@ public class HomeFragment extends BaseYueduFragment {
                             }
                             // page advances only after a non-empty page; with pageSize 20, page 3
                             // is requested once 40 items have arrived. A refresh goes on with page 2
-                            // even when refreshes overlap (login, tag and pull each start one).
+                            // even when refreshes of the same tag overlap.
                             page = isRefresh ? 2 : page + 1;
                             recyclerView.refreshComplete();
                             recyclerView.loadMoreComplete();

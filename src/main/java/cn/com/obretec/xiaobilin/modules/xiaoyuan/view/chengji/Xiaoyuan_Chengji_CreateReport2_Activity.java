@@ -624,11 +624,10 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
 
                                 reportInfo.setClassInfoList(outPutObject.getClassInfoList());
                             }
-                            // An empty or missing student list leaves the previously loaded
-                            // students in place. Otherwise the list is cleared and refilled in
-                            // place, so reportInfo keeps the same list object.
+                            // The list is cleared and refilled in place, so reportInfo keeps the
+                            // same list object; a class or subject without students leaves it empty.
+                            reportInfo.getStudentList().clear();
                             if (outPutObject.getStudentList() != null && outPutObject.getStudentList().size() > 0) {
-                                reportInfo.getStudentList().clear();
                                 for (Object_CreateReportList item : outPutObject.getStudentList()) {
                                     reportInfo.getStudentList().add(item.clone());
                                 }

@@ -71,7 +71,8 @@ public class Wode_QinZiAccout_Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 离开详情后不再把这个孩子交给之后打开的修改密码界面（家长改自己的密码）
-        EventBus.getDefault().removeStickyEvent(Event_QinZiAccout.class);
+        // 离开详情后不再把这个孩子交给之后打开的修改密码界面（家长改自己的密码）；旋转重建时保留
+        if (!isChangingConfigurations())
+            EventBus.getDefault().removeStickyEvent(Event_QinZiAccout.class);
     }
 }

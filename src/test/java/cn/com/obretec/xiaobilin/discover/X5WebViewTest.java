@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.base.Signature_Simple_Activity;
@@ -129,7 +130,7 @@ public class X5WebViewTest extends DiscoverTestBase {
     public void fileInputIsAnsweredWhenNothingIsPicked() throws Exception {
         storeLogin("u6");
         X5WebView_Activity page = open("https://class.school-platform.example/index.html");
-        android.webkit.WebChromeClient chrome = page(page).getWebChromeClient();
+        WebChromeClient chrome = page(page).getWebChromeClient();
         List<Uri[]> answers = new ArrayList<>();
         chrome.onShowFileChooser(web(page), answers::add, null);
         assertEquals(1, answers.size());
@@ -145,7 +146,7 @@ public class X5WebViewTest extends DiscoverTestBase {
     public void backLeavesFullScreenVideo() throws Exception {
         storeLogin("u6");
         X5WebView_Activity page = open("https://class.school-platform.example/index.html");
-        android.webkit.WebChromeClient chrome = page(page).getWebChromeClient();
+        WebChromeClient chrome = page(page).getWebChromeClient();
         View video = new View(page);
         chrome.onShowCustomView(video, chrome::onHideCustomView);
         assertNull(web(page));
